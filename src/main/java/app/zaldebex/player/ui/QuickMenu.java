@@ -1,0 +1,67 @@
+package app.zaldebex.player.ui;
+
+import android.util.Log;
+
+import androidx.compose.runtime.NeverEqualPolicy;
+import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
+import androidx.compose.runtime.ParcelableSnapshotMutableState;
+import androidx.compose.runtime.Updater;
+
+/**
+ * Quick-menu state is global and shared through Compose snapshot state. NeverEqualPolicy makes
+ * every write notify readers, even when the value is unchanged.
+ */
+public abstract class QuickMenu {
+    public static final ParcelableSnapshotMutableState isOpen;
+    public static final ParcelableSnapshotMutableState restarting;
+    public static final ParcelableSnapshotMutableIntState closedCount;
+    public static final ParcelableSnapshotMutableIntState openCount;
+    public static final ParcelableSnapshotMutableState applying;
+    public static final ParcelableSnapshotMutableIntState appliedCount;
+    public static final ParcelableSnapshotMutableIntState screens;
+    public static final ParcelableSnapshotMutableIntState players;
+
+    static {
+        Boolean bool = Boolean.FALSE;
+        isOpen = Updater.mutableStateOf(bool, NeverEqualPolicy.INSTANCE$2);
+        restarting = Updater.mutableStateOf(null, NeverEqualPolicy.INSTANCE$2);
+        closedCount = new ParcelableSnapshotMutableIntState(0);
+        openCount = new ParcelableSnapshotMutableIntState(0);
+        applying = Updater.mutableStateOf(bool, NeverEqualPolicy.INSTANCE$2);
+        appliedCount = new ParcelableSnapshotMutableIntState(0);
+        screens = new ParcelableSnapshotMutableIntState(0);
+        players = new ParcelableSnapshotMutableIntState(0);
+    }
+
+    /**
+     * Does nothing when already closed, so closedCount counts only real open-to-closed
+     * transitions. The reason is logged.
+     */
+    public static void close(String str) {
+        if (((Boolean) isOpen.getValue()).booleanValue()) {
+            Log.i("ZaldebexMenu", "close ".concat(str));
+        } else {
+            return;
+        }
+        isOpen.setValue(Boolean.FALSE);
+        ParcelableSnapshotMutableIntState parcelableSnapshotMutableIntState = closedCount;
+        parcelableSnapshotMutableIntState.setIntValue(parcelableSnapshotMutableIntState.getIntValue() + 1);
+    }
+
+    public static void open() {
+        // Opening needs eligibility and a closed menu, so repeated calls do not bump openCount.
+        if (!getEligible() || ((Boolean) isOpen.getValue()).booleanValue()) {
+            return;
+        }
+        ParcelableSnapshotMutableIntState parcelableSnapshotMutableIntState = openCount;
+        parcelableSnapshotMutableIntState.setIntValue(parcelableSnapshotMutableIntState.getIntValue() + 1);
+        isOpen.setValue(Boolean.TRUE);
+    }
+
+    /**
+     * The menu is eligible only while at least one screen is counted and no restart is pending.
+     */
+    public static boolean getEligible() {
+        return screens.getIntValue() > 0 && restarting.getValue() == null;
+    }
+}

@@ -1,0 +1,27 @@
+package app.zaldebex.player.ui
+
+import android.util.Log
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+
+class QuickMenuLambda10(
+    val isPlayer: Boolean,
+) : Function1<Any?, Any?> {
+
+    /**
+     * Each call counts one registered screen, and one player too when isPlayer is set. The
+     * returned handle gets the same flag.
+     */
+    override fun invoke(arg: Any?): Any? {
+        arg as DisposableEffectScope
+
+        val screens: ParcelableSnapshotMutableIntState = QuickMenu.screens
+        screens.intValue++
+        Log.i("ZaldebexMenu", "register ${screens.intValue}")
+        if (isPlayer) {
+            val players: ParcelableSnapshotMutableIntState = QuickMenu.players
+            players.intValue++
+        }
+        return QuickMenuScreenOnDispose(isPlayer)
+    }
+}

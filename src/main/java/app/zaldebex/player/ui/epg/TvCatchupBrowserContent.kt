@@ -1,0 +1,151 @@
+package app.zaldebex.player.ui.epg
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import app.zaldebex.player.settingsEntries
+import app.zaldebex.player.ui.playlist.submitButtonContent
+
+/**
+ * Key handler for a horizontal option row: left/right step through [options],
+ * up/down move focus out of the row.
+ */
+class TvCatchupBrowserContent(
+    val options: List<String>,
+    val upFocus: FocusRequester,
+    val downFocus: FocusRequester,
+    val selected: MutableState<String>,
+    val canMoveLeft: Boolean,
+    val leftFocus: FocusRequester,
+) : (Int, Int) -> Boolean {
+    /**
+     * Android key codes (19-22 are the D-pad keys) and action 0 is ACTION_DOWN. Focus only moves
+     * on key-down, but option stepping does not check the action.
+     */
+    override fun invoke(keyCode: Int, action: Int): Boolean {
+        // indexOf gives -1 when the current value is not among the options. Clamping to 0 means
+        // Right then selects options[1] and Left leaves the row. With empty options both branches
+        // skip indexing.
+        var index = options.indexOf(selected.value)
+        if (index < 0) {
+            index = 0
+        }
+        // Every handled key returns true, even at the row ends, so the event is consumed and
+        // default focus search does not run.
+        return when (keyCode) {
+            // D-pad up
+            19 -> {
+                if (action == 0) {
+                    // requestFocus throws IllegalStateException when the requester is not attached
+                    // to a node, so the failure is swallowed and the key still counts as handled.
+                    try {
+                        upFocus.requestFocus()
+                    } catch (_: Throwable) {
+                    }
+                }
+                true
+            }
+
+            // D-pad down
+            20 -> {
+                if (action == 0) {
+                    downFocus.requestFocusSafely()
+                }
+                true
+            }
+
+            // D-pad left: previous option, otherwise leave the row if allowed
+            21 -> when {
+                index > 0 -> {
+                    selected.value = options[index - 1]
+                    true
+                }
+                // Returning false leaves the key unhandled so other handlers can act on it.
+                !canMoveLeft -> false
+                else -> {
+                    if (action == 0) {
+                        leftFocus.requestFocusSafely()
+                    }
+                    true
+                }
+            }
+
+            // D-pad right: next option
+            22 -> {
+                if (index < options.size - 1) {
+                    selected.value = options[index + 1]
+                }
+                true
+            }
+
+            else -> false
+        }
+    }
+}
+
+/** Rounded button that submits the values of the four given states. */
+fun formSubmitButton(
+    onSubmit: (Any?, Any?, Any?, Any?) -> Unit,
+    enabled: Boolean,
+    first: MutableState<*>,
+    second: MutableState<*>,
+    third: MutableState<*>,
+    fourth: MutableState<*>,
+): @Composable () -> Unit = {
+    val onClick = remember(onSubmit) {
+        { onSubmit(first.value, second.value, third.value, fourth.value) }
+    }
+    Button(
+        onClick = onClick,
+        enabled = enabled,
+        shape = RoundedCornerShape(8.dp),
+        content = submitButtonContent,
+    )
+}
+
+/** Settings panel: title followed by a scrollable list of entries. */
+fun settingsPanel(
+    compact: Boolean,
+    listState: LazyListState,
+    entries: List<*>,
+    selectedKey: String,
+    onSelect: (String) -> Unit,
+    focusedIndex: Int?,
+): @Composable () -> Unit = {
+    Column(Modifier.fillMaxSize().padding(if (compact) 10.dp else 16.dp)) {
+        Text(
+            "PARAM\u00c8TRES",
+            fontWeight = FontWeight.Bold,
+            style = if (compact) MaterialTheme.typography.titleLarge else MaterialTheme.typography.headlineSmall,
+        )
+        Spacer(Modifier.height(if (compact) 6.dp else 12.dp))
+        // weight(1f) gives the list the height left under the title, so entries scroll inside the
+        // panel instead of overflowing it.
+        LazyColumn(
+            modifier = Modifier.weight(1f),
+            state = listState,
+            contentPadding = PaddingValues(bottom = if (compact) 2.dp else 10.dp),
+            verticalArrangement = Arrangement.spacedBy(2.dp),
+        ) {
+            settingsEntries(entries, selectedKey, onSelect, focusedIndex)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.zaldebex.player.ui.epg
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+
+import app.zaldebex.player.data.model.EpgProgram
+
+internal class TvCatchupProgramItem(
+    private val programs: List<EpgProgram>,
+    private val highlightEnabled: Boolean,
+    private val dimmed: Boolean,
+    private val timeMillis: Long,
+    private val onSelect: (Int, Boolean) -> Unit,
+    private val onRowAction: (EpgProgram) -> Unit,
+    private val isActive: MutableState<Boolean>,
+    private val selectedIndex: MutableIntState,
+    private val rowIndex: MutableIntState,
+    private val onProgramClick: (EpgProgram) -> Unit,
+) {
+
+    @Composable
+    fun LazyItemScope.Item(index: Int) {
+        val program = programs[index]
+        // A row is selected only while the list is active, but it stays current when focus is
+        // elsewhere, so the last position remains marked.
+        val isSelected = isActive.value && index == selectedIndex.intValue
+        val isCurrent = index == selectedIndex.intValue
+        // The click handler is rebuilt only when one of these keys changes. selectedIndex and
+        // rowIndex are state holders, so they do not need to be keys.
+        val handleSelect = remember(index, program, highlightEnabled, dimmed, timeMillis, onSelect, onRowAction) { handleSelect(index, program, selectedIndex, onSelect, onRowAction, highlightEnabled, dimmed, timeMillis, rowIndex) }
+        app.zaldebex.player.ui.epg.CursorRow(
+            isSelected = isSelected,
+            isCurrent = isCurrent,
+            padHorizontal = 14.dp,
+            onClick = handleSelect,
+            content = { TvCatchupProgramContent(program, onProgramClick, highlightEnabled, dimmed, timeMillis) }
+        )
+    }
+}

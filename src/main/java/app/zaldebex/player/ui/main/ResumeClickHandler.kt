@@ -1,0 +1,13 @@
+package app.zaldebex.player.ui.main
+
+import app.zaldebex.player.data.local.WatchHistoryItem
+
+private class ResumeClickHandler(
+    private val onResumeClick: (WatchHistoryItem) -> Unit,
+    private val item: WatchHistoryItem
+) : () -> Unit {
+    /**
+     * Always passes the item captured at construction.
+     */
+    override fun invoke() = onResumeClick(item)
+}

@@ -1,0 +1,59 @@
+package app.zaldebex.player.ui.player;
+
+import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
+
+import com.android.tools.r8.RecordTag;
+
+/**
+ * One row of a live timeline. title and timeLabel must be non-null because equals and hashCode
+ * dereference them.
+ */
+public final class LiveTimelineEntry {
+    public final String title;
+    public final String timeLabel;
+    public final int state;
+    public final float progress;
+    public final float weight;
+
+    public LiveTimelineEntry(String title, String timeLabel, int state, float progress, float weight) {
+        this.title = title;
+        this.timeLabel = timeLabel;
+        this.state = state;
+        this.progress = progress;
+        this.weight = weight;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (!(obj instanceof LiveTimelineEntry)) {
+                return false;
+            }
+            LiveTimelineEntry the_other = (LiveTimelineEntry) obj;
+            // The floats use Float.compare rather than ==, so NaN equals NaN and 0.0f differs from
+            // -0.0f. This keeps equals consistent with Float.hashCode.
+            if (!this.title.equals(the_other.title) || !this.timeLabel.equals(the_other.timeLabel) || this.state != the_other.state || Float.compare(this.progress, the_other.progress) != 0 || Float.compare(this.weight, the_other.weight) != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Fields are folded in the same order equals compares them, with weight added last.
+        return Float.hashCode(this.weight) + Scale$$ExternalSyntheticOutline0.m(this.progress, Scale$$ExternalSyntheticOutline0.m(this.state, Scale$$ExternalSyntheticOutline0.m(this.timeLabel, this.title.hashCode() * 31, 31), 31), 31);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder m = RecordTag.m("LiveTimelineEntry(title=", this.title, ", timeLabel=", this.timeLabel, ", state=");
+        m.append(this.state);
+        m.append(", progress=");
+        m.append(this.progress);
+        m.append(", weight=");
+        m.append(this.weight);
+        m.append(")");
+        return m.toString();
+    }
+}

@@ -1,0 +1,27 @@
+package app.zaldebex.player.ui.player
+
+import android.app.Activity
+import androidx.compose.runtime.MutableState
+import app.zaldebex.player.MainActivity
+import app.zaldebex.player.MainActivityLambda27
+
+class PlayerScreenLambda13(
+    val activity: Activity,
+    val recallEnabled: Boolean,
+    val recallState: MutableState<Any?>
+) : Function1<Any?, Any?> {
+    /**
+     * The recall handler is installed only when recall is enabled and the activity is a
+     * MainActivity. Installing it also resets recallBackConsumed.
+     */
+    override operator fun invoke(firstArg: Any?): Any? {
+        val owner = activity as? MainActivity
+        if (recallEnabled && owner != null) {
+            owner.liveRecallHandler = MainActivityLambda27(recallState, 15)
+            owner.recallBackConsumed = false
+        }
+        // The dispose object is returned in every case, receiving the same flag and an owner that
+        // may be null.
+        return PlayerScreenOnDispose1(recallEnabled, owner)
+    }
+}

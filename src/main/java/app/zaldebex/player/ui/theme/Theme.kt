@@ -1,0 +1,69 @@
+package app.zaldebex.player.ui.theme
+
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+// Roles not listed here keep the Material dark defaults.
+private val DarkColorScheme = darkColorScheme(
+  primary = CyanAccent,
+  onPrimary = DarkBackground,
+  primaryContainer = CyanContainer,
+  onPrimaryContainer = TextPrimary,
+
+  secondary = TextSecondary,
+  onSecondary = DarkBackground,
+  secondaryContainer = CyanContainer,
+  onSecondaryContainer = CyanAccent,
+
+  tertiary = FireRed,
+  onTertiary = TextPrimary,
+
+  background = DarkBackground,
+  onBackground = TextPrimary,
+
+  surface = SurfaceDark,
+  onSurface = TextPrimary,
+  surfaceVariant = SurfaceElevated,
+  onSurfaceVariant = TextSecondary,
+
+  outline = PanelBorder,
+  outlineVariant = PanelBorder.copy(alpha = 0.65f),
+)
+
+@Composable
+fun ZaldeBexTheme(content: @Composable () -> Unit) {
+  // Always uses the dark palette.
+  MaterialTheme(
+    colorScheme = DarkColorScheme,
+    typography = Typography,
+    content = content
+  )
+}
+
+/**
+ * Focus treatment: white ring plus cyan edge glow.
+ * Apply to any focusable that should announce "cursor".
+ */
+fun Modifier.focusGlow(focused: Boolean): Modifier =
+  if (focused) {
+    // Ring and glow share the 12dp corner radius so both follow the same outline; the shadow is
+    // tinted with CyanAccent instead of the default black.
+    this
+      .border(2.dp, Color.White, RoundedCornerShape(12.dp))
+      .shadow(
+        elevation = 12.dp,
+        shape = RoundedCornerShape(12.dp),
+        ambientColor = CyanAccent,
+        spotColor = CyanAccent,
+      )
+  } else {
+    // Unfocused returns the receiver as is, so nothing is drawn around the element.
+    this
+  }

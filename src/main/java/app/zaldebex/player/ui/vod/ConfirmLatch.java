@@ -1,0 +1,35 @@
+package app.zaldebex.player.ui.vod;
+
+import android.view.KeyEvent;
+
+import app.zaldebex.player.ui.channels.TvLiveBrowserKt$TvLiveBrowser$10$2$5$1$$ExternalSyntheticLambda0;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runs onConfirm only on a confirm key's release, and only if this latch saw that key's first
+ * press.
+ */
+public final class ConfirmLatch {
+    public boolean armed;
+
+    public final boolean handle(KeyEvent event, TvLiveBrowserKt$TvLiveBrowser$10$2$5$1$$ExternalSyntheticLambda0 onChoose, Function0 onConfirm) {
+        // Other keys return false so they pass through to other handlers.
+        if (!TvMediaBrowserKt.ConfirmKeys.contains(Integer.valueOf(event.getKeyCode()))) {
+            return false;
+        }
+        int action = event.getAction();
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Auto-repeat downs do not re-arm the latch,
+        // and a release with no recorded press does nothing.
+        if (action != 0) {
+            if (action == 1 && this.armed) {
+                this.armed = false;
+                onConfirm.invoke();
+            }
+        } else if (event.getRepeatCount() == 0) {
+            this.armed = true;
+        }
+        // Confirm keys are always consumed, including their down and repeat events.
+        return true;
+    }
+}
