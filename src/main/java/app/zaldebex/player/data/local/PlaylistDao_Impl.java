@@ -3,10 +3,10 @@ package app.zaldebex.player.data.local;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.TransactorKt;
+import androidx.room.coroutines.FlowUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 import androidx.sqlite.SQLiteStatement;
-
-import com.bumptech.glide.RegistryFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +14,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.math.MathKt;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -57,7 +56,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
 
       @Override
       public void bind(final SQLiteStatement statement, final Playlist entity) {
-        statement.bindLong(entity.getId(), 1);
+        statement.bindLong(1, entity.getId());
         if (entity.getName() == null) {
           statement.bindNull(2);
         } else {
@@ -92,7 +91,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         if (entity.getExpiresAtMillis() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindLong(entity.getExpiresAtMillis(), 8);
+          statement.bindLong(8, entity.getExpiresAtMillis());
         }
       }
     };
@@ -107,8 +106,8 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       @Override
       public void bind(final SQLiteStatement statement,
           final FavoriteChannel entity) {
-        statement.bindLong(entity.getStreamId(), 1);
-        statement.bindLong(entity.getPlaylistId(), 2);
+        statement.bindLong(1, entity.getStreamId());
+        statement.bindLong(2, entity.getPlaylistId());
         if (entity.getName() == null) {
           statement.bindNull(3);
         } else {
@@ -136,8 +135,8 @@ public final class PlaylistDao_Impl implements PlaylistDao {
 
       @Override
       public void bind(final SQLiteStatement statement, final FavoriteMedia entity) {
-        statement.bindLong(entity.getContentId(), 1);
-        statement.bindLong(entity.getPlaylistId(), 2);
+        statement.bindLong(1, entity.getContentId());
+        statement.bindLong(2, entity.getPlaylistId());
         if (entity.getMediaType() == null) {
           statement.bindNull(3);
         } else {
@@ -184,7 +183,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         } else {
           statement.bindText(1, entity.getCategoryId());
         }
-        statement.bindLong(entity.getPlaylistId(), 2);
+        statement.bindLong(2, entity.getPlaylistId());
         if (entity.getType() == null) {
           statement.bindNull(3);
         } else {
@@ -208,7 +207,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         } else {
           statement.bindText(1, entity.getCategoryId());
         }
-        statement.bindLong(entity.getPlaylistId(), 2);
+        statement.bindLong(2, entity.getPlaylistId());
         if (entity.getType() == null) {
           statement.bindNull(3);
         } else {
@@ -219,8 +218,8 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         } else {
           statement.bindText(4, entity.getCategoryName());
         }
-        statement.bindLong(entity.getParentId(), 5);
-        statement.bindLong(entity.getOrder(), 6);
+        statement.bindLong(5, entity.getParentId());
+        statement.bindLong(6, entity.getOrder());
       }
     };
     this.__insertAdapterOfEpgCacheEntity = new EntityInsertAdapter<EpgCacheEntity>() {
@@ -239,7 +238,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         } else {
           statement.bindText(1, entity.getChannelId());
         }
-        statement.bindLong(entity.getPlaylistId(), 2);
+        statement.bindLong(2, entity.getPlaylistId());
         if (entity.getTitle() == null) {
           statement.bindNull(3);
         } else {
@@ -250,8 +249,8 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         } else {
           statement.bindText(4, entity.getDescription());
         }
-        statement.bindLong(entity.getStartTimestamp(), 5);
-        statement.bindLong(entity.getStopTimestamp(), 6);
+        statement.bindLong(5, entity.getStartTimestamp());
+        statement.bindLong(6, entity.getStopTimestamp());
         if (entity.getStartStr() == null) {
           statement.bindNull(7);
         } else {
@@ -274,7 +273,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
 
       @Override
       public void bind(final SQLiteStatement statement, final Playlist entity) {
-        statement.bindLong(entity.getId(), 1);
+        statement.bindLong(1, entity.getId());
       }
     };
     this.__updateAdapterOfPlaylist = new EntityDeleteOrUpdateAdapter<Playlist>() {
@@ -289,7 +288,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
 
       @Override
       public void bind(final SQLiteStatement statement, final Playlist entity) {
-        statement.bindLong(entity.getId(), 1);
+        statement.bindLong(1, entity.getId());
         if (entity.getName() == null) {
           statement.bindNull(2);
         } else {
@@ -323,11 +322,11 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         if (entity.getExpiresAtMillis() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindLong(entity.getExpiresAtMillis(), 8);
+          statement.bindLong(8, entity.getExpiresAtMillis());
         }
         // Slot 9 feeds the WHERE clause. It must stay the same getId() as slot 1, or the update
         // would target one row and rewrite its key to another.
-        statement.bindLong(entity.getId(), 9);
+        statement.bindLong(9, entity.getId());
       }
     };
   }
@@ -341,22 +340,22 @@ public final class PlaylistDao_Impl implements PlaylistDao {
 
   @Override
   public Object insertPlaylist(final Playlist playlist, final Continuation<? super Long> $completion) {
-    // Writes in this class pass false, true as the trailing flags, and reads pass true, false. A
-    // new method should follow the same pairing as its neighbours.
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    // Writes in this class pass isReadOnly = false, inTransaction = true, and reads pass true,
+    // false. A new method should follow the same pairing as its neighbours.
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       // Returns the row id of the written row. For an entity with id 0 that is the newly assigned
       // key, which callers need because the Playlist they passed still holds 0.
       return __insertAdapterOfPlaylist.insertAndReturnId(_connection, playlist);
-    }, false, true);
+    }, $completion);
   }
 
   @Override
   public Object updatePlaylist(final Playlist playlist,
       final Continuation<? super Unit> $completion) {
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       __updateAdapterOfPlaylist.handle(_connection, playlist);
       return Unit.INSTANCE;
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -364,21 +363,21 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     final String _sql = "SELECT * FROM playlists";
     // The table array must name every table the SQL reads. If the query grows to read another
     // table, add that table here too.
-    return MathKt.createFlow(__db, new String[] {
+    return FlowUtil.createFlow(__db, false, new String[] {
         "playlists"}, (_connection) -> {
       // Each run of the query prepares its own statement. The finally block closes it even when a
       // column lookup or a step throws.
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         // Columns are located by name, so the position of each column in SELECT * does not matter.
-        final int _columnIndexOfId = TransactorKt.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfName = TransactorKt.getColumnIndexOrThrow(_stmt, "name");
-        final int _columnIndexOfHost = TransactorKt.getColumnIndexOrThrow(_stmt, "host");
-        final int _columnIndexOfUser = TransactorKt.getColumnIndexOrThrow(_stmt, "user");
-        final int _columnIndexOfPass = TransactorKt.getColumnIndexOrThrow(_stmt, "pass");
-        final int _columnIndexOfManagedPlaylistId = TransactorKt.getColumnIndexOrThrow(_stmt, "managedPlaylistId");
-        final int _columnIndexOfLiveStreamProxyBaseUrl = TransactorKt.getColumnIndexOrThrow(_stmt, "liveStreamProxyBaseUrl");
-        final int _columnIndexOfExpiresAtMillis = TransactorKt.getColumnIndexOrThrow(_stmt, "expiresAtMillis");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+        final int _columnIndexOfHost = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "host");
+        final int _columnIndexOfUser = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user");
+        final int _columnIndexOfPass = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pass");
+        final int _columnIndexOfManagedPlaylistId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "managedPlaylistId");
+        final int _columnIndexOfLiveStreamProxyBaseUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "liveStreamProxyBaseUrl");
+        final int _columnIndexOfExpiresAtMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "expiresAtMillis");
         // An empty table gives an empty list, never null.
         final List<Playlist> _result = new ArrayList<Playlist>();
         while (_stmt.step()) {
@@ -450,7 +449,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // ORDER BY, so when several rows share the same three values, which one LIMIT 1 picks is not
     // defined.
     final String _sql = "SELECT * FROM playlists WHERE host = ? AND user = ? AND pass = ? LIMIT 1";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -471,14 +470,14 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         } else {
           _stmt.bindText(_argIndex, pass);
         }
-        final int _columnIndexOfId = TransactorKt.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfName = TransactorKt.getColumnIndexOrThrow(_stmt, "name");
-        final int _columnIndexOfHost = TransactorKt.getColumnIndexOrThrow(_stmt, "host");
-        final int _columnIndexOfUser = TransactorKt.getColumnIndexOrThrow(_stmt, "user");
-        final int _columnIndexOfPass = TransactorKt.getColumnIndexOrThrow(_stmt, "pass");
-        final int _columnIndexOfManagedPlaylistId = TransactorKt.getColumnIndexOrThrow(_stmt, "managedPlaylistId");
-        final int _columnIndexOfLiveStreamProxyBaseUrl = TransactorKt.getColumnIndexOrThrow(_stmt, "liveStreamProxyBaseUrl");
-        final int _columnIndexOfExpiresAtMillis = TransactorKt.getColumnIndexOrThrow(_stmt, "expiresAtMillis");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+        final int _columnIndexOfHost = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "host");
+        final int _columnIndexOfUser = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user");
+        final int _columnIndexOfPass = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pass");
+        final int _columnIndexOfManagedPlaylistId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "managedPlaylistId");
+        final int _columnIndexOfLiveStreamProxyBaseUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "liveStreamProxyBaseUrl");
+        final int _columnIndexOfExpiresAtMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "expiresAtMillis");
         final Playlist _result;
         // Only the first row is read. When nothing matches, the method returns null.
         if (_stmt.step()) {
@@ -536,26 +535,26 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, true, false);
+    }, $completion);
   }
 
   @Override
   public Object getPlaylistById(final int id, final Continuation<? super Playlist> $completion) {
     // There is no LIMIT because only the first row is ever read. An id with no row gives null.
     final String _sql = "SELECT * FROM playlists WHERE id = ?";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(id, _argIndex);
-        final int _columnIndexOfId = TransactorKt.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfName = TransactorKt.getColumnIndexOrThrow(_stmt, "name");
-        final int _columnIndexOfHost = TransactorKt.getColumnIndexOrThrow(_stmt, "host");
-        final int _columnIndexOfUser = TransactorKt.getColumnIndexOrThrow(_stmt, "user");
-        final int _columnIndexOfPass = TransactorKt.getColumnIndexOrThrow(_stmt, "pass");
-        final int _columnIndexOfManagedPlaylistId = TransactorKt.getColumnIndexOrThrow(_stmt, "managedPlaylistId");
-        final int _columnIndexOfLiveStreamProxyBaseUrl = TransactorKt.getColumnIndexOrThrow(_stmt, "liveStreamProxyBaseUrl");
-        final int _columnIndexOfExpiresAtMillis = TransactorKt.getColumnIndexOrThrow(_stmt, "expiresAtMillis");
+        _stmt.bindLong(_argIndex, id);
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+        final int _columnIndexOfHost = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "host");
+        final int _columnIndexOfUser = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user");
+        final int _columnIndexOfPass = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pass");
+        final int _columnIndexOfManagedPlaylistId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "managedPlaylistId");
+        final int _columnIndexOfLiveStreamProxyBaseUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "liveStreamProxyBaseUrl");
+        final int _columnIndexOfExpiresAtMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "expiresAtMillis");
         final Playlist _result;
         if (_stmt.step()) {
           final Playlist _tmp;
@@ -612,7 +611,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, true, false);
+    }, $completion);
   }
 
   @Override
@@ -621,7 +620,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // A null managedPlaylistId matches no row, since = NULL is never true, so that call always
     // returns null. Without ORDER BY, duplicates make the chosen row undefined.
     final String _sql = "SELECT * FROM playlists WHERE managedPlaylistId = ? LIMIT 1";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -630,14 +629,14 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         } else {
           _stmt.bindText(_argIndex, managedPlaylistId);
         }
-        final int _columnIndexOfId = TransactorKt.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfName = TransactorKt.getColumnIndexOrThrow(_stmt, "name");
-        final int _columnIndexOfHost = TransactorKt.getColumnIndexOrThrow(_stmt, "host");
-        final int _columnIndexOfUser = TransactorKt.getColumnIndexOrThrow(_stmt, "user");
-        final int _columnIndexOfPass = TransactorKt.getColumnIndexOrThrow(_stmt, "pass");
-        final int _columnIndexOfManagedPlaylistId = TransactorKt.getColumnIndexOrThrow(_stmt, "managedPlaylistId");
-        final int _columnIndexOfLiveStreamProxyBaseUrl = TransactorKt.getColumnIndexOrThrow(_stmt, "liveStreamProxyBaseUrl");
-        final int _columnIndexOfExpiresAtMillis = TransactorKt.getColumnIndexOrThrow(_stmt, "expiresAtMillis");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+        final int _columnIndexOfHost = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "host");
+        final int _columnIndexOfUser = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user");
+        final int _columnIndexOfPass = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pass");
+        final int _columnIndexOfManagedPlaylistId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "managedPlaylistId");
+        final int _columnIndexOfLiveStreamProxyBaseUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "liveStreamProxyBaseUrl");
+        final int _columnIndexOfExpiresAtMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "expiresAtMillis");
         final Playlist _result;
         if (_stmt.step()) {
           final Playlist _tmp;
@@ -694,7 +693,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, true, false);
+    }, $completion);
   }
 
   @Override
@@ -702,7 +701,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // The IS NOT NULL filter means the null branch below never fires. The list holds only non-null
     // ids, in no defined order, and is empty rather than null when there are none.
     final String _sql = "SELECT managedPlaylistId FROM playlists WHERE managedPlaylistId IS NOT NULL";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         final List<String> _result = new ArrayList<String>();
@@ -719,16 +718,16 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, true, false);
+    }, $completion);
   }
 
   @Override
   public Object deletePlaylist(final Playlist playlist,
       final Continuation<? super Unit> $completion) {
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       __deleteAdapterOfPlaylist.handle(_connection, playlist);
       return Unit.INSTANCE;
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -737,7 +736,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // Binding null deletes nothing, because managedPlaylistId = NULL matches no row. Playlists
     // without a managed id are therefore never removed through this call.
     final String _sql = "DELETE FROM playlists WHERE managedPlaylistId = ?";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -752,16 +751,16 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, false, true);
+    }, $completion);
   }
 
   @Override
   public Object insertFavorite(final FavoriteChannel favorite,
       final Continuation<? super Unit> $completion) {
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       __insertAdapterOfFavoriteChannel.insert(_connection, favorite);
       return Unit.INSTANCE;
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -769,19 +768,19 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       final Continuation<? super Unit> $completion) {
     // Deleting a favourite that is not stored changes nothing and raises no error.
     final String _sql = "DELETE FROM favorite_channels WHERE streamId = ? AND playlistId = ?";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(streamId, _argIndex);
+        _stmt.bindLong(_argIndex, streamId);
         _argIndex = 2;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _stmt.step();
         return Unit.INSTANCE;
       } finally {
         _stmt.close();
       }
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -790,13 +789,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // EXISTS always yields exactly one row holding 0 or 1. The null branches below therefore do
     // not fire for this query, and the result is true or false.
     final String _sql = "SELECT EXISTS(SELECT 1 FROM favorite_channels WHERE streamId = ? AND playlistId = ?)";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(streamId, _argIndex);
+        _stmt.bindLong(_argIndex, streamId);
         _argIndex = 2;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         final Boolean _result;
         if (_stmt.step()) {
           final Integer _tmp;
@@ -818,24 +817,24 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, true, false);
+    }, $completion);
   }
 
   @Override
   public Flow<List<FavoriteChannel>> getFavorites(final int playlistId) {
     // Only the favourites of this playlist are returned, in no defined order.
     final String _sql = "SELECT * FROM favorite_channels WHERE playlistId = ?";
-    return MathKt.createFlow(__db, new String[] {
+    return FlowUtil.createFlow(__db, false, new String[] {
         "favorite_channels"}, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(playlistId, _argIndex);
-        final int _columnIndexOfStreamId = TransactorKt.getColumnIndexOrThrow(_stmt, "streamId");
-        final int _columnIndexOfPlaylistId = TransactorKt.getColumnIndexOrThrow(_stmt, "playlistId");
-        final int _columnIndexOfName = TransactorKt.getColumnIndexOrThrow(_stmt, "name");
-        final int _columnIndexOfIcon = TransactorKt.getColumnIndexOrThrow(_stmt, "icon");
-        final int _columnIndexOfCategoryId = TransactorKt.getColumnIndexOrThrow(_stmt, "categoryId");
+        _stmt.bindLong(_argIndex, playlistId);
+        final int _columnIndexOfStreamId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "streamId");
+        final int _columnIndexOfPlaylistId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "playlistId");
+        final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+        final int _columnIndexOfIcon = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon");
+        final int _columnIndexOfCategoryId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "categoryId");
         final List<FavoriteChannel> _result = new ArrayList<FavoriteChannel>();
         while (_stmt.step()) {
           final FavoriteChannel _item;
@@ -874,10 +873,10 @@ public final class PlaylistDao_Impl implements PlaylistDao {
   @Override
   public Object insertFavoriteMedia(final FavoriteMedia favorite,
       final Continuation<? super Unit> $completion) {
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       __insertAdapterOfFavoriteMedia.insert(_connection, favorite);
       return Unit.INSTANCE;
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -886,13 +885,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // mediaType is part of the match, so the same contentId saved under a different type is kept.
     // A null mediaType deletes nothing.
     final String _sql = "DELETE FROM favorite_media WHERE contentId = ? AND playlistId = ? AND mediaType = ?";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(contentId, _argIndex);
+        _stmt.bindLong(_argIndex, contentId);
         _argIndex = 2;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _argIndex = 3;
         if (mediaType == null) {
           _stmt.bindNull(_argIndex);
@@ -904,7 +903,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -913,13 +912,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // As with isFavoriteNow, EXISTS gives one row of 0 or 1. A null mediaType matches nothing, so
     // the answer is then false.
     final String _sql = "SELECT EXISTS(SELECT 1 FROM favorite_media WHERE contentId = ? AND playlistId = ? AND mediaType = ?)";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(contentId, _argIndex);
+        _stmt.bindLong(_argIndex, contentId);
         _argIndex = 2;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _argIndex = 3;
         if (mediaType == null) {
           _stmt.bindNull(_argIndex);
@@ -946,7 +945,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, true, false);
+    }, $completion);
   }
 
   @Override
@@ -955,26 +954,26 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // are not folded. Rows with a NULL title sort first. A null mediaType matches nothing and
     // yields an empty list.
     final String _sql = "SELECT * FROM favorite_media WHERE playlistId = ? AND mediaType = ? ORDER BY title COLLATE NOCASE";
-    return MathKt.createFlow(__db, new String[] {
+    return FlowUtil.createFlow(__db, false, new String[] {
         "favorite_media"}, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _argIndex = 2;
         if (mediaType == null) {
           _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindText(_argIndex, mediaType);
         }
-        final int _columnIndexOfContentId = TransactorKt.getColumnIndexOrThrow(_stmt, "contentId");
-        final int _columnIndexOfPlaylistId = TransactorKt.getColumnIndexOrThrow(_stmt, "playlistId");
-        final int _columnIndexOfMediaType = TransactorKt.getColumnIndexOrThrow(_stmt, "mediaType");
-        final int _columnIndexOfTitle = TransactorKt.getColumnIndexOrThrow(_stmt, "title");
-        final int _columnIndexOfImageUrl = TransactorKt.getColumnIndexOrThrow(_stmt, "imageUrl");
-        final int _columnIndexOfRating = TransactorKt.getColumnIndexOrThrow(_stmt, "rating");
-        final int _columnIndexOfCategoryId = TransactorKt.getColumnIndexOrThrow(_stmt, "categoryId");
-        final int _columnIndexOfContainerExtension = TransactorKt.getColumnIndexOrThrow(_stmt, "containerExtension");
+        final int _columnIndexOfContentId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "contentId");
+        final int _columnIndexOfPlaylistId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "playlistId");
+        final int _columnIndexOfMediaType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mediaType");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfImageUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "imageUrl");
+        final int _columnIndexOfRating = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rating");
+        final int _columnIndexOfCategoryId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "categoryId");
+        final int _columnIndexOfContainerExtension = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "containerExtension");
         final List<FavoriteMedia> _result = new ArrayList<FavoriteMedia>();
         while (_stmt.step()) {
           final FavoriteMedia _item;
@@ -1033,14 +1032,14 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // Emits true or false for the same EXISTS query. The observed table set is only
     // favorite_channels, so the value is recomputed when that table changes.
     final String _sql = "SELECT EXISTS(SELECT 1 FROM favorite_channels WHERE streamId = ? AND playlistId = ?)";
-    return MathKt.createFlow(__db, new String[] {
+    return FlowUtil.createFlow(__db, false, new String[] {
         "favorite_channels"}, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(streamId, _argIndex);
+        _stmt.bindLong(_argIndex, streamId);
         _argIndex = 2;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         final Boolean _result;
         if (_stmt.step()) {
           final Integer _tmp;
@@ -1069,34 +1068,34 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       final Continuation<? super Boolean> $completion) {
     // Runs the interface's default body inside one transaction, so the steps it takes commit or
     // roll back as one unit and a concurrent write cannot land between them.
-    return RegistryFactory.performInTransactionSuspending(__db, $completion, (__cont) -> PlaylistDao.super.toggleChannelFavorite(favorite, (Continuation) __cont));
+    return DBUtil.performInTransactionSuspending(__db, (__cont) -> PlaylistDao.super.toggleChannelFavorite(favorite, (Continuation) __cont), $completion);
   }
 
   @Override
   public Object toggleMediaFavorite(final FavoriteMedia favorite,
       final Continuation<? super Unit> $completion) {
     // Same single-transaction wrapping as toggleChannelFavorite.
-    return RegistryFactory.performInTransactionSuspending(__db, $completion, (__cont) -> PlaylistDao.super.toggleMediaFavorite(favorite, (Continuation) __cont));
+    return DBUtil.performInTransactionSuspending(__db, (__cont) -> PlaylistDao.super.toggleMediaFavorite(favorite, (Continuation) __cont), $completion);
   }
 
   @Override
   public Object insertHiddenCategories(final List<HiddenCategory> categories,
       final Continuation<? super Unit> $completion) {
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       // Each element goes through the same INSERT OR REPLACE, so entries clashing on the table's
       // key replace one another rather than failing.
       __insertAdapterOfHiddenCategory.insert(_connection, categories);
       return Unit.INSTANCE;
-    }, false, true);
+    }, $completion);
   }
 
   @Override
   public Object insertHiddenCategory(final HiddenCategory category,
       final Continuation<? super Unit> $completion) {
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       __insertAdapterOfHiddenCategory.insert(_connection, category);
       return Unit.INSTANCE;
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -1104,7 +1103,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       final Continuation<? super Unit> $completion) {
     // A null categoryId matches no row, so nothing is deleted.
     final String _sql = "DELETE FROM hidden_categories WHERE categoryId = ? AND playlistId = ?";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -1114,13 +1113,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
           _stmt.bindText(_argIndex, categoryId);
         }
         _argIndex = 2;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _stmt.step();
         return Unit.INSTANCE;
       } finally {
         _stmt.close();
       }
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -1128,11 +1127,11 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       final Continuation<? super Unit> $completion) {
     // Clears every hidden category of one type for this playlist. A null type deletes nothing.
     final String _sql = "DELETE FROM hidden_categories WHERE playlistId = ? AND type = ?";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _argIndex = 2;
         if (type == null) {
           _stmt.bindNull(_argIndex);
@@ -1144,22 +1143,22 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, false, true);
+    }, $completion);
   }
 
   @Override
   public Flow<List<HiddenCategory>> getHiddenCategories(final int playlistId) {
     // Only this playlist's hidden categories are returned, in no defined order.
     final String _sql = "SELECT * FROM hidden_categories WHERE playlistId = ?";
-    return MathKt.createFlow(__db, new String[] {
+    return FlowUtil.createFlow(__db, false, new String[] {
         "hidden_categories"}, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(playlistId, _argIndex);
-        final int _columnIndexOfCategoryId = TransactorKt.getColumnIndexOrThrow(_stmt, "categoryId");
-        final int _columnIndexOfPlaylistId = TransactorKt.getColumnIndexOrThrow(_stmt, "playlistId");
-        final int _columnIndexOfType = TransactorKt.getColumnIndexOrThrow(_stmt, "type");
+        _stmt.bindLong(_argIndex, playlistId);
+        final int _columnIndexOfCategoryId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "categoryId");
+        final int _columnIndexOfPlaylistId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "playlistId");
+        final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
         final List<HiddenCategory> _result = new ArrayList<HiddenCategory>();
         while (_stmt.step()) {
           final HiddenCategory _item;
@@ -1193,7 +1192,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       final Continuation<? super Unit> $completion) {
     // Runs the default body in one transaction. Whatever it writes for this playlist and type
     // becomes visible at once, and a failure part way rolls all of it back.
-    return RegistryFactory.performInTransactionSuspending(__db, $completion, (__cont) -> PlaylistDao.super.replaceCachedCategories(playlistId, type, categories, (Continuation) __cont));
+    return DBUtil.performInTransactionSuspending(__db, (__cont) -> PlaylistDao.super.replaceCachedCategories(playlistId, type, categories, (Continuation) __cont), $completion);
   }
 
   @Override
@@ -1202,24 +1201,24 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // parse. Rows with equal order values come back in no defined order. A null type yields an
     // empty list.
     final String _sql = "SELECT * FROM cached_categories WHERE playlistId = ? AND type = ? ORDER BY `order` ASC";
-    return MathKt.createFlow(__db, new String[] {
+    return FlowUtil.createFlow(__db, false, new String[] {
         "cached_categories"}, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _argIndex = 2;
         if (type == null) {
           _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindText(_argIndex, type);
         }
-        final int _columnIndexOfCategoryId = TransactorKt.getColumnIndexOrThrow(_stmt, "categoryId");
-        final int _columnIndexOfPlaylistId = TransactorKt.getColumnIndexOrThrow(_stmt, "playlistId");
-        final int _columnIndexOfType = TransactorKt.getColumnIndexOrThrow(_stmt, "type");
-        final int _columnIndexOfCategoryName = TransactorKt.getColumnIndexOrThrow(_stmt, "categoryName");
-        final int _columnIndexOfParentId = TransactorKt.getColumnIndexOrThrow(_stmt, "parentId");
-        final int _columnIndexOfOrder = TransactorKt.getColumnIndexOrThrow(_stmt, "order");
+        final int _columnIndexOfCategoryId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "categoryId");
+        final int _columnIndexOfPlaylistId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "playlistId");
+        final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+        final int _columnIndexOfCategoryName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "categoryName");
+        final int _columnIndexOfParentId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "parentId");
+        final int _columnIndexOfOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "order");
         final List<CategoryEntity> _result = new ArrayList<CategoryEntity>();
         while (_stmt.step()) {
           final CategoryEntity _item;
@@ -1260,10 +1259,10 @@ public final class PlaylistDao_Impl implements PlaylistDao {
   @Override
   public Object insertCategories(final List<CategoryEntity> categories,
       final Continuation<? super Unit> $completion) {
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       __insertAdapterOfCategoryEntity.insert(_connection, categories);
       return Unit.INSTANCE;
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -1271,11 +1270,11 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       final Continuation<? super Unit> $completion) {
     // Removes the cached categories of one type for one playlist. A null type deletes nothing.
     final String _sql = "DELETE FROM cached_categories WHERE playlistId = ? AND type = ?";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _argIndex = 2;
         if (type == null) {
           _stmt.bindNull(_argIndex);
@@ -1287,7 +1286,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -1296,11 +1295,11 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // Only the row matching categoryId, playlistId and type together is changed. If none matches,
     // or categoryId or type is null, the call quietly changes nothing.
     final String _sql = "UPDATE cached_categories SET `order` = ? WHERE categoryId = ? AND playlistId = ? AND type = ?";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(order, _argIndex);
+        _stmt.bindLong(_argIndex, order);
         _argIndex = 2;
         if (categoryId == null) {
           _stmt.bindNull(_argIndex);
@@ -1308,7 +1307,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
           _stmt.bindText(_argIndex, categoryId);
         }
         _argIndex = 3;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _argIndex = 4;
         if (type == null) {
           _stmt.bindNull(_argIndex);
@@ -1320,7 +1319,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, false, true);
+    }, $completion);
   }
 
   /**
@@ -1335,7 +1334,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // out. clearOldEpgCache uses the opposite strict test. With stop = 1000 and a timestamp of
     // 1000, the row is neither returned here nor deleted there.
     final String _sql = "SELECT * FROM epg_cache WHERE channelId = ? AND playlistId = ? AND stopTimestamp > ? ORDER BY startTimestamp ASC";
-    return MathKt.createFlow(__db, new String[] {
+    return FlowUtil.createFlow(__db, false, new String[] {
         "epg_cache"}, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
@@ -1346,17 +1345,17 @@ public final class PlaylistDao_Impl implements PlaylistDao {
           _stmt.bindText(_argIndex, channelId);
         }
         _argIndex = 2;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _argIndex = 3;
-        _stmt.bindLong(currentTimestamp, _argIndex);
-        final int _columnIndexOfChannelId = TransactorKt.getColumnIndexOrThrow(_stmt, "channelId");
-        final int _columnIndexOfPlaylistId = TransactorKt.getColumnIndexOrThrow(_stmt, "playlistId");
-        final int _columnIndexOfTitle = TransactorKt.getColumnIndexOrThrow(_stmt, "title");
-        final int _columnIndexOfDescription = TransactorKt.getColumnIndexOrThrow(_stmt, "description");
-        final int _columnIndexOfStartTimestamp = TransactorKt.getColumnIndexOrThrow(_stmt, "startTimestamp");
-        final int _columnIndexOfStopTimestamp = TransactorKt.getColumnIndexOrThrow(_stmt, "stopTimestamp");
-        final int _columnIndexOfStartStr = TransactorKt.getColumnIndexOrThrow(_stmt, "startStr");
-        final int _columnIndexOfStopStr = TransactorKt.getColumnIndexOrThrow(_stmt, "stopStr");
+        _stmt.bindLong(_argIndex, currentTimestamp);
+        final int _columnIndexOfChannelId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "channelId");
+        final int _columnIndexOfPlaylistId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "playlistId");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfDescription = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "description");
+        final int _columnIndexOfStartTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "startTimestamp");
+        final int _columnIndexOfStopTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "stopTimestamp");
+        final int _columnIndexOfStartStr = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "startStr");
+        final int _columnIndexOfStopStr = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "stopStr");
         final List<EpgCacheEntity> _result = new ArrayList<EpgCacheEntity>();
         while (_stmt.step()) {
           final EpgCacheEntity _item;
@@ -1409,11 +1408,11 @@ public final class PlaylistDao_Impl implements PlaylistDao {
   @Override
   public Object insertEpgCache(final List<EpgCacheEntity> epg,
       final Continuation<? super Unit> $completion) {
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       // Every row uses INSERT OR REPLACE, so an entry that clashes with a stored one replaces it.
       __insertAdapterOfEpgCacheEntity.insert(_connection, epg);
       return Unit.INSTANCE;
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -1422,19 +1421,19 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // Only rows that ended strictly before the timestamp are removed; a row whose stopTimestamp
     // equals it stays. Rows of other playlists are never touched.
     final String _sql = "DELETE FROM epg_cache WHERE playlistId = ? AND stopTimestamp < ?";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.bindLong(playlistId, _argIndex);
+        _stmt.bindLong(_argIndex, playlistId);
         _argIndex = 2;
-        _stmt.bindLong(timestamp, _argIndex);
+        _stmt.bindLong(_argIndex, timestamp);
         _stmt.step();
         return Unit.INSTANCE;
       } finally {
         _stmt.close();
       }
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -1442,7 +1441,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // Removes every favourite channel whose playlistId has no row in playlists. If the playlists
     // table is empty, every favourite channel is removed.
     final String _sql = "DELETE FROM favorite_channels WHERE playlistId NOT IN (SELECT id FROM playlists)";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         _stmt.step();
@@ -1450,7 +1449,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, false, true);
+    }, $completion);
   }
 
   @Override
@@ -1458,7 +1457,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // Same rule as for channels: once no playlist row is left, every favourite media row is
     // removed too.
     final String _sql = "DELETE FROM favorite_media WHERE playlistId NOT IN (SELECT id FROM playlists)";
-    return RegistryFactory.performSuspending(__db, $completion, (_connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         _stmt.step();
@@ -1466,13 +1465,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       } finally {
         _stmt.close();
       }
-    }, false, true);
+    }, $completion);
   }
 
   @Override
   public Object deleteOrphanFavorites(final Continuation<? super Unit> $completion) {
     // Runs the interface's default body inside a single transaction, so whatever it deletes
     // commits together or not at all.
-    return RegistryFactory.performInTransactionSuspending(__db, $completion, (__cont) -> PlaylistDao.super.deleteOrphanFavorites((Continuation) __cont));
+    return DBUtil.performInTransactionSuspending(__db, (__cont) -> PlaylistDao.super.deleteOrphanFavorites((Continuation) __cont), $completion);
   }
 }
