@@ -49,12 +49,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
   -S src/main/res $(res_args $T/aars/compile.list) -I $FW "${assets[@]}" \
   -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/resources.ap_
 
-# Tests: the same app with androidx.activity.ComponentActivity declared (there is no manifest merger).
+# Tests: the same app and resources (so ids match R) with androidx.activity.ComponentActivity
+# declared (there is no manifest merger).
 mkdir -p $T/test-manifest
 sed 's#</application>#  <activity android:name="androidx.activity.ComponentActivity" android:exported="true"/>\n  </application>#' \
   src/main/AndroidManifest.xml > $T/test-manifest/AndroidManifest.xml
 aapt package -f --auto-add-overlay --no-version-vectors -M $T/test-manifest/AndroidManifest.xml \
-  -S src/main/res $(res_args $T/aars/compile.list $T/aars/test.list) -I $FW "${assets[@]}" -F $T/resources-test.ap_
+  -S src/main/res $(res_args $T/aars/compile.list) -I $FW "${assets[@]}" -F $T/resources-test.ap_
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/$T/test-manifest/AndroidManifest.xml

@@ -11,23 +11,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.compose.ComponentActivityKt;
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.platform.ComposeView;
-import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
+import androidx.navigation.NavHostController;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 import app.zaldebex.player.data.local.AppSettings;
 import app.zaldebex.player.data.local.PlaylistDatabase;
+import app.zaldebex.player.ui.MainViewModelFactory;
 import app.zaldebex.player.ui.QuickMenu;
 import app.zaldebex.player.utils.ZaldebexEdition;
 import app.zaldebex.player.utils.UpdateManager;
 import app.uhdplus.tv.R;
 
-import com.bumptech.glide.RegistryFactory;
-
 import kotlin.jvm.functions.Function0;
-
-import okhttp3.Dispatcher;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hosts the Compose UI and remaps remote-control keys before normal dispatch. Key state lives on
@@ -35,7 +36,9 @@ import okhttp3.Dispatcher;
  */
 public final class MainActivity extends ComponentActivity {
     public static final int classInitState;
-    public MainActivityKt$$ExternalSyntheticLambda14 formulerRemoteKeyHandler;
+    /** Installed by AppNavigation for the current route: remote shortcuts and Back on a main section. */
+    public Function1<Integer, Boolean> keyHandler;
+    public NavHostController navController;
     public boolean infoHeld;
     public Function0 liveRecallHandler;
     public boolean recallBackConsumed;
@@ -147,9 +150,9 @@ public final class MainActivity extends ComponentActivity {
                 return true;
             }
         }
-        MainActivityKt$$ExternalSyntheticLambda14 remoteKeyHandler;
+        Function1<Integer, Boolean> remoteKeyHandler;
         // Only first downs reach this handler, and a true result consumes the event.
-        if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0 && (remoteKeyHandler = this.formulerRemoteKeyHandler) != null && ((Boolean) remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode()))).booleanValue()) {
+        if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0 && (remoteKeyHandler = this.keyHandler) != null && ((Boolean) remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode()))).booleanValue()) {
             return true;
         }
         return super.dispatchKeyEvent(keyEvent);
@@ -186,10 +189,10 @@ public final class MainActivity extends ComponentActivity {
             // Keys are stored under "color_key_0" to "color_key_3".
             this.learnedColorKeys[i] = sharedPreferences2.getInt("color_key_" + i, 0);
         }
-        Dispatcher dispatcher = new Dispatcher(PlaylistDatabase.Companion.getDatabase(this), new AppSettings(this), new UpdateManager(this), this);
+        MainViewModelFactory dispatcher = new MainViewModelFactory(PlaylistDatabase.Companion.getDatabase(this), new AppSettings(this), new UpdateManager(this), this);
         MainActivity$$ExternalSyntheticLambda0 mainActivity$$ExternalSyntheticLambda0 = new MainActivity$$ExternalSyntheticLambda0(dispatcher, 0);
-        ComposableLambdaImpl composableLambdaImpl = new ComposableLambdaImpl(-275516276, mainActivity$$ExternalSyntheticLambda0, true);
-        ViewGroup.LayoutParams layoutParams = ComponentActivityKt.DefaultActivityContentLayoutParams;
+        ComposableLambda composableLambdaImpl = ComposableLambdaKt.composableLambdaInstance(-275516276, true, mainActivity$$ExternalSyntheticLambda0);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
         // An existing ComposeView is reused so its content is replaced rather than stacking a
         // second view.
         View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
@@ -204,17 +207,22 @@ public final class MainActivity extends ComponentActivity {
             View decorView = getWindow().getDecorView();
             // Owners are tagged on the decor view only where none is set, and before
             // setContentView, so the composition finds them once attached.
-            if (ViewModelKt.get(decorView) == null) {
+            if (ViewTreeLifecycleOwner.get(decorView) == null) {
                 decorView.setTag(R.id.view_tree_lifecycle_owner, this);
             }
-            if (ViewModelKt.get_2(decorView) == null) {
+            if (ViewTreeViewModelStoreOwner.get(decorView) == null) {
                 decorView.setTag(R.id.view_tree_view_model_store_owner, this);
             }
-            if (RegistryFactory.get(decorView) == null) {
+            if (ViewTreeSavedStateRegistryOwner.get(decorView) == null) {
                 decorView.setTag(R.id.view_tree_saved_state_registry_owner, this);
             }
-            setContentView(composeView2, ComponentActivityKt.DefaultActivityContentLayoutParams);
+            setContentView(composeView2, layoutParams);
         }
+    }
+
+    /** Called by AppNavigation once its NavHost controller exists. */
+    public final void attachNavController(NavHostController navController) {
+        this.navController = navController;
     }
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback

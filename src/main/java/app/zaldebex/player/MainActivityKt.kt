@@ -65,12 +65,14 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavDestination
+import androidx.navigation.NavHostController
 import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.main.DirectChannel
+import app.zaldebex.player.ui.theme.ZaldeBexTheme
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.LicenseAccess
 import app.zaldebex.player.utils.ManagedVpnConsent
@@ -99,6 +101,14 @@ fun StartupScreen() {
             )
             CircularProgressIndicator(color = MaterialTheme.colorScheme.primary)
         }
+    }
+}
+
+/** MainActivity's content: the app theme around [AppNavigation]. */
+@Composable
+fun MainActivityContent(factory: ViewModelProvider.Factory) {
+    ZaldeBexTheme {
+        AppNavigation(factory)
     }
 }
 
@@ -141,6 +151,15 @@ fun AppNavigation(factory: ViewModelProvider.Factory) {
         )
         return
     }
+
+    AppMainUi(model, navController, licenseAccess)
+}
+
+/** The main UI behind the licence gate: navigation bars, the routes and the remote-key handler. */
+@Composable
+fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAccess: LicenseAccess?) {
+    val activity = LocalContext.current as? MainActivity
+    val context = LocalContext.current
 
     // Keyed on Unit, so it runs each time composition first gets past the access gates, not on
     // every recomposition.

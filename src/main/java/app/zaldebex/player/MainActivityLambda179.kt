@@ -40,7 +40,7 @@ class MainActivityLambda179(val context: Context, val classId: Int) : Function1<
                         // must go through startForegroundService. The service then has to call
                         // startForeground promptly.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            ContextCompat.Api26Impl.startForegroundService(context, svcIntent)
+                            ContextCompat.startForegroundService(context, svcIntent)
                         } else {
                             context.startService(svcIntent)
                         }

@@ -2,10 +2,9 @@ package app.zaldebex.player.ui;
 
 import android.util.Log;
 
-import androidx.compose.runtime.NeverEqualPolicy;
 import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
 import androidx.compose.runtime.ParcelableSnapshotMutableState;
-import androidx.compose.runtime.Updater;
+import androidx.compose.runtime.SnapshotStateKt;
 
 /**
  * Quick-menu state is global and shared through Compose snapshot state. NeverEqualPolicy makes
@@ -23,11 +22,11 @@ public abstract class QuickMenu {
 
     static {
         Boolean bool = Boolean.FALSE;
-        isOpen = Updater.mutableStateOf(bool, NeverEqualPolicy.INSTANCE$2);
-        restarting = Updater.mutableStateOf(null, NeverEqualPolicy.INSTANCE$2);
+        isOpen = new ParcelableSnapshotMutableState(bool, SnapshotStateKt.neverEqualPolicy());
+        restarting = new ParcelableSnapshotMutableState(null, SnapshotStateKt.neverEqualPolicy());
         closedCount = new ParcelableSnapshotMutableIntState(0);
         openCount = new ParcelableSnapshotMutableIntState(0);
-        applying = Updater.mutableStateOf(bool, NeverEqualPolicy.INSTANCE$2);
+        applying = new ParcelableSnapshotMutableState(bool, SnapshotStateKt.neverEqualPolicy());
         appliedCount = new ParcelableSnapshotMutableIntState(0);
         screens = new ParcelableSnapshotMutableIntState(0);
         players = new ParcelableSnapshotMutableIntState(0);

@@ -1,9 +1,5 @@
 package app.zaldebex.player.ui.main;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-
-import com.android.tools.r8.RecordTag;
-
 /**
  * Value type for a directly playable channel. equals and hashCode read title, streamUrl and
  * imageUrl, so none of the three may be null.
@@ -37,12 +33,12 @@ public final class DirectChannel {
 
     @Override
     public int hashCode() {
-        return this.imageUrl.hashCode() + Scale$$ExternalSyntheticOutline0.m(this.streamUrl, this.title.hashCode() * 31, 31);
+        return this.imageUrl.hashCode() + (this.streamUrl.hashCode() + this.title.hashCode() * 31) * 31;
     }
 
     @Override
     public String toString() {
-        StringBuilder m = RecordTag.m("DirectChannel(title=", this.title, ", streamUrl=", this.streamUrl, ", imageUrl=");
+        StringBuilder m = new StringBuilder("DirectChannel(title=").append(this.title).append(", streamUrl=").append(this.streamUrl).append(", imageUrl=");
         m.append(this.imageUrl);
         m.append(")");
         return m.toString();
