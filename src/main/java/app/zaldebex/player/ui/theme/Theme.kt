@@ -8,7 +8,35 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.ExperimentalTextApi
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontVariation
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+// Kotlin reads the colours of ColorKt.java (packed longs) as Color under the same names.
+val CyanAccent: Color get() = Color(ColorKt.CyanAccent.toULong())
+val FireRed: Color get() = Color(ColorKt.FireRed.toULong())
+val TextPrimary: Color get() = Color(ColorKt.TextPrimary.toULong())
+val TextSecondary: Color get() = Color(ColorKt.TextSecondary.toULong())
+val DarkBackground: Color get() = Color(ColorKt.DarkBackground.toULong())
+val CyanContainer: Color get() = Color(ColorKt.CyanContainer.toULong())
+val PanelBorder: Color get() = Color(ColorKt.PanelBorder.toULong())
+val SurfaceDark: Color get() = Color(ColorKt.SurfaceDark.toULong())
+val SurfaceElevated: Color get() = Color(ColorKt.SurfaceElevated.toULong())
+val OnAccent: Color get() = Color(ColorKt.OnAccent.toULong())
+
+// For TypeKt.java: Java cannot call the Font and TextStyle constructors, which take value classes.
+@OptIn(ExperimentalTextApi::class)
+fun variableFont(resId: Int, weight: FontWeight, settings: FontVariation.Settings): Font =
+  Font(resId, weight, FontStyle.Normal, variationSettings = settings)
+
+fun textStyle(fontSizeSp: Int, fontWeight: FontWeight, fontFamily: FontFamily, lineHeightSp: Int) =
+  TextStyle(fontSize = fontSizeSp.sp, fontWeight = fontWeight, fontFamily = fontFamily, lineHeight = lineHeightSp.sp)
 
 // Roles not listed here keep the Material dark defaults.
 private val DarkColorScheme = darkColorScheme(
@@ -42,7 +70,7 @@ fun ZaldeBexTheme(content: @Composable () -> Unit) {
   // Always uses the dark palette.
   MaterialTheme(
     colorScheme = DarkColorScheme,
-    typography = Typography,
+    typography = TypeKt.Typography,
     content = content
   )
 }
