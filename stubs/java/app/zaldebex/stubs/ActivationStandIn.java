@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public final class ActivationStandIn implements AutoCloseable {
     public static final String REFUSAL = "Refusé par le serveur d’activation";
@@ -24,11 +25,17 @@ public final class ActivationStandIn implements AutoCloseable {
 
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<>();
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     public ActivationStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             synchronized (requests) {
                 requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), body));
             }
@@ -47,6 +54,15 @@ public final class ActivationStandIn implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Keeps every answer back until {@link #release()}, so a caller's waiting state can be seen. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     /** The requests served so far, oldest first. */
     public List<Request> requests() {
         synchronized (requests) {
@@ -56,6 +72,7 @@ public final class ActivationStandIn implements AutoCloseable {
 
     @Override
     public void close() {
+        release();
         server.stop(0);
     }
 }

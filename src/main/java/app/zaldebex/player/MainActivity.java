@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
-import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.lifecycle.ViewTreeLifecycleOwner;
@@ -29,6 +28,7 @@ import app.uhdplus.tv.R;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Hosts the Compose UI and remaps remote-control keys before normal dispatch. Key state lives on
@@ -191,7 +191,7 @@ public final class MainActivity extends ComponentActivity {
         }
         MainViewModelFactory dispatcher = new MainViewModelFactory(PlaylistDatabase.Companion.getDatabase(this), new AppSettings(this), new UpdateManager(this), this);
         MainActivity$$ExternalSyntheticLambda0 mainActivity$$ExternalSyntheticLambda0 = new MainActivity$$ExternalSyntheticLambda0(dispatcher, 0);
-        ComposableLambda composableLambdaImpl = ComposableLambdaKt.composableLambdaInstance(-275516276, true, mainActivity$$ExternalSyntheticLambda0);
+        Function2 composableLambdaImpl = ComposableLambdaKt.composableLambdaInstance(-275516276, true, mainActivity$$ExternalSyntheticLambda0);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
         // An existing ComposeView is reused so its content is replaced rather than stacking a
         // second view.

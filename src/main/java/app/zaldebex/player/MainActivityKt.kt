@@ -1,3 +1,5 @@
+@file:JvmName("MainActivityKt")
+
 package app.zaldebex.player
 
 import android.view.KeyEvent
@@ -633,6 +635,7 @@ fun isParentalCategory(name: String): Boolean {
 }
 
 /** Key codes of the four colour keys of a TV remote (KEYCODE_PROG_RED, _GREEN, _YELLOW, _BLUE). */
+@JvmField
 val COLOR_KEY_CODES = intArrayOf(183, 184, 185, 186)
 
 private val directChannels = listOf(

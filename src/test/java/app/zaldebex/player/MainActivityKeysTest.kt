@@ -1,8 +1,12 @@
 package app.zaldebex.player
 
+import android.content.Context
 import android.view.KeyEvent
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.zaldebex.player.ui.QuickMenu
+import app.zaldebex.player.utils.ActivationManager
+import app.zaldebex.stubs.ActivationStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,13 +20,15 @@ import org.robolectric.shadows.ShadowLooper
 /** MainActivity.dispatchKeyEvent: learned keys, recall, INFO held and ESC. */
 @RunWith(AndroidJUnit4::class)
 class MainActivityKeysTest {
-    private val standIn = ActivationStandInRule()
+    private val standIn = ActivationStandIn()
     private lateinit var activity: MainActivity
     private val handled = mutableListOf<Int>()
 
     @Before
     fun start() {
-        standIn.pointAppAtStandIn()
+        ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences(ActivationManager.PREFS, Context.MODE_PRIVATE).edit()
+            .putString(ActivationManager.SERVER_URL_KEY, standIn.url()).commit()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.keyHandler = { code -> handled += code; true }
     }
@@ -31,7 +37,7 @@ class MainActivityKeysTest {
     fun stop() {
         QuickMenu.close("test")
         QuickMenu.screens.intValue = 0
-        standIn.stop()
+        standIn.close()
     }
 
     private fun key(action: Int, code: Int, down: Long = 0, at: Long = 0, repeat: Int = 0) =
