@@ -2,6 +2,7 @@ package app.zaldebex.player.ui.activation
 
 import android.content.Context
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -12,6 +13,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.stubs.ActivationStandIn
+
+import kotlinx.coroutines.test.StandardTestDispatcher
 
 import org.json.JSONObject
 import org.junit.After
@@ -24,8 +27,10 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class ActivationScreenTest {
+    // Effects resume on the main thread, as in the app (see AppStartTest).
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val composeRule = createComposeRule()
+    val composeRule = createComposeRule(StandardTestDispatcher())
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val standIn = ActivationStandIn().also {
