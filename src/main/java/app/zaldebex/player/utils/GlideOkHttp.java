@@ -2,16 +2,15 @@ package app.zaldebex.player.utils;
 
 import android.content.Context;
 
-import androidx.room.util.TableInfoKt;
+import app.zaldebex.player.ZaldebexApplication;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.data.DataFetcher$DataCallback;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoader$LoadData;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
@@ -24,13 +23,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
-import okhttp3.OkHttpClient$Builder;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.connection.RealCall;
-
-import retrofit2.Retrofit;
 
 /**
  * Sends Glide image loads through an OkHttp client set up with the app's trust configuration and
@@ -44,15 +39,15 @@ public final class GlideOkHttp {
     }
 
     public static void install(ZaldebexApplication application) {
-        OkHttpClient$Builder builder = new OkHttpClient$Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         Context context = application.getApplicationContext();
-        TableInfoKt.withLegacyZaldebexTrust(builder, context);
-        builder.connectTimeout(15L);
+        NetworkTrustKt.withLegacyZaldebexTrust(builder, context);
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
         builder.readTimeout(20L, TimeUnit.SECONDS);
-        OkHttpClient client = new OkHttpClient(builder);
+        OkHttpClient client = builder.build();
         // Puts this factory in Glide's registry, so images load through this client instead of
         // Glide's default networking.
-        Glide.get(application).glideContext.getRegistry().replace(new Factory(client));
+        Glide.get(application).getRegistry().replace(GlideUrl.class, InputStream.class, new Factory(client));
     }
 
     public static final class Factory implements ModelLoaderFactory {
@@ -64,6 +59,9 @@ public final class GlideOkHttp {
 
         public ModelLoader build(MultiModelLoaderFactory unused) {
             return new Loader(this.client);
+        }
+
+        public void teardown() {
         }
     }
 
@@ -78,9 +76,9 @@ public final class GlideOkHttp {
          * The model is cast to GlideUrl, so any model reaching this loader must be a GlideUrl. The
          * cache key comes from the URL only. Width, height and options do not affect it.
          */
-        public ModelLoader$LoadData buildLoadData(Object model, int width, int height, Options options) {
+        public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
             GlideUrl url = (GlideUrl) model;
-            return new ModelLoader$LoadData(new ObjectKey(url), new Fetcher(this.client, url));
+            return new ModelLoader.LoadData(new ObjectKey(url), new Fetcher(this.client, url));
         }
 
         /**
@@ -106,22 +104,22 @@ public final class GlideOkHttp {
          * Runs the request synchronously on Glide's loader thread and copies the GlideUrl headers
          * onto it.
          */
-        public void loadData(Priority priority, DataFetcher$DataCallback callback) {
-            Retrofit builder = new Retrofit();
-            String safeStringUrl = this.url.getSafeStringUrl();
+        public void loadData(Priority priority, DataFetcher.DataCallback callback) {
+            Request.Builder builder = new Request.Builder();
+            String safeStringUrl = this.url.toStringUrl();
             builder.url(safeStringUrl);
-            Map headers = this.url.headers.getHeaders();
+            Map headers = this.url.getHeaders();
             for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
                 builder.header((String) entry.getKey(), (String) entry.getValue());
             }
             Request request = builder.build();
             try {
-                RealCall call = new RealCall(this.client, request);
+                Call call = this.client.newCall(request);
                 // The call is stored before execute() so that cancel() from another thread can
                 // abort it while it is in flight.
                 this.call = call;
                 Response response = call.execute();
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (response.isSuccessful()) {
                     if (body != null) {
                         // The body stays open while Glide reads the stream. cleanup() closes it
@@ -134,7 +132,7 @@ public final class GlideOkHttp {
                 // A failed status or a missing body closes the response here and reports the
                 // status code. Cancellation and I/O errors go to the catch.
                 response.close();
-                callback.onLoadFailed(new IOException("HTTP " + response.code));
+                callback.onLoadFailed(new IOException("HTTP " + response.code()));
             } catch (Exception e) {
                 callback.onLoadFailed(e);
             }
@@ -159,7 +157,7 @@ public final class GlideOkHttp {
         public void cancel() {
             Call call = this.call;
             if (call != null) {
-                ((RealCall) call).cancel();
+                call.cancel();
             }
         }
 
@@ -167,8 +165,8 @@ public final class GlideOkHttp {
             return InputStream.class;
         }
 
-        public int getDataSource() {
-            return 2;
+        public DataSource getDataSource() {
+            return DataSource.REMOTE;
         }
     }
 }
