@@ -1,13 +1,25 @@
 package app.zaldebex.player
 
+import android.widget.Toast
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
+import app.zaldebex.player.ui.login.LoginScreen
+import app.zaldebex.player.ui.playlist.PlaylistScreen
+import app.zaldebex.player.utils.ActivationManager
+import app.zaldebex.player.utils.readTrialAccess
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
 
 /** The app's routes. */
 @Composable
@@ -28,6 +40,111 @@ fun AppNavigationHost(
         }
 
         // --- Login and playlists (issue 4) ---
+        // MainActivityLambda38 #0
+        composable(Screen.Login.route) {
+            // The licence as last stored and the trial as last answered: a missing or inactive
+            // licence counts as unlicensed, and trial days show only for a running trial.
+            val license by remember(model) { model.appSettings?.activationLicense ?: flowOf(null) }.collectAsState(null)
+            val isUnlicensed = !(license != null && license!!.expiresAtMillis.let { it == null || it > System.currentTimeMillis() })
+            val trial = remember { readTrialAccess(context) }
+            val remainingTrialDays = if (trial.isActive) trial.remainingDays else null
+            // MainActivityLambda39 #else: on success, MainActivityLambda178 #0 makes Home the only
+            // entry of the stack.
+            val onLogin: (String, String, String, String) -> Unit = remember(model, navHostController) {
+                { url, user, pass, name ->
+                    model.login(url, user, pass, name, null, null) { loggedIn ->
+                        if (loggedIn) {
+                            navHostController.navigate(Screen.Home.route) {
+                                popUpTo(navHostController.graph.id) { inclusive = true }
+                                launchSingleTop = true
+                            }
+                        }
+                    }
+                }
+            }
+            val onOpenPlaylists: () -> Unit = remember(navHostController) { { navHostController.navigate(Screen.Playlists.route) } }
+            val onOpenSettings: () -> Unit = remember(navHostController) { { navHostController.navigate(Screen.Settings.route) } }
+            LoginScreen(onLogin, onOpenPlaylists, onOpenSettings, isUnlicensed, remainingTrialDays, model.loginError, model.isLoading)
+        }
+
+        // MainActivityLambda40 #0
+        composable(Screen.Playlists.route) {
+            val manager = remember(context) { ActivationManager(context) }
+            // Back to the screen the list was opened from, after a refresh or once the playlist in
+            // use is deleted.
+            val controllerAction: () -> Unit = remember(navHostController) { { navHostController.popBackStack() } }
+            val playlists by model.playlists.collectAsState()
+            val lockedCount = model.managedLockedPlaylistCount
+            // May be null when no playlist is active; PlaylistScreen receives it as is.
+            val activePlaylistId by model.activePlaylistId.collectAsState()
+            // MainActivityCallbacks kind 1
+            val onPlaylistAdd: (String, String, String, String) -> Unit = remember(model) {
+                { name, url, user, pass -> model.addPlaylist(name, url, user, pass) }
+            }
+            val edit = remember(model, context) { MainActivityKtExternalSyntheticLambda159(model, context) }
+            val onPlaylistEdit: (Playlist, String, String, String, String) -> Unit = remember(edit) {
+                { playlist, name, url, user, pass -> edit(playlist, name, url, user, pass) }
+            }
+            val onPlaylistDelete: (Playlist) -> Unit = remember(model, controllerAction) {
+                { playlist ->
+                    val wasCurrent = playlist.id == model.currentPlaylistId.value
+                    model.deletePlaylist(playlist)
+                    if (wasCurrent) controllerAction()
+                }
+            }
+            // Logs in to the playlist; on success Home shows its content, a refusal is shown.
+            val onPlaylistSelect: (Playlist, (Boolean) -> Unit) -> Unit = remember(model, navHostController, context) {
+                { playlist, onDone ->
+                    model.selectPlaylist(playlist) { ok ->
+                        onDone(ok)
+                        if (ok) {
+                            navHostController.navigate(Screen.Home.route) {
+                                popUpTo(Screen.Home.route)
+                                launchSingleTop = true
+                            }
+                        } else {
+                            Toast.makeText(context, model.loginError ?: "Connexion impossible avec ces identifiants", Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }
+            }
+            // NavigationAction #2
+            val onRefresh: () -> Unit = remember(model, controllerAction, context) {
+                {
+                    model.viewModelScope.launch {
+                        model.refreshData { message ->
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                            controllerAction()
+                        }
+                    }
+                }
+            }
+            // NavigationAction #3
+            val onCheckActivation: () -> Unit = remember(model, manager, context) {
+                {
+                    model.viewModelScope.launch {
+                        val access = manager.checkActivated()
+                        Toast.makeText(context, access.message ?: "Licence active", Toast.LENGTH_LONG).show()
+                    }
+                }
+            }
+            // MainActivityLambda19 #5
+            val onCodeEntered: (String) -> Unit = remember(model, manager, context) {
+                { code ->
+                    val onResult = MainActivityLambda179(context, 1)
+                    // Activation runs in the view model's scope, so it is tied to the model rather
+                    // than to the composition.
+                    model.viewModelScope.launch {
+                        val access = manager.activate(code)
+                        onResult(access.message ?: "Activation réussie")
+                    }
+                }
+            }
+            PlaylistScreen(
+                playlists, lockedCount, activePlaylistId, onPlaylistAdd, onPlaylistEdit, onPlaylistDelete,
+                onPlaylistSelect, onRefresh, onCheckActivation, onCodeEntered,
+            )
+        }
 
         // --- Live TV (issue 6) ---
 

@@ -12,18 +12,11 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Check
-import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material.icons.filled.Warning
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.Checkbox
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -32,38 +25,39 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
 import app.zaldebex.player.data.local.Playlist
 
 /**
- * Stateless screen body. Dialog visibility, focus and selection all live in the MutableState
- * parameters, so the caller owns them and this function only flips those flags.
+ * Stateless screen body. Dialog visibility, the code text and the playlist being activated, edited
+ * or deleted all live in the MutableState parameters, so the caller owns them and this function
+ * only flips those states.
  */
 @Composable
 fun PlaylistScreenContent(
     values: PaddingValues,
     onSavePlaylist: (String, String, String, String) -> Unit,
-    onImportClick: () -> Unit,
-    playlistCount: Int,
+    onCheckActivation: () -> Unit,
+    managedLockedCount: Int,
     playlists: List<Playlist>,
     listState: LazyListState,
-    selectedIndex: Int?,
+    activePlaylistId: Int?,
     currentIndex: Int,
-    onItemClick: () -> Unit,
-    onItemAction: (Playlist, Int) -> Unit,
+    onRefresh: () -> Unit,
+    onPlaylistSelect: (Playlist, (Boolean) -> Unit) -> Unit,
     showAddDialog: MutableState<Boolean>,
-    showMenu: MutableState<Boolean>,
-    showDeleteDialog: MutableState<Boolean>,
+    codeText: MutableState<Any?>,
+    showCodeDialog: MutableState<Any?>,
     focusRequester: FocusRequester,
-    focusedIndex: MutableState<Int>,
-    menuPlaylist: MutableState<Playlist?>,
-    editPlaylist: MutableState<Playlist?>,
-    onMenuAction: (Playlist) -> Unit,
+    activatingPlaylistId: MutableState<Any?>,
+    playlistBeingDeleted: MutableState<Any?>,
+    editPlaylist: MutableState<Any?>,
+    onDeletePlaylist: (Playlist) -> Unit,
     onEditPlaylist: (Playlist, String, String, String, String) -> Unit,
-    onDeletePlaylist: (Boolean) -> Unit
+    onCodeEntered: (String) -> Unit
 ) {
     Column(
         modifier = Modifier.padding(values),
@@ -84,26 +78,21 @@ fun PlaylistScreenContent(
             )
             val onClick = remember { { showAddDialog.value = true } }
             Button(onClick = onClick) {
-                Icon(Icons.Default.Add, contentDescription = null)
+                lambda738373595()
             }
         }
-        TextButton(onClick = onImportClick, modifier = Modifier.padding(horizontal = 16.dp)) {
-            Icon(Icons.Default.Refresh, contentDescription = null)
+        TextButton(onClick = onCheckActivation, modifier = Modifier.padding(horizontal = 16.dp)) {
+            lambda1114334413()
         }
-        // The delete button is gated on playlistCount, not playlists.size, so it follows the count
-        // the caller passes even if the two differ.
-        if (playlistCount > 0) {
-            // showMenu doubles as the checkbox value in the delete dialog. It is cleared here so
-            // every delete confirmation starts unchecked.
-            val onDeleteClick = remember { {
-                showMenu.value = false
-                showDeleteDialog.value = true
-            } }
-            Button(onClick = onDeleteClick, modifier = Modifier.padding(16.dp)) {
-                Icon(Icons.Default.Delete, contentDescription = null)
+        // The code button is gated on the count of playlists the operator manages.
+        if (managedLockedCount > 0) {
+            // The code text is cleared here so every code entry starts empty.
+            val onCodeClick = remember { PlaylistScreenStateAction(codeText, showCodeDialog, 0) }
+            Button(onClick = onCodeClick, modifier = Modifier.padding(16.dp)) {
+                lambdaMinus1062638465()
             }
         }
-        // The header, import and delete controls stay visible above the empty-state message.
+        // The header, check and code controls stay visible above the empty-state message.
         if (playlists.isEmpty()) {
             Box(
                 modifier = Modifier.fillMaxSize(),
@@ -117,25 +106,13 @@ fun PlaylistScreenContent(
         } else {
             // Item content is rebuilt only when one of these keys changes. The MutableState
             // holders and focusRequester are captured as they were passed on that build.
-            val listContent = remember<LazyListScope.() -> Unit>(playlists, selectedIndex, currentIndex, onItemClick, onItemAction) {
+            val listContent = remember<LazyListScope.() -> Unit>(playlists, activePlaylistId, currentIndex, onRefresh, onPlaylistSelect) {
                 {
-                    // Cards are matched by index. A null selectedIndex marks no card as selected.
-                    // A currentIndex outside 0 until size marks no card as active, and then no
-                    // card carries focusRequester.
-                    itemsIndexed(playlists) { index, playlist ->
-                        PlaylistCard(
-                            playlist = playlist,
-                            isSelected = index == selectedIndex,
-                            isActive = index == currentIndex,
-                            onClick = {
-                                onItemAction(playlist, index)
-                                onItemClick()
-                            },
-                            onLongClick = { menuPlaylist.value = playlist },
-                            onEdit = { editPlaylist.value = playlist },
-                            onFocused = { focusedIndex.value = index },
-                            modifier = if (index == currentIndex) Modifier.focusRequester(focusRequester) else Modifier
-                        )
+                    // Cards are keyed by playlist id. A null activePlaylistId marks no card as
+                    // active. A currentIndex outside 0 until size gives no card focusRequester.
+                    val itemContent = PlaylistScreenItemContent(playlists, activePlaylistId, currentIndex, focusRequester, onRefresh, onPlaylistSelect, activatingPlaylistId, playlistBeingDeleted, editPlaylist)
+                    itemsIndexed(playlists, key = { _, playlist -> playlist.id }) { index, _ ->
+                        itemContent(this, index)
                     }
                 }
             }
@@ -160,30 +137,30 @@ fun PlaylistScreenContent(
         }
         AddPlaylistModernDialog(onDismiss, onSave, null)
     }
-    // The long-pressed playlist is captured as value, so clearing menuPlaylist before onMenuAction
-    // still passes the right playlist.
-    menuPlaylist.value?.let { value ->
-        val onDismiss = remember { { menuPlaylist.value = null } }
+    // Deletion confirmation. The playlist is captured as value, so clearing playlistBeingDeleted
+    // before onDeletePlaylist still passes the right playlist.
+    (playlistBeingDeleted.value as Playlist?)?.let { value ->
+        val onDismiss = remember { { playlistBeingDeleted.value = null } }
         AlertDialog(
             onDismissRequest = onDismiss,
             confirmButton = {
                 TextButton(onClick = {
-                    menuPlaylist.value = null
-                    onMenuAction(value)
+                    playlistBeingDeleted.value = null
+                    onDeletePlaylist(value)
                 }) {
-                    Icon(Icons.Default.Check, contentDescription = null)
+                    lambdaMinus217940456()
                 }
             },
             dismissButton = {
-                TextButton(onClick = { menuPlaylist.value = null }) {
-                    Icon(Icons.Default.Close, contentDescription = null)
+                TextButton(onClick = { playlistBeingDeleted.value = null }) {
+                    lambda1888133078()
                 }
             },
-            title = { Icon(Icons.Default.Warning, contentDescription = null) },
-            text = { Text(text = value.name) }
+            title = lambda844003249,
+            text = { PlaylistScreenDialogTitle(value, 1)() }
         )
     }
-    editPlaylist.value?.let { value1 ->
+    (editPlaylist.value as Playlist?)?.let { value1 ->
         val onDismiss = remember { { editPlaylist.value = null } }
         // Keyed on value1 so saving after switching to another playlist edits that one. The dialog
         // state is cleared before the callback, which still gets the captured playlist.
@@ -197,19 +174,32 @@ fun PlaylistScreenContent(
         // instead of null.
         AddPlaylistModernDialog(onDismiss, onSave, value1)
     }
-    if (showDeleteDialog.value) {
-        val onDismiss = remember { { showDeleteDialog.value = false } }
+    if (showCodeDialog.value as Boolean) {
+        val onDismiss = remember { { showCodeDialog.value = false } }
         AlertDialog(
             onDismissRequest = onDismiss,
-            confirmButton = { PlaylistScreenButtons(onDeletePlaylist, showMenu, showDeleteDialog, 0) },
-            dismissButton = {
-                TextButton(onClick = { showDeleteDialog.value = false }) {
-                    Icon(Icons.Default.Close, contentDescription = null)
+            // Submits only a 6-character code, then hides the dialog.
+            confirmButton = {
+                val onSubmit = remember(onCodeEntered) { PlaylistScreenSubmitAction(onCodeEntered, codeText, showCodeDialog, 0) }
+                TextButton(onClick = onSubmit) {
+                    lambda1084296019()
                 }
             },
-            title = { Icon(Icons.Default.Warning, contentDescription = null) },
+            dismissButton = {
+                TextButton(onClick = { showCodeDialog.value = false }) {
+                    lambda1240538197()
+                }
+            },
+            title = lambdaMinus1448414374,
             text = {
-                Checkbox(checked = showMenu.value, onCheckedChange = { showMenu.value = it })
+                // Digits only, at most 6.
+                OutlinedTextField(
+                    value = codeText.value as String,
+                    onValueChange = { text -> if (text.length <= 6 && text.all { it.isDigit() }) codeText.value = text },
+                    label = lambda1640334453,
+                    singleLine = true,
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
+                )
             }
         )
     }

@@ -16,8 +16,8 @@ internal class PlaylistScreenItemContent(
     private val activePlaylistId: Int?,
     private val initialFocusIndex: Int,
     private val initialFocusRequester: FocusRequester,
-    private val onDeactivatePlaylist: () -> Unit,
-    private val onSelectPlaylist: Function2<Any?, Any?, Any?>,
+    private val onRefresh: () -> Unit,
+    private val onSelectPlaylist: (Playlist, (Boolean) -> Unit) -> Unit,
     private val activatingPlaylistId: MutableState<Any?>,
     private val playlistBeingDeleted: MutableState<Any?>,
     private val editingPlaylist: MutableState<Any?>
@@ -57,7 +57,7 @@ internal class PlaylistScreenItemContent(
             focusRequester = requester,
             onDelete = function,
             onEdit = function1,
-            onDeactivate = onDeactivatePlaylist,
+            onRefresh = onRefresh,
             onSelect = function3
         )
     }

@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.Episode
-import app.zaldebex.player.ui.main.TvTopHomeAction
 
 class PlaylistScreenSelectAction(
     private val playlist: Any?,
@@ -35,9 +34,9 @@ class PlaylistScreenSelectAction(
             0 -> {
                 val selected = item as Playlist
                 // The id is set before the callback runs, so the row already shows as activating
-                // during selection.
+                // during selection. The callback's completion clears it.
                 activatingPlaylistId.value = selected.id
-                (onSelect as Function2<Any?, Any?, Any?>).invoke(selected, TvTopHomeAction(activatingPlaylistId, 2))
+                (onSelect as Function2<Any?, Any?, Any?>).invoke(selected, { _: Any? -> activatingPlaylistId.value = null })
                 return Unit
             }
 
