@@ -26,7 +26,10 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -58,6 +61,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -72,8 +76,13 @@ import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ui.MainViewModel
+import app.zaldebex.player.ui.QuickMenu
+import app.zaldebex.player.ui.TvUpdateButton
 import app.zaldebex.player.ui.activation.ActivationScreen
+import app.zaldebex.player.ui.main.ContinueWatchingDialog
 import app.zaldebex.player.ui.main.DirectChannel
+import app.zaldebex.player.ui.main.TvTopBackdrop
+import app.zaldebex.player.ui.requestFocusSafely
 import app.zaldebex.player.ui.theme.ZaldeBexTheme
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.LicenseAccess
@@ -250,6 +259,11 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
     // Series.
     val isMainSectionRoute = currentRoute in mainRootDestinationRoutes
 
+    // The focused channel of the Home row, which the backdrop behind Home previews.
+    val homeFocusedIndex = rememberSaveable { mutableStateOf(0) }
+    val continueWatchingVisible = rememberSaveable { mutableStateOf(false) }
+    val watchHistory = model.watchHistory.collectAsState()
+
     // These are literal route strings. A route renamed elsewhere stops matching here and the bar
     // reappears. Any route containing "player" also hides it.
     val shouldShowNavigationBar = currentRoute != null &&
@@ -296,6 +310,8 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
         mainRootDestinationRoutes,
         mainNavigationExitRequestedOnce,
         navController,
+        model,
+        onNavigateTo,
     ) {
         { keyCode ->
             if (keyCode == KeyEvent.KEYCODE_BACK &&
@@ -308,7 +324,56 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
                 navController.navigate(Screen.Home.route) { launchSingleTop = true }
                 true
             } else {
-                false
+                // Remote shortcuts. The colour keys act on Home only; a key not listed, or a
+                // colour key elsewhere, is not consumed.
+                when (keyCode) {
+                    KeyEvent.KEYCODE_MENU -> {
+                        // Home only when the quick menu is closed and can't open here; otherwise
+                        // the key closes an open menu or opens a closed one. On Home it stays.
+                        if (QuickMenu.isOpen.value != true && !QuickMenu.getEligible()) {
+                            if (currentRoute != Screen.Home.route) onNavigateTo(Screen.Home)
+                        } else if (QuickMenu.isOpen.value == true) {
+                            QuickMenu.close("menu_key")
+                        } else {
+                            QuickMenu.open()
+                        }
+                        true
+                    }
+                    KeyEvent.KEYCODE_SEARCH -> {
+                        if (currentRoute != "search") {
+                            navController.navigate("search") { launchSingleTop = true }
+                        }
+                        true
+                    }
+                    KeyEvent.KEYCODE_TV -> {
+                        onNavigateTo(Screen.Live)
+                        true
+                    }
+                    KeyEvent.KEYCODE_GUIDE -> {
+                        // The guide opens on catch-up: model.openCatchupGuide() (guide, issue 12).
+                        if (currentRoute != Screen.Guide.route) {
+                            navController.navigate(Screen.Guide.route) { launchSingleTop = true }
+                        }
+                        true
+                    }
+                    KeyEvent.KEYCODE_SETTINGS -> {
+                        onNavigateTo(Screen.Settings)
+                        true
+                    }
+                    KeyEvent.KEYCODE_PROG_RED -> (currentRoute == Screen.Home.route).also {
+                        if (it) model.refreshContent()
+                    }
+                    KeyEvent.KEYCODE_PROG_GREEN -> (currentRoute == Screen.Home.route).also {
+                        if (it) navController.navigate("search") { launchSingleTop = true }
+                    }
+                    KeyEvent.KEYCODE_PROG_YELLOW -> (currentRoute == Screen.Home.route).also {
+                        if (it) onNavigateTo(Screen.Playlists)
+                    }
+                    KeyEvent.KEYCODE_PROG_BLUE -> (currentRoute == Screen.Home.route).also {
+                        if (it) onNavigateTo(Screen.Settings)
+                    }
+                    else -> false
+                }
             }
         }
     }
@@ -350,10 +415,79 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
         },
         contentWindowInsets = contentWindowInsets,
     ) { innerPadding ->
+        // The update offer: the check sets model.updateAvailable (issue 14).
+        val updateRelease = model.updateAvailable
+        if (updateRelease != null) {
+            // Remembered only while the dialog is shown, so a new requester is made each time an
+            // update appears.
+            val updateFocus = remember { FocusRequester() }
+            val updateError = model.updateManager?.updateError?.collectAsState()
+            // "Plus tard" and dismissing the dialog both drop the offer and any failure message.
+            val onLater = remember(model) {
+                {
+                    model.updateAvailable = null
+                    model.updateManager?.clearUpdateError()
+                    Unit
+                }
+            }
+            LaunchedEffect(updateFocus) {
+                requestFocusSafely(updateFocus)
+            }
+            AlertDialog(
+                onDismissRequest = onLater,
+                confirmButton = {
+                    TvUpdateButton(
+                        "Mettre \u00e0 jour",
+                        true,
+                        Modifier.focusRequester(updateFocus),
+                        onClick = {
+                            model.updateManager?.clearUpdateError()
+                            // The download and install start here: model.downloadUpdateAndInstall (issue 14).
+                        },
+                    )
+                },
+                dismissButton = { TvUpdateButton("Plus tard", false, onClick = onLater) },
+                title = { Text("Mise \u00e0 jour disponible") },
+                text = {
+                    Text(
+                        updateError?.value
+                            ?: "Une nouvelle version d'UHD+ (${updateRelease.versionCode}) est pr\u00eate \u00e0 \u00eatre install\u00e9e."
+                    )
+                },
+            )
+        }
+
+        // Behind Home: the backdrop, with a muted preview of the focused channel of the row.
+        if (currentRoute == Screen.Home.route) {
+            val topChannels = model.topChannels
+            // Clamps a stale index into range, e.g. index 7 with 3 channels picks channel 2;
+            // coerceAtLeast(0) keeps the range 0..0 when the list is empty, since coerceIn rejects
+            // a maximum below its minimum, and getOrNull(0) then yields null, so the backdrop gets
+            // a null URL.
+            val channel = topChannels.getOrNull(homeFocusedIndex.value.coerceIn(0, (topChannels.size - 1).coerceAtLeast(0)))
+            TvTopBackdrop(channel?.let { model.liveUrlFor(it.streamId, it.directSource) })
+        }
+
+        if (continueWatchingVisible.value) {
+            // Keeps only entries with a saved position, the first entry per stream in history
+            // order, and at most five of them.
+            val recentHistory = watchHistory.value.asSequence()
+                .filter { it.positionMs > 0 }
+                .distinctBy { it.streamId }
+                .take(5)
+                .toList()
+            ContinueWatchingDialog(
+                recentHistory,
+                { continueWatchingVisible.value = false },
+                { entry -> model.openFromHistory(entry, navController, continueWatchingVisible) },
+            )
+        }
+
         Column(
             modifier = Modifier
                 .padding(innerPadding)
-                .background(MaterialTheme.colorScheme.background)
+                // Home draws on its backdrop.
+                .background(if (currentRoute == Screen.Home.route) Color.Transparent else MaterialTheme.colorScheme.background)
                 .fillMaxSize(),
         ) {
             if (isMainSectionRoute) {
@@ -382,6 +516,8 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
                         model.refresh(onDone = { isRefreshing = false })
                     },
                     isRefreshing = isRefreshing,
+                    onContinueWatching = { continueWatchingVisible.value = true },
+                    onSearch = { navController.navigate("search") { launchSingleTop = true } },
                 )
             }
             AppNavigationHost(
@@ -391,8 +527,11 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
                 initialSearchFocusRequester = contentFocusRequester,
                 firstMainContentFocusRequester = firstMainContentFocusRequester,
                 firstSettingsContentFocusRequester = firstSettingsContentFocusRequester,
+                homeFocusedIndex = homeFocusedIndex,
+                onNavigateTo = onNavigateTo,
             )
         }
+        // The quick menu draws over every screen: QuickMenuHost(model, navController) (quick menu, issue 8).
     }
 }
 
@@ -411,6 +550,8 @@ fun TvSideNavigation(
     onMoveFocusDown: () -> Unit,
     onRefresh: () -> Unit,
     isRefreshing: Boolean,
+    onContinueWatching: () -> Unit,
+    onSearch: () -> Unit,
 ) {
 
     // There are no keys, so the lists passed on the first composition are kept. Later changes to
@@ -465,6 +606,21 @@ fun TvSideNavigation(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
+            // The wordmark, with the playlist's expiry under it.
+            Column(modifier = Modifier.padding(end = 16.dp)) {
+                Image(
+                    painter = painterResource(R.drawable.uhd_wordmark),
+                    contentDescription = "UHD+",
+                    modifier = Modifier.height(34.dp).width(136.dp),
+                    contentScale = ContentScale.Fit,
+                )
+                Text(
+                    text = expirationText,
+                    color = if (isExpired) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,
+                    maxLines = 1,
+                    style = MaterialTheme.typography.labelSmall,
+                )
+            }
             allDestinations.forEach { screen ->
                 val isSelected =
                     currentDestination?.hierarchy?.any { it.route == screen.route } == true
@@ -484,17 +640,23 @@ fun TvSideNavigation(
                     onMoveFocusDown = onMoveFocusDown,
                 )
             }
-            // The weight takes the remaining width, pushing the expiry text and both icons to the
-            // end of the row.
+            // The weight takes the remaining width, pushing the icons to the end of the row.
             Spacer(modifier = Modifier.weight(1f))
-            Text(
-                text = expirationText,
-                color = if (isExpired) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,
-                style = MaterialTheme.typography.bodySmall,
+            TvNavIcon(
+                icon = Icons.Default.History,
+                contentDescription = "Continuer \u00e0 regarder",
+                onClick = onContinueWatching,
+                onMoveFocusDown = onMoveFocusDown,
+            )
+            TvNavIcon(
+                icon = Icons.Default.Search,
+                contentDescription = "Rechercher",
+                onClick = onSearch,
+                onMoveFocusDown = onMoveFocusDown,
             )
             TvNavIcon(
                 icon = Icons.Default.Refresh,
-                contentDescription = null,
+                contentDescription = "Actualiser",
                 onClick = onRefresh,
                 loading = isRefreshing,
                 onMoveFocusDown = onMoveFocusDown,

@@ -1,5 +1,6 @@
 package app.zaldebex.player
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -11,10 +12,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.zaldebex.player.data.model.Category
-import app.zaldebex.player.data.model.Series
-import app.zaldebex.player.data.model.VodStream
+import app.zaldebex.player.data.local.WatchHistoryItem
+import app.zaldebex.player.data.model.LiveStream
 import app.zaldebex.player.ui.MainViewModel
+import app.zaldebex.player.ui.main.MainMenuScreen
 
 // Content of the main menu destination: collects the view model's state and wires the menu callbacks.
 internal class MainScreenContent(
@@ -22,13 +23,10 @@ internal class MainScreenContent(
     private val controller: NavHostController,
     private val focusRequester: FocusRequester,
     private val flag: Boolean,
-    private val selectedIndex: MutableState<Number>,
-    private val onItemSelected: (Any?) -> Any?,
-    private val isParentalLock: MutableState<Boolean>,
-    private val recentChannelsState: State<List<Any?>>,
-    private val showTopBannerState: State<Boolean>,
-    private val showFeaturedState: State<Boolean>,
-    private val showRecentState: State<Boolean>,
+    private val selectedIndex: MutableState<Int>,
+    private val onItemSelected: (String) -> Unit,
+    private val isParentalLock: State<Boolean>,
+    private val recentChannelsState: State<List<WatchHistoryItem>>,
     private val menuFocusRequester: FocusRequester,
 ) {
     @Composable
@@ -37,24 +35,23 @@ internal class MainScreenContent(
         entry: NavBackStackEntry
     ) {
         val favorites by model.favorites.collectAsState()
-        // Per-category usage goes to the menu; per-channel usage is collected separately below for
-        // the icons.
-        val channelUsage by model.liveCategoryUsage.collectAsState()
+        val categories by model.categories.collectAsState()
         val hidden by model.hiddenCategories.collectAsState()
+        // Per-channel usage picks the channels of the Home row.
         val usage by model.channelUsage.collectAsState()
         // Reading the lock here makes the screen recompose when it changes, and the value keys the
         // visible-id cache below.
         val parentalLock = isParentalLock.value
         // Ids of the categories that are neither hidden nor blocked by the parental lock
-        val visibleIds = remember(model.categories, hidden, parentalLock) {
+        val visibleIds = remember(categories, hidden, parentalLock) {
             // A category is visible only if no hidden entry shares its id and, while the lock is
             // on, its name is not parental. No categories gives an empty set.
-            model.categories.filter { cat ->
+            categories.filter { cat ->
                 hidden.none { it.categoryId == cat.categoryId } &&
                     (!isParentalLock.value || !isParentalCategory(cat.categoryName))
             }.map { it.categoryId }.toSet()
         }
-        // Restarted whenever usage counts or the visible id set change, so icons are reloaded for
+        // Restarted whenever usage counts or the visible id set change, so the row is reloaded for
         // the current filter.
         LaunchedEffect(usage, visibleIds) {
             model.loadTopChannelIcons(visibleIds, usage)
@@ -65,76 +62,26 @@ internal class MainScreenContent(
             !MainViewModel.restricts(model.parentalLiveCategoryIds, it.categoryId)
         }
         MainMenuScreen(
-            model.categories,
-            visibleFavorites,
-            recentChannelsState.value,
-            model.topDocumentaries,
-            model.latestFhdMovies,
-            showTopBannerState.value,
-            showFeaturedState.value,
-            showRecentState.value,
-            channelUsage,
-            remember(model, controller) {
-                { it: String ->
-                    model.selectCategory(it)
-                    // The category is selected before navigating so the player destination opens
-                    // on it.
-                    controller.navigate(ControllerKeys.PLAYER_SCREEN)
-                }
-            },
-            remember(controller) {
+            categories = categories,
+            favorites = visibleFavorites,
+            watchHistory = recentChannelsState.value,
+            onSettingsClick = remember(controller) {
                 {
-                    controller.navigate(ControllerKeys.SETTINGS)
+                    controller.navigate(Screen.Settings.route)
                 }
             },
-            remember(controller) {
+            onSearchClick = remember(controller) {
                 {
-                    controller.navigate(ControllerKeys.SEARCH)
+                    controller.navigate("search")
                 }
             },
-            remember(controller) {
+            onLiveClick = remember(controller) {
                 {
-                    controller.navigate(ControllerKeys.MULTI_VIEW)
+                    controller.navigate(Screen.Live.route)
                 }
             },
-            remember(controller) {
-                {
-                    controller.navigate(ControllerKeys.LIVE_BROWSER)
-                }
-            },
-            remember(model) {
-                {
-                    model.refreshContent()
-                }
-            },
-            model.isLoading,
-            remember(model, controller) {
-                { id: String ->
-                    controller.navigate("${ControllerKeys.PLAYER_SCREEN}/$id")
-                }
-            },
-            remember(model, controller) {
-                { movie: VodStream ->
-                    controller.navigate("${ControllerKeys.MOVIE_DETAIL}/${movie.streamId}")
-                }
-            },
-            remember(model, controller) {
-                { series: Series ->
-                    controller.navigate("${ControllerKeys.SERIES_DETAIL}/${series.seriesId}")
-                }
-            },
-            remember(model, controller) {
-                { category: Category ->
-                    controller.navigate("${ControllerKeys.CHANNEL_LIST}/${category.categoryId}/${category.categoryName}")
-                }
-            },
-            remember(model, controller) {
-                { id: String ->
-                    model.toggleFavorite(id)
-                }
-            },
-            focusRequester,
-            remember(flag) {
+            initialFocus = focusRequester,
+            onBack = remember(flag) {
                 {
                     // When flag is set, this callback does nothing and focus stays where it is.
                     if (!flag) {
@@ -142,28 +89,25 @@ internal class MainScreenContent(
                     }
                 }
             },
-            selectedIndex.value.toInt(),
-            remember(selectedIndex) {
+            selectedTabIndex = selectedIndex.value,
+            onTabSelected = remember(selectedIndex) {
                 { index: Int ->
                     selectedIndex.value = index
                 }
             },
-            remember(onItemSelected, model, controller) {
+            // The section pills: the caller opens the section of the key.
+            onTvTopQuery = remember(onItemSelected) {
                 { it: String ->
                     onItemSelected(it)
-                    // The caller is notified and the category selected before navigating, so the
-                    // player destination opens on that category.
-                    model.selectCategory(it)
-                    controller.navigate(ControllerKeys.PLAYER_SCREEN)
                 }
             },
-            model.topChannels,
-            remember(model, controller) {
-                { it: String ->
-                    model.selectChannel(it)
-                    // The channel is selected before navigating so the player destination opens on
-                    // it.
-                    controller.navigate(ControllerKeys.PLAYER_SCREEN)
+            tvTopStreams = model.topChannels,
+            onTvTopStreamClick = remember(model, controller) {
+                { stream: LiveStream ->
+                    // The title and icon go to the model before navigating, so the player finds
+                    // them; the route only carries the URL.
+                    model.preparePlayback(0L, stream.name, stream.streamIcon)
+                    controller.navigate("player?url=" + Uri.encode(model.liveUrlFor(stream.streamId, stream.directSource)))
                 }
             }
         )

@@ -2,6 +2,7 @@ package app.zaldebex.player.ui;
 
 import android.util.Log;
 
+import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
 import androidx.compose.runtime.ParcelableSnapshotMutableState;
 import androidx.compose.runtime.SnapshotStateKt;
@@ -11,7 +12,8 @@ import androidx.compose.runtime.SnapshotStateKt;
  * every write notify readers, even when the value is unchanged.
  */
 public abstract class QuickMenu {
-    public static final ParcelableSnapshotMutableState isOpen;
+    // Typed by its public interface: Kotlin callers can't name the internal snapshot state class.
+    public static final MutableState<Boolean> isOpen;
     public static final ParcelableSnapshotMutableState restarting;
     public static final ParcelableSnapshotMutableIntState closedCount;
     public static final ParcelableSnapshotMutableIntState openCount;

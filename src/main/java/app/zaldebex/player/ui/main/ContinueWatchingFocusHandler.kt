@@ -2,7 +2,7 @@ package app.zaldebex.player.ui.main
 
 import androidx.compose.runtime.MutableIntState
 
-private class ContinueWatchingFocusHandler(
+internal class ContinueWatchingFocusHandler(
     private val index: Int,
     private val focusedIndex: MutableIntState
 ) : (Boolean) -> Unit {

@@ -32,8 +32,8 @@ internal class ContinueWatchingItemLambda(
             true,
             // Only the first card takes the initial focus on TV.
             if (!isMobile && i == 0) firstFocusRequester else null,
-            { focusedIndex.intValue = i },
-            { onResumeClick(item) },
+            ContinueWatchingFocusHandler(i, focusedIndex),
+            ResumeClickHandler(onResumeClick, item),
         )
     }
 }

@@ -10,40 +10,6 @@ import app.zaldebex.player.data.local.WatchHistoryItem
 import app.zaldebex.player.data.model.LiveStream
 import app.zaldebex.player.data.model.Movie
 
-internal fun emptyAction7() {}
-
-internal fun emptyAction9() {}
-
-internal fun emptyChannelAction11(channel: DirectChannel) {}
-
-internal fun emptyLiveStreamAction13(stream: LiveStream) {}
-
-internal fun emptyMovieAction15(movie: Movie) {}
-
-internal fun emptyFavoriteAction17(channel: FavoriteChannel) {}
-
-internal fun emptyHistoryAction19(entry: WatchHistoryItem) {}
-
-internal fun emptyIndexAction21(index: Int) {}
-
-internal fun emptyTextAction23(text: String) {}
-
-internal fun emptyLiveStreamAction25(stream: LiveStream) {}
-
-internal fun hideHistoryDialog(showHistoryDialog: MutableState<Boolean>) {
-    showHistoryDialog.value = false
-}
-
-// Closes the history dialog before handing the chosen entry on.
-internal fun openHistoryEntry(
-    onEntrySelected: (WatchHistoryItem) -> Unit,
-    showHistoryDialog: MutableState<Boolean>,
-    entry: WatchHistoryItem
-) {
-    showHistoryDialog.value = false
-    onEntrySelected(entry)
-}
-
 /**
  * Items appear in the order they are added here: hero, channel band, favorites, top documentaries,
  * categories, recent movies. The last two are always added, even when their lists are empty.

@@ -101,19 +101,3 @@ private fun LazyListScope.mobileTopChannelsRowItems(
         },
     )
 }
-
-@Composable
-fun LiveBadge() {
-    // Clip comes before background so the red fill takes the pill shape. Padding comes after, so
-    // it sits inside the red. A 99.dp radius rounds both ends fully.
-    Text(
-        text = "● DIRECT",
-        modifier = Modifier
-            .clip(RoundedCornerShape(99.dp))
-            .background(fireRed)
-            .padding(horizontal = 10.dp, vertical = 2.dp),
-        color = Color.White,
-        style = MaterialTheme.typography.labelMedium,
-        fontWeight = FontWeight.Bold,
-    )
-}

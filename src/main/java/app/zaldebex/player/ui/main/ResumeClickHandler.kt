@@ -2,7 +2,7 @@ package app.zaldebex.player.ui.main
 
 import app.zaldebex.player.data.local.WatchHistoryItem
 
-private class ResumeClickHandler(
+internal class ResumeClickHandler(
     private val onResumeClick: (WatchHistoryItem) -> Unit,
     private val item: WatchHistoryItem
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package app.zaldebex.player.ui.main
 
 import app.zaldebex.player.data.model.LiveStream
 
-private class TvItemContentType(
+internal class TvItemContentType(
     private val items: List<LiveStream>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -2,7 +2,7 @@ package app.zaldebex.player.ui.main
 
 import app.zaldebex.player.data.model.LiveStream
 
-private class TvItemKey(
+internal class TvItemKey(
     private val key: (Int, LiveStream) -> Any,
     private val items: List<LiveStream>,
 ) : (Int) -> Any {

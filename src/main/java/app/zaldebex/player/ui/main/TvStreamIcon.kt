@@ -2,7 +2,7 @@ package app.zaldebex.player.ui.main
 
 import app.zaldebex.player.data.model.LiveStream
 
-private class TvStreamIcon(
+internal class TvStreamIcon(
     private val stream: LiveStream,
 ) : () -> Any? {
     /**

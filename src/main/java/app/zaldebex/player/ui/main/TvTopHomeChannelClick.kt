@@ -2,7 +2,7 @@ package app.zaldebex.player.ui.main
 
 import app.zaldebex.player.data.model.LiveStream
 
-private class TvTopHomeChannelClick(
+internal class TvTopHomeChannelClick(
     private val onChannelClick: (LiveStream) -> Unit,
     private val stream: LiveStream,
 ) : () -> Unit {

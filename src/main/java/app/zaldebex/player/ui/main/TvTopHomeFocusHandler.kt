@@ -3,7 +3,7 @@ package app.zaldebex.player.ui.main
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
-private class TvTopHomeFocusHandler(
+internal class TvTopHomeFocusHandler(
     private val onFocusedIndexChange: (Int) -> Unit,
     private val index: Int,
     private val focusedDelegate: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package app.zaldebex.player.ui.main
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-private class TvTopHomeFocusScale(
+internal class TvTopHomeFocusScale(
     private val focusedDelegate: MutableState<Boolean>,
 ) : (GraphicsLayerScope) -> Unit {
     override fun invoke(graphicsLayer: GraphicsLayerScope) {

@@ -30,12 +30,12 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.zaldebex.player.data.model.LiveStream
-import app.zaldebex.player.ui.theme.panelBorder
-import app.zaldebex.player.ui.theme.surfaceDark
+import app.zaldebex.player.ui.theme.PanelBorder
+import app.zaldebex.player.ui.theme.SurfaceDark
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.glide.GlideImage
 
-private class TvTopHomeItemContent(
+internal class TvTopHomeItemContent(
     private val items: List<LiveStream>,
     private val firstFocusRequester: FocusRequester?,
     private val onFocusedIndexChange: (Int) -> Unit,
@@ -46,8 +46,8 @@ private class TvTopHomeItemContent(
         // index must be a valid position in items, or this throws.
         val stream = items[index]
         val isFocused = remember { mutableStateOf(false) }
-        val itemBackground = if (isFocused.value) MaterialTheme.colorScheme.primary else surfaceDark
-        val itemBorder = if (isFocused.value) Color.White else panelBorder
+        val itemBackground = if (isFocused.value) MaterialTheme.colorScheme.primary else SurfaceDark
+        val itemBorder = if (isFocused.value) Color.White else PanelBorder
         val itemTextColor = if (isFocused.value) Color(0xFF04121F) else Color.White
 
         // clip comes before border and background so both follow the 14dp rounded shape. Only the
@@ -56,14 +56,10 @@ private class TvTopHomeItemContent(
         Column(
             modifier = Modifier
                 .width(150.dp)
-                .graphicsLayer {
-                    // Slightly enlarge the focused card
-                    val scale = if (isFocused.value) 1.05f else 1f
-                    // graphicsLayer scales only at draw time, so layout width stays 150dp and
-                    // neighbours never shift. The 1.05 card may overlap them slightly.
-                    scaleX = scale
-                    scaleY = scale
-                }
+                // Slightly enlarge the focused card. graphicsLayer scales only at draw time, so
+                // layout width stays 150dp and neighbours never shift. The 1.06 card may overlap
+                // them slightly.
+                .graphicsLayer(TvTopHomeFocusScale(isFocused))
                 .clip(RoundedCornerShape(14.dp))
                 .border(if (isFocused.value) 3.dp else 1.dp, itemBorder, RoundedCornerShape(14.dp))
                 .background(itemBackground)
@@ -71,14 +67,9 @@ private class TvTopHomeItemContent(
                     if (index == 0 && firstFocusRequester != null) Modifier.focusRequester(firstFocusRequester)
                     else Modifier
                 )
-                .onFocusChanged {
-                    // Counts the card as focused when it or any focusable inside it holds focus.
-                    // Only gaining focus is reported; losing it just clears the highlight.
-                    val focused = it.isFocused || it.hasFocus
-                    isFocused.value = focused
-                    if (focused) onFocusedIndexChange(index)
-                }
-                .clickable { onChannelClick(stream) },
+                // Only gaining focus is reported; losing it just clears the highlight.
+                .onFocusChanged(TvTopHomeFocusHandler(onFocusedIndexChange, index, isFocused))
+                .clickable(onClick = TvTopHomeChannelClick(onChannelClick, stream)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -93,7 +84,7 @@ private class TvTopHomeItemContent(
                 // Glide load.
                 if (!stream.streamIcon.isNullOrBlank()) {
                     GlideImage(
-                        imageModel = { stream.streamIcon },
+                        imageModel = TvStreamIcon(stream),
                         modifier = Modifier
                             .fillMaxSize()
                             .padding(14.dp),
