@@ -89,9 +89,6 @@ fun MediaSearchDialog(
     var selectedIndex by remember { mutableIntStateOf(0) }
     val listState = rememberLazyListState()
 
-    // This runs once when the dialog enters composition, so typing can start right away. Later
-    // recompositions don't pull focus back.
-    LaunchedEffect(Unit) { textFocus.requestFocus() }
     // Une nouvelle liste de résultats repart au début.
     LaunchedEffect(results) { selectedIndex = 0 }
 
@@ -111,6 +108,9 @@ fun MediaSearchDialog(
             usePlatformDefaultWidth = false,
         ),
     ) {
+        // This runs once when the dialog's content enters composition, with the field it focuses,
+        // so typing can start right away. Later recompositions don't pull focus back.
+        LaunchedEffect(Unit) { textFocus.requestFocus() }
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -463,4 +463,26 @@ fun WindowBadge(text: String, color: Color) {
             .background(Color(0x22FFFFFF), RectangleShape)
             .padding(horizontal = 8.dp, vertical = 3.dp),
     )
+}
+
+@Composable
+fun PosterPreview(poster: String?, alt: String) {
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .clip(RoundedCornerShape(16.dp))
+            .background(Color(0xFF12305A), RectangleShape),
+        contentAlignment = Alignment.Center,
+    ) {
+        // Sans affiche, le titre en tient lieu.
+        if (poster.isNullOrBlank()) {
+            Text(text = alt, color = Color.White.copy(0.8f), fontSize = 18.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(16.dp))
+        } else {
+            GlideImage(
+                imageModel = { poster },
+                modifier = Modifier.fillMaxSize(),
+                imageOptions = ImageOptions(contentScale = ContentScale.Crop),
+            )
+        }
+    }
 }

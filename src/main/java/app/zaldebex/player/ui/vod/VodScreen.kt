@@ -177,8 +177,8 @@ fun VodScreen(
         },
         effectiveFirstMovieFocus,
         isCompact,
-        onScrollMovieFocusTop,
         onReturnToPlayer,
+        onScrollMovieFocusTop,
         { movie: Movie ->
             movieOpened.value = true
             onMovieSelected(movie)
@@ -186,10 +186,12 @@ fun VodScreen(
         { movie: Movie, focused: Boolean ->
             VodItem(movie = movie, progress = progressFor(movie), isFocused = focused)
         },
-        { movie: Movie, modifier: Modifier ->
-            MoviePreviewPanel(movie, resumeLabelFor(movie), progressFor(movie), modifier)
+        { movie: Movie?, modifier: Modifier ->
+            movie?.let { MoviePreviewPanel(it, resumeLabelFor(it), progressFor(it), modifier) }
         },
-        { movie: Movie -> movie.streamId },
+        { movie: Movie ->
+            SearchResult(movie.name ?: "", movie.poster, mediaYear(movie.name), mediaQualityTag(movie.name), mediaRatingLabel(movie.rating))
+        },
         isSearchPending,
     )
 }
