@@ -3,7 +3,7 @@ package app.zaldebex.player
 import android.database.SQLException
 import androidx.compose.ui.focus.FocusRequester
 import androidx.room.coroutines.ConnectionPoolImpl
-import androidx.room.util.requestFocusSafely
+import app.zaldebex.player.ui.requestFocusSafely
 import androidx.sqlite.throwSQLiteException
 
 /**

@@ -1,7 +1,7 @@
 package app.zaldebex.player
 
 import androidx.compose.ui.focus.FocusRequester
-import androidx.room.util.requestFocusSafely
+import app.zaldebex.player.ui.requestFocusSafely
 
 class MainActivityKtExternalSyntheticLambda87(
     val focusRequester: FocusRequester,

@@ -94,7 +94,7 @@ private suspend fun MainViewModel.buildFavoriteStreams(
     requestPassword: String?
 ): List<LiveStream> {
     val visibleChannels = channels.filter { favorite ->
-        !restricts(parentalLiveCategoryIds, favorite.categoryId)
+        !MainViewModel.restricts(parentalLiveCategoryIds, favorite.categoryId)
     }
     val channelUsage = appSettings?.channelUsage?.first() ?: emptyMap()
     // Most used channels first.

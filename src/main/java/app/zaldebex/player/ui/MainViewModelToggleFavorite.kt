@@ -50,7 +50,7 @@ object MainViewModelToggleFavorite {
                 playlistId = pId,
                 mediaType = "movie",
                 title = movie.name?.trim().orEmpty().ifBlank { "Film" },
-                poster = movie.streamIcon,
+                imageUrl = movie.streamIcon,
                 rating = movie.rating,
                 categoryId = movie.categoryId,
                 containerExtension = movie.containerExtension
@@ -66,7 +66,7 @@ object MainViewModelToggleFavorite {
                 playlistId = pId,
                 mediaType = "series",
                 title = series.name?.trim().orEmpty().ifBlank { "Série" },
-                poster = series.cover,
+                imageUrl = series.cover,
                 rating = series.rating,
                 categoryId = series.categoryId,
                 containerExtension = null
@@ -78,6 +78,6 @@ object MainViewModelToggleFavorite {
     /** Garde l'élément `index` visible dans la grille si la liste n'est pas vide. */
     suspend fun keepVisible(items: List<*>, state: LazyGridState, index: Int) {
         // Only emptiness is checked; `index` is not compared with the list size.
-        if (items.isNotEmpty()) keepGridItemVisible(state, index)
+        if (items.isNotEmpty()) state.keepGridItemVisible(index)
     }
 }

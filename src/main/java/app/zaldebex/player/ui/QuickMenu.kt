@@ -395,13 +395,3 @@ fun QuickMenuRestarting(message: String) {
         }
     }
 }
-
-@Composable
-fun QuickMenuScreen(inPlayer: Boolean) {
-    // The effect is keyed on inPlayer, and onDispose sees the value it was created with. When
-    // inPlayer goes from true to false, or the screen leaves composition while inPlayer is true,
-    // the menu closes. Going from false to true closes nothing.
-    DisposableEffect(inPlayer) {
-        onDispose { if (inPlayer) QuickMenu.isOpen.value = false }
-    }
-}

@@ -2,7 +2,7 @@ package app.zaldebex.player.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import androidx.room.util.requestFocusSafely
+import app.zaldebex.player.ui.requestFocusSafely
 import kotlinx.coroutines.delay
 
 /**

@@ -95,6 +95,18 @@ class AppSettings(context: Context) {
         store.edit { it[key] = (it[key] ?: 0) + 1 }
     }
 
+    /** How often each live category was opened, keyed "playlistId:categoryId". */
+    val liveCategoryUsage: Flow<Map<String, Int>> = store.data.map { prefs ->
+        prefs.asMap().entries
+            .filter { it.key.name.startsWith(CATEGORY_USAGE_PREFIX) }
+            .associate { it.key.name.removePrefix(CATEGORY_USAGE_PREFIX) to (it.value as Int) }
+    }
+
+    suspend fun recordLiveCategoryUsage(playlistId: Int, categoryId: String) {
+        val key = intPreferencesKey("$CATEGORY_USAGE_PREFIX$playlistId:$categoryId")
+        store.edit { it[key] = (it[key] ?: 0) + 1 }
+    }
+
     /**
      * The live format ("hls" or "ts") the server of [url] answers with. Found once per host by
      * reading the start of the stream, then kept.
@@ -124,5 +136,6 @@ class AppSettings(context: Context) {
         val ACTIVATION_CODE = stringPreferencesKey("activation_code")
         val ACTIVATION_EXPIRES_AT = longPreferencesKey("activation_expires_at")
         const val CHANNEL_USAGE_PREFIX = "channel_usage_"
+        const val CATEGORY_USAGE_PREFIX = "live_category_usage_"
     }
 }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -58,6 +59,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -79,7 +81,10 @@ import app.zaldebex.player.ui.theme.OnAccent
 import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.SurfaceDark
 import app.zaldebex.player.ui.vod.ConfirmLatch
+import app.zaldebex.player.ui.vod.accept
 import app.zaldebex.player.ui.vod.onTap
+import com.skydoves.landscapist.ImageOptions
+import com.skydoves.landscapist.glide.GlideImage
 import java.nio.charset.StandardCharsets
 
 @Composable
@@ -186,7 +191,7 @@ fun ChannelVideoPreview(url: String) {
     // previous one when the url changes or the preview leaves composition.
     val player = remember(url) {
         ExoPlayer.Builder(context).build().apply {
-            volume = 1f
+            volume = 0f
             setMediaItem(MediaItem.fromUri(url))
             prepare()
             playWhenReady = true
@@ -419,6 +424,12 @@ fun TvChannelRow(
             Modifier.padding(horizontal = 12.dp, vertical = if (compact) 6.dp else 10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
+            GlideImage(
+                imageModel = StreamIconProvider(stream, 0),
+                modifier = Modifier.size(if (compact) 32.dp else 40.dp).clip(RoundedCornerShape(6.dp)),
+                imageOptions = ImageOptions(contentScale = ContentScale.Fit),
+            )
+            Spacer(Modifier.width(10.dp))
             Column(Modifier.weight(1f)) {
                 Text(
                     stream.name.orEmpty(),

@@ -23,7 +23,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import androidx.room.util.requestFocusSafely
+import app.zaldebex.player.ui.requestFocusSafely
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.LiveStream
 import app.zaldebex.player.ui.QuickMenuLambda12

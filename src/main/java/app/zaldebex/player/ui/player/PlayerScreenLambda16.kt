@@ -8,7 +8,7 @@ import androidx.compose.runtime.ParcelableSnapshotMutableLongState
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.room.util.requestFocusSafely
+import app.zaldebex.player.ui.requestFocusSafely
 import app.zaldebex.player.data.model.LiveStream
 import app.zaldebex.player.ui.channels.TvLiveBrowser_open
 import app.zaldebex.player.ui.epg.TvCatchupBrowser_backToCategories

@@ -3,7 +3,7 @@ package app.zaldebex.player.ui.vod
 import android.view.KeyEvent as AndroidKeyEvent
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.room.util.requestFocusSafely
+import app.zaldebex.player.ui.requestFocusSafely
 
 /**
  * Gestionnaire de touches de la grille de cartes (3 colonnes) de [TvMediaBrowser].

@@ -4,7 +4,7 @@ import android.view.KeyEvent as AndroidKeyEvent
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.room.util.requestFocusSafely
+import app.zaldebex.player.ui.requestFocusSafely
 
 /**
  * Gestionnaire de touches de la ligne de tris de [TvMediaBrowser].

@@ -63,17 +63,6 @@ import app.zaldebex.player.ui.theme.OnAccent
 import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.SurfaceDark
 
-/**
- * Remote key codes treated as "confirm": DPAD_CENTER, ENTER, NUMPAD_ENTER
- * and the gamepad A button.
- */
-val ConfirmKeys = setOf(
-    NativeKeyEvent.KEYCODE_DPAD_CENTER,
-    NativeKeyEvent.KEYCODE_ENTER,
-    NativeKeyEvent.KEYCODE_NUMPAD_ENTER,
-    NativeKeyEvent.KEYCODE_BUTTON_A,
-)
-
 /** Color of text drawn on top of a primary-filled (cursor) background. */
 val CursorInk = OnAccent
 
@@ -580,59 +569,5 @@ fun <T> TvMediaBrowser(
             // An out-of-range detailIndex passes null to the pane.
             detailPane(items.getOrNull(detailIndex), Modifier.weight(1.1f).fillMaxHeight())
         }
-    }
-}
-
-@Composable
-fun Modifier.onTap(action: () -> Unit): Modifier {
-    // Reading through updated state lets pointerInput stay keyed on Unit, so the gesture detector
-    // is never restarted, yet each tap runs the latest action.
-    val cb = rememberUpdatedState(action)
-    return pointerInput(Unit) { detectTapGestures(onTap = { cb.value() }) }
-}
-
-/**
- * Scrolls just enough to show item [index] inside the viewport, minus the end content padding. If
- * nothing is laid out even after one frame, it returns without scrolling.
- */
-suspend fun LazyGridState.keepVisible(index: Int) {
-    // Wait one frame when nothing has been laid out yet.
-    if (layoutInfo.visibleItemsInfo.isEmpty()) withFrameNanos {}
-    val info = layoutInfo
-    val first = info.visibleItemsInfo.firstOrNull() ?: return
-    val last = info.viewportEndOffset - info.afterContentPadding
-    val target = info.visibleItemsInfo.firstOrNull { it.index == index }
-    when {
-        // Off-screen below: bring it in near the bottom edge.
-        target == null && index > first.index ->
-            scrollToItem(index, -(last - first.size.height).coerceAtLeast(0))
-        target == null -> scrollToItem(index, 0)
-        target.offset.y < 0 -> scrollToItem(index, 0)
-        // The item is partly cut off at the bottom, so scroll by exactly the overhang. For
-        // example, an offset of 800, a height of 300 and last = 1000 scroll by 100.
-        target.offset.y + target.size.height > last ->
-            scrollBy((target.offset.y + target.size.height - last).toFloat())
-    }
-}
-
-/**
- * This is the list version of the grid keepVisible above. It uses the same steps, except that
- * offset and size are plain pixel counts along the scroll axis.
- */
-suspend fun LazyListState.keepVisible(index: Int) {
-    // Wait one frame when nothing has been laid out yet.
-    if (layoutInfo.visibleItemsInfo.isEmpty()) withFrameNanos {}
-    val info = layoutInfo
-    val first = info.visibleItemsInfo.firstOrNull() ?: return
-    val last = info.viewportEndOffset - info.afterContentPadding
-    val target = info.visibleItemsInfo.firstOrNull { it.index == index }
-    when {
-        // Off-screen below: bring it in near the bottom edge.
-        target == null && index > first.index ->
-            scrollToItem(index, -(last - first.size).coerceAtLeast(0))
-        target == null -> scrollToItem(index, 0)
-        target.offset < 0 -> scrollToItem(index, 0)
-        target.offset + target.size > last ->
-            scrollBy((target.offset + target.size - last).toFloat())
     }
 }
