@@ -2,8 +2,8 @@ package app.zaldebex.player.ui.player;
 
 import android.content.Context;
 
-import androidx.media3.exoplayer.DefaultLoadControl$Builder;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector$Parameters$Builder;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import app.zaldebex.player.utils.ZaldebexEdition;
 
@@ -31,11 +31,11 @@ public abstract class Legacy5Playback {
         ZaldebexEdition.INSTANCE.getClass();
     }
 
-    public static void applyBufferBytes(DefaultLoadControl$Builder builder) {
+    public static void applyBufferBytes(DefaultLoadControl.Builder builder) {
         getEnabled();
     }
 
-    public static void applyTrackPreferences(DefaultTrackSelector$Parameters$Builder builder) {
+    public static void applyTrackPreferences(DefaultTrackSelector.Parameters.Builder builder) {
         getEnabled();
     }
 

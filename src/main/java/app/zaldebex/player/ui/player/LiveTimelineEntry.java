@@ -1,9 +1,5 @@
 package app.zaldebex.player.ui.player;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-
-import com.android.tools.r8.RecordTag;
-
 /**
  * One row of a live timeline. title and timeLabel must be non-null because equals and hashCode
  * dereference them.
@@ -42,12 +38,12 @@ public final class LiveTimelineEntry {
     @Override
     public int hashCode() {
         // Fields are folded in the same order equals compares them, with weight added last.
-        return Float.hashCode(this.weight) + Scale$$ExternalSyntheticOutline0.m(this.progress, Scale$$ExternalSyntheticOutline0.m(this.state, Scale$$ExternalSyntheticOutline0.m(this.timeLabel, this.title.hashCode() * 31, 31), 31), 31);
+        return Float.hashCode(this.weight) + (Float.hashCode(this.progress) + (Integer.hashCode(this.state) + (this.timeLabel.hashCode() + this.title.hashCode() * 31) * 31) * 31) * 31;
     }
 
     @Override
     public String toString() {
-        StringBuilder m = RecordTag.m("LiveTimelineEntry(title=", this.title, ", timeLabel=", this.timeLabel, ", state=");
+        StringBuilder m = new StringBuilder("LiveTimelineEntry(title=").append(this.title).append(", timeLabel=").append(this.timeLabel).append(", state=");
         m.append(this.state);
         m.append(", progress=");
         m.append(this.progress);

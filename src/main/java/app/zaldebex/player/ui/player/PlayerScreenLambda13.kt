@@ -3,12 +3,11 @@ package app.zaldebex.player.ui.player
 import android.app.Activity
 import androidx.compose.runtime.MutableState
 import app.zaldebex.player.MainActivity
-import app.zaldebex.player.MainActivityLambda27
 
 class PlayerScreenLambda13(
     val activity: Activity,
     val recallEnabled: Boolean,
-    val recallState: MutableState<Any?>
+    val recallState: MutableState<Boolean>
 ) : Function1<Any?, Any?> {
     /**
      * The recall handler is installed only when recall is enabled and the activity is a
@@ -17,7 +16,7 @@ class PlayerScreenLambda13(
     override operator fun invoke(firstArg: Any?): Any? {
         val owner = activity as? MainActivity
         if (recallEnabled && owner != null) {
-            owner.liveRecallHandler = MainActivityLambda27(recallState, 15)
+            owner.liveRecallHandler = { recallState.value = true }
             owner.recallBackConsumed = false
         }
         // The dispose object is returned in every case, receiving the same flag and an owner that

@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.media3.exoplayer.ExoPlayer
 import app.zaldebex.player.utils.ManagedVpnService
-import app.zaldebex.player.utils.SecureConnection
 import kotlin.jvm.internal.Ref
 
 /**
@@ -20,10 +19,9 @@ class PlayerScreenLifecycleObserver(
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (!isLive && (event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_STOP)) {
-            onPositionChanged(player.currentPosition.coerceAtLeast(0L), player.duration)
+            onPositionChanged(player.duration, player.currentPosition.coerceAtLeast(0L))
         }
         if (!isLive) return
-        SecureConnection.getAvailable()
         if (!ManagedVpnService.running) return
         if (event == Lifecycle.Event.ON_STOP) {
             // wasStopped records that this observer stopped the player, so ON_START re-prepares

@@ -26,7 +26,7 @@ public final class RecallChannelDialogHandler implements Function1 {
         switch (variant) {
             case 0:
                 // Long press (at least 500 ms) on the back key
-                KeyEvent nativeKeyEvent = ((androidx.compose.ui.input.key.KeyEvent) obj).nativeKeyEvent;
+                KeyEvent nativeKeyEvent = ((androidx.compose.ui.input.key.KeyEvent) obj).getNativeKeyEvent();
                 // Elapsed time runs from key-down to this event. A fresh press with equal times
                 // never qualifies, but exactly 500 ms does.
                 if (nativeKeyEvent.getKeyCode() == 4 && nativeKeyEvent.getEventTime() - nativeKeyEvent.getDownTime() >= 500L) {

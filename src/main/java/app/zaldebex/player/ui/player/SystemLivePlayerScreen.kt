@@ -29,6 +29,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -54,6 +55,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.ui.QuickMenu
+import app.zaldebex.player.utils.withLegacyZaldebexTrust
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.awaitCancellation
@@ -68,9 +70,9 @@ import okhttp3.Request
 fun SystemLivePlayerScreen(
     streamUrl: String,
     channelName: String,
-    channels: List<Channel>,
-    favorites: List<Channel>,
-    recents: List<Channel>,
+    channels: List<String>,
+    favorites: List<Boolean>,
+    recents: List<String?>,
     categories: List<Category>,
     categoryId: String?,
     livePlayerListEnabled: Boolean,
@@ -83,8 +85,8 @@ fun SystemLivePlayerScreen(
     onMenu: (Boolean) -> Unit,
     onToggleFavorite: (Int) -> Unit,
     onChannelInfo: (Int) -> Unit,
-    recallChannels: List<Channel>,
-    recallUrl: (Channel) -> String?,
+    recallChannels: List<String>,
+    recallUrl: (Int) -> String?,
     onExit: () -> Unit,
     channelIndexOf: (String) -> Int,
     onStreamChanged: (String, Int) -> Unit,
@@ -168,7 +170,7 @@ fun SystemLivePlayerScreen(
     val latestVideoWidth = rememberUpdatedState(videoWidth)
     val latestVideoHeight = rememberUpdatedState(videoHeight)
     // The quick menu counts as a dialog for focus, auto-hide and key routing.
-    val dialogOpen = showRecall || showInfoDialog || trackDialogType != null || QuickMenu.isOpen.value
+    val dialogOpen = showRecall || showInfoDialog || trackDialogType != null || (QuickMenu.isOpen as MutableState<*>).value == true
     val latestDialogOpen = rememberUpdatedState(dialogOpen)
 
     // Sizes the VideoView inside the frame for the picture mode. Example with a 1920×1080 frame
@@ -555,9 +557,9 @@ fun SystemLivePlayerScreen(
         RecallChannelDialog(
             recallChannels,
             { showRecall = false },
-            { channel ->
+            { index ->
                 showRecall = false
-                latestRecallUrl.value(channel)?.let(playUrl)
+                latestRecallUrl.value(index)?.let(playUrl)
             },
         )
     }
@@ -587,7 +589,7 @@ fun SystemLivePlayerScreen(
                 } else {
                     runCatching {
                         if (track != null) {
-                            player.selectTrack(track.id)
+                            player.selectTrack(track.index)
                         } else if (!isAudio && selectedSubtitleTrack >= 0) {
                             player.deselectTrack(selectedSubtitleTrack)
                             subtitleText = null
@@ -836,6 +838,7 @@ fun SystemLivePlayerScreen(
                     heldIndex = -1
                     categoriesFocused = false
                 },
+                rowsFocusable = true,
             )
         } else if (showControls) {
             ModernPlayerBar(
