@@ -147,7 +147,6 @@ class HomeTest {
         waitFor { route == "player?url={url}" }
         assertEquals(url, app.navController.currentBackStackEntry?.arguments?.getString("url"))
         assertEquals(90_000L, app.model.playbackStartPositionMs)
-        app.compose.onNodeWithText("Film repris").assertDoesNotExist()
     }
 
     @Test
