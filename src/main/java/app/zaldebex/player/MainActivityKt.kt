@@ -77,6 +77,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.QuickMenu
+import app.zaldebex.player.ui.QuickMenuHost
 import app.zaldebex.player.ui.TvUpdateButton
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.main.ContinueWatchingDialog
@@ -314,7 +315,8 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
         onNavigateTo,
     ) {
         { keyCode ->
-            if (keyCode == KeyEvent.KEYCODE_BACK &&
+            // An open quick menu takes BACK itself (it closes on the release).
+            if (keyCode == KeyEvent.KEYCODE_BACK && QuickMenu.isOpen.value != true &&
                 currentRoute in mainRootDestinationRoutes &&
                 !mainNavigationExitRequestedOnce.value
             ) {
@@ -531,7 +533,10 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
                 onNavigateTo = onNavigateTo,
             )
         }
-        // The quick menu draws over every screen: QuickMenuHost(model, navController) (quick menu, issue 8).
+        // The quick menu draws over every screen.
+        Box(modifier = Modifier.fillMaxSize()) {
+            QuickMenuHost(model, navController)
+        }
     }
 }
 

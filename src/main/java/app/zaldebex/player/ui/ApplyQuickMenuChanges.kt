@@ -10,6 +10,7 @@ import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.utils.RelayAccess
 import app.zaldebex.player.utils.SecureConnection
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -29,7 +30,7 @@ private suspend fun applyQuickMenuChanges(
     try {
     // Only a player that is on top of the back stack is restarted.
     val restartedEntry = if (QuickMenu.players.intValue > 0) {
-        navController.backQueue.lastOrNull()
+        navController.currentBackStackEntry
             ?.takeIf { it.destination.route?.startsWith("player") == true }
     } else null
     if (restartedEntry != null) {
@@ -44,7 +45,7 @@ private suspend fun applyQuickMenuChanges(
     }
     changes["format"]?.let { value ->
         if (value == "ts") {
-            viewModel.setDetectedLiveHlsFor(null)
+            viewModel.detectedLiveHlsFor = null
             viewModel.liveFormatAccount()?.let { account ->
                 viewModel.viewModelScope.launch { viewModel.setLiveFormat(account, value) }
             }
@@ -70,7 +71,7 @@ private suspend fun applyQuickMenuChanges(
         // Wait for the user to authorise the secure connection before restarting.
         if (changes["secure"] == "on" && !SecureConnection.isOn(context)) {
             QuickMenu.restarting.value = "Autorisation de la connexion sécurisée…"
-            withTimeoutOrNull(60000) { SecureConnection.awaitAuthorization(context) }
+            withTimeoutOrNull(60000) { SecureConnection.awaitAuthorization(context).await() }
         }
         val connectionChanged = changes.containsKey("secure") || changes.containsKey("tunnel") ||
             changes.containsKey("mode")
@@ -80,8 +81,8 @@ private suspend fun applyQuickMenuChanges(
             val protocol = SecureConnection.preferences(context).getString("protocol_choice", null)
                 ?.takeIf { it == "MASQUE" || it == "SERVER" } ?: "WIREGUARD"
             // Worst case is about 34 seconds: 4 to request the reconnect, 30 to wait for it.
-            withTimeoutOrNull(4000) { SecureConnection.reconnect(protocol) }
-            withTimeoutOrNull(30000) { SecureConnection.awaitConnected(protocol) }
+            withTimeoutOrNull(4000) { SecureConnection.reconnect(context, protocol).await() }
+            withTimeoutOrNull(30000) { SecureConnection.awaitConnected(protocol).await() }
         } else if (changes["secure"] == "off") {
             delay(2500)
         } else if (changes["mode"] == "vpn") {
@@ -99,8 +100,7 @@ private suspend fun applyQuickMenuChanges(
             applied.complete(false)
         } else {
             if (restartedEntry != null) QuickMenu.restarting.value = "Changement de playlist…"
-            viewModel.login(playlist.name, playlist.host, playlist.user, playlist.pass,
-                playlist.liveStreamProxyBaseUrl, playlist.managedPlaylistId, applied::complete)
+            viewModel.selectPlaylist(playlist, applied::complete)
         }
         // Suspends until the login callback reports its outcome.
         if (applied.await()) {
@@ -121,10 +121,11 @@ private suspend fun applyQuickMenuChanges(
     }
     if (restartedEntry != null) {
         QuickMenu.restarting.value = "Ouverture de la chaîne…"
-        // Reopen the last channel only if it belongs to the current playlist.
+        // Reopen the last channel only if it belongs to the current playlist, at the panel's
+        // address in the format now in force (a recall entry keeps no direct source).
         val recallUrl = if (viewModel.recallPlaylistId != viewModel.currentPlaylistId.value) null
             else viewModel.recallHistory.firstOrNull()
-                ?.let { viewModel.liveUrlFor(it.streamId, it.directSource) }
+                ?.let { viewModel.liveUrlFor(it.streamId, null) }
                 ?.takeIf { it.isNotBlank() }
         if (recallUrl != null) {
             // Encoding keeps any "?" or "&" in the stream URL from being read as extra route
@@ -143,5 +144,18 @@ private suspend fun applyQuickMenuChanges(
         // Counted on every exit, including failure, early return and cancellation, so each apply
         // attempt is seen once.
         QuickMenu.appliedCount.intValue += 1
+    }
+}
+
+/** The coroutine of one apply, launched by the quick menu's APPLIQUER (QuickMenuPanelContent). */
+class QuickMenuHostApply(
+    private val navController: NavHostController,
+    private val changes: Map<String, String>,
+    private val context: Context,
+    private val viewModel: MainViewModel,
+    private val playlists: List<Playlist>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        applyQuickMenuChanges(navController, LinkedHashMap(changes), context, viewModel, playlists)
     }
 }

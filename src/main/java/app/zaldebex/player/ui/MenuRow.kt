@@ -11,7 +11,8 @@ class MenuRow(
     val icon: ImageVector,
     val values: List<Pair<String, String>>,
     val initial: String,
-    val shownWhen: () -> Boolean,
+    // Rows without a condition are always shown.
+    val shownWhen: () -> Boolean = { true },
 ) {
     var value by mutableStateOf(initial)
     /**

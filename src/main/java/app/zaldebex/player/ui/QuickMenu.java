@@ -2,6 +2,7 @@ package app.zaldebex.player.ui;
 
 import android.util.Log;
 
+import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
 import androidx.compose.runtime.ParcelableSnapshotMutableState;
@@ -14,13 +15,13 @@ import androidx.compose.runtime.SnapshotStateKt;
 public abstract class QuickMenu {
     // Typed by its public interface: Kotlin callers can't name the internal snapshot state class.
     public static final MutableState<Boolean> isOpen;
-    public static final ParcelableSnapshotMutableState restarting;
-    public static final ParcelableSnapshotMutableIntState closedCount;
-    public static final ParcelableSnapshotMutableIntState openCount;
-    public static final ParcelableSnapshotMutableState applying;
-    public static final ParcelableSnapshotMutableIntState appliedCount;
-    public static final ParcelableSnapshotMutableIntState screens;
-    public static final ParcelableSnapshotMutableIntState players;
+    public static final MutableState<String> restarting;
+    public static final MutableIntState closedCount;
+    public static final MutableIntState openCount;
+    public static final MutableState<Boolean> applying;
+    public static final MutableIntState appliedCount;
+    public static final MutableIntState screens;
+    public static final MutableIntState players;
 
     static {
         Boolean bool = Boolean.FALSE;
@@ -45,7 +46,7 @@ public abstract class QuickMenu {
             return;
         }
         isOpen.setValue(Boolean.FALSE);
-        ParcelableSnapshotMutableIntState parcelableSnapshotMutableIntState = closedCount;
+        MutableIntState parcelableSnapshotMutableIntState = closedCount;
         parcelableSnapshotMutableIntState.setIntValue(parcelableSnapshotMutableIntState.getIntValue() + 1);
     }
 
@@ -54,7 +55,7 @@ public abstract class QuickMenu {
         if (!getEligible() || ((Boolean) isOpen.getValue()).booleanValue()) {
             return;
         }
-        ParcelableSnapshotMutableIntState parcelableSnapshotMutableIntState = openCount;
+        MutableIntState parcelableSnapshotMutableIntState = openCount;
         parcelableSnapshotMutableIntState.setIntValue(parcelableSnapshotMutableIntState.getIntValue() + 1);
         isOpen.setValue(Boolean.TRUE);
     }

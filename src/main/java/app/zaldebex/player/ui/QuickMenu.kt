@@ -33,6 +33,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -47,11 +48,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -123,9 +120,9 @@ fun MenuLine(row: MenuRow, selected: Boolean) {
         ) {
             Icon(row.icon, contentDescription = null, tint = if (selected) MenuCyan else Color.White)
             Spacer(Modifier.width(12.dp))
-            Text(row.label, modifier = Modifier.weight(1f), color = Color.White, fontSize = 16.sp)
+            Text(row.title, modifier = Modifier.weight(1f), color = Color.White, fontSize = 16.sp)
             // The raw value is shown when it matches no option key.
-            val current = row.options.firstOrNull { it.first == row.value }?.second ?: row.value
+            val current = row.values.firstOrNull { it.first == row.value }?.second ?: row.value
             Text(
                 "◀ $current ▶",
                 color = if (changed) MenuCyan else Color.White,
@@ -140,6 +137,8 @@ fun MenuLine(row: MenuRow, selected: Boolean) {
 fun QuickMenuHost(model: MainViewModel, controller: NavHostController) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
+    // Reads the relay list (modes, relays, tunnel) and puts the saved mode in force.
+    RelayAccess.Track(context)
     val open = QuickMenu.isOpen.value
     val openCount = QuickMenu.openCount.intValue
     val tunnel = RelayAccess.tunnelGranted.value == true
@@ -219,12 +218,10 @@ fun QuickMenuHost(model: MainViewModel, controller: NavHostController) {
         enter = fadeIn() + slideInHorizontally { it },
         exit = fadeOut() + slideOutHorizontally { it },
     ) {
-        QuickMenuPanel(
-            rows,
-            onApply = { QuickMenu.apply(context, controller, model, rows, playlists, scope) },
-            onClose = { QuickMenu.isOpen.value = false },
-        )
+        QuickMenuPanelContent(context, controller, model, rows, playlists, scope)(this)
     }
+    // While an apply restarts the player, a black screen says what it is doing.
+    QuickMenu.restarting.value?.let { QuickMenuRestarting(it) }
 }
 
 /**
@@ -246,15 +243,15 @@ fun QuickMenuPanel(rows: List<MenuRow>, onApply: () -> Unit, onClose: () -> Unit
     val quitIndex = visible.size + 1
     val latch = remember { ConfirmLatch() }
     val focused = remember { mutableStateOf(false) }
-    // The panel needs focus from the start, or onKeyEvent receives no D-pad keys.
-    LaunchedEffect(Unit) { focusRequester.requestFocus() }
+    // The panel needs focus from the start, or onKeyEvent receives no D-pad keys. It is asked for
+    // once the panel is laid out, two frames in.
+    LaunchedEffect(Unit) { QuickMenuPanelFocusFrames(focusRequester, 1).run() }
     val applying = QuickMenu.applying.value
     val applied = QuickMenu.appliedCount.intValue
-    // Reprend le focus une fois l'application terminée.
+    // Reprend le focus s'il le perd : toutes les 200 ms pendant 3 s, ou tant que dure l'application.
     LaunchedEffect(applying, applied) {
-        // Focus is requested again only if the panel lost it. The effect reruns whenever applying
-        // flips or appliedCount changes.
-        if (!applying && !focused.value) focusRequester.requestFocus()
+        // The poll restarts whenever applying flips or appliedCount changes.
+        QuickMenuPanelFocusPoll(applying, focusRequester, focused).run()
     }
     // Only shown rows count, so an edit on a hidden relay row does not enable APPLIQUER. onApply
     // still receives every row, hidden ones included.
@@ -277,54 +274,14 @@ fun QuickMenuPanel(rows: List<MenuRow>, onApply: () -> Unit, onClose: () -> Unit
                 )
                 .padding(horizontal = 26.dp, vertical = 20.dp)
                 .focusRequester(focusRequester)
-                .onKeyEvent { event ->
-                    if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
-                    when (event.key) {
-                        // Back is consumed here, so it closes only the menu and does not reach the
-                        // screen underneath.
-                        Key.Back, Key.Escape -> {
-                            onClose()
-                            true
-                        }
-                        Key.DirectionUp -> {
-                            // Up and Down stop at the ends instead of wrapping. The range runs
-                            // from row 0 through QUITTER.
-                            selectedState.intValue = (selected - 1).coerceAtLeast(0)
-                            true
-                        }
-                        Key.DirectionDown -> {
-                            selectedState.intValue = (selected + 1).coerceAtMost(quitIndex)
-                            true
-                        }
-                        Key.DirectionLeft, Key.DirectionRight -> {
-                            // ◀▶ fait défiler les options de la ligne sélectionnée.
-                            if (selected < applyIndex) {
-                                val row = visible[selected]
-                                if (row.options.isNotEmpty()) {
-                                    val current = row.options.indexOfFirst { it.first == row.value }
-                                    val step = if (event.key == Key.DirectionRight) 1 else -1
-                                    // Kotlin's mod never returns a negative result, so the options
-                                    // wrap both ways. With 3 options and current 2, Right gives
-                                    // (2+1).mod(3) = 0. If the value is not among the options,
-                                    // current is -1, so Right lands on 0 and Left lands on
-                                    // (-2).mod(3) = 1.
-                                    row.value = row.options[(current + step).mod(row.options.size)].first
-                                }
-                            }
-                            true
-                        }
-                        Key.Enter, Key.DirectionCenter, Key.NumPadEnter -> {
-                            when (selected) {
-                                // Apply needs pending changes and latch.fire() to return true.
-                                // Pressing OK otherwise is consumed and does nothing.
-                                applyIndex -> if (hasChanges && latch.fire()) onApply()
-                                quitIndex -> onClose()
-                            }
-                            true
-                        }
-                        else -> false
-                    }
-                }
+                // ▲▼ rows, ◀▶ values (or APPLIQUER/QUITTER), OK on release, Back on release. Every
+                // key is consumed, so none reaches the screen underneath.
+                .onKeyEvent(
+                    QuickMenuKeyHandler(
+                        latch, onClose, selected, quitIndex, applyIndex, ArrayList(visible), hasChanges,
+                        onApply, selectedState,
+                    )
+                )
                 .onFocusChanged { focused.value = it.isFocused }
                 .focusable(),
         ) {
@@ -396,12 +353,15 @@ fun QuickMenuRestarting(message: String) {
     }
 }
 
+/**
+ * Registers the calling screen (and player, with [inPlayer]) while it is shown: the quick menu
+ * opens only over a registered screen.
+ */
 @Composable
 fun QuickMenuScreen(inPlayer: Boolean) {
-    // The effect is keyed on inPlayer, and onDispose sees the value it was created with. When
-    // inPlayer goes from true to false, or the screen leaves composition while inPlayer is true,
-    // the menu closes. Going from false to true closes nothing.
+    // The effect is keyed on inPlayer: QuickMenuLambda10 counts the screen, and its
+    // QuickMenuScreenOnDispose uncounts it with the value it was created with.
     DisposableEffect(inPlayer) {
-        onDispose { if (inPlayer) QuickMenu.isOpen.value = false }
+        QuickMenuLambda10(inPlayer).invoke(this) as DisposableEffectResult
     }
 }

@@ -30,17 +30,17 @@ internal class QuickMenuKeyHandler(
         // below is skipped.
         if (latch.handle(e, null) {
                 // Ignore confirms while an apply is in progress.
-                if (QuickMenu.applying.value) return@handle
+                if (QuickMenu.applying.value) return@handle Unit
                 // Close row.
                 if (cursor == closeIndex) {
                     Log.i("ZaldebexMenu", "ok on quit ${e.keyCode}")
                     onClose()
-                    return@handle
+                    return@handle Unit
                 }
                 // Apply row, or any other row once changes are pending.
                 if (cursor == applyIndex || (changed && cursor != closeIndex)) {
                     onApply()
-                    return@handle
+                    return@handle Unit
                 }
                 // Value rows: step the value forward.
                 rows.getOrNull(cursor)?.shift(1)

@@ -2,7 +2,7 @@ package app.zaldebex.player.ui
 
 import android.util.Log
 import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 class QuickMenuLambda10(
     val isPlayer: Boolean,
@@ -15,11 +15,11 @@ class QuickMenuLambda10(
     override fun invoke(arg: Any?): Any? {
         arg as DisposableEffectScope
 
-        val screens: ParcelableSnapshotMutableIntState = QuickMenu.screens
+        val screens: MutableIntState = QuickMenu.screens
         screens.intValue++
         Log.i("ZaldebexMenu", "register ${screens.intValue}")
         if (isPlayer) {
-            val players: ParcelableSnapshotMutableIntState = QuickMenu.players
+            val players: MutableIntState = QuickMenu.players
             players.intValue++
         }
         return QuickMenuScreenOnDispose(isPlayer)

@@ -6,6 +6,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
+import app.zaldebex.player.data.local.Playlist
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ class QuickMenuPanelContent(
     private val navController: NavHostController,
     private val viewModel: MainViewModel,
     private val rows: List<MenuRow>,
-    private val playlists: List<Playlist?>,
+    private val playlists: List<Playlist>,
     private val scope: CoroutineScope
 ) {
     @Composable
@@ -51,7 +52,7 @@ class QuickMenuPanelContent(
         // Captures nothing, so it is created once.
         val onDismiss = remember {
             {
-                QuickMenu.close()
+                QuickMenu.close("exit")
             }
         }
         QuickMenuPanel(rows, onApply, onDismiss)

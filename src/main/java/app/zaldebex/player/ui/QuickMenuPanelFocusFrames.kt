@@ -2,7 +2,7 @@ package app.zaldebex.player.ui
 
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusRequester
-import androidx.room.util.requestFocusSafely
+import app.zaldebex.player.ui.requestFocusSafely
 
 /**
  * Waits one or two frames, depending on [variant], then requests [focus].
@@ -38,6 +38,6 @@ internal class QuickMenuPanelFocusFrames(
             }
             else -> withFrameNanos { }
         }
-        focus.requestFocusSafely()
+        requestFocusSafely(focus)
     }
 }

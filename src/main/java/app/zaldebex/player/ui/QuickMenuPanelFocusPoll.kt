@@ -2,7 +2,7 @@ package app.zaldebex.player.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import androidx.room.util.requestFocusSafely
+import app.zaldebex.player.ui.requestFocusSafely
 import kotlinx.coroutines.delay
 
 /**
@@ -20,7 +20,7 @@ internal class QuickMenuPanelFocusPoll(
             delay(200)
             // Focus is re-requested only when it has been lost. Each check runs after its delay,
             // so the first one happens 200 ms in.
-            if (!focused.value) focus.requestFocusSafely()
+            if (!focused.value) requestFocusSafely(focus)
         }
     }
 }

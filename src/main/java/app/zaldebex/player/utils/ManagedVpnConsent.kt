@@ -41,7 +41,8 @@ fun ManagedVpnConsent(context: Context) {
 class ManagedVpnLambda3(
     private val handled: Ref.BooleanRef,
     private val context: Context,
-    private val launcher: State<ManagedActivityResultLauncher<android.content.Intent, ActivityResult>>,
+    // Any state holding the consent launcher (MainActivityLambda19 passes its MutableState).
+    private val launcher: State<*>,
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event != Lifecycle.Event.ON_RESUME || handled.element) return
@@ -49,7 +50,8 @@ class ManagedVpnLambda3(
         handled.element = true
         val consent = VpnService.prepare(context)
         if (consent != null) {
-            launcher.value.launch(consent)
+            @Suppress("UNCHECKED_CAST")
+            (launcher.value as ManagedActivityResultLauncher<android.content.Intent, ActivityResult>).launch(consent)
         } else {
             // Consent was given before: start as a granted result would.
             MainActivityLambda179(context, 3).invoke(ActivityResult(-1, null))

@@ -4,29 +4,86 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import kotlin.Pair;
+import app.zaldebex.player.ui.TunnelStateWaiter;
 
+import kotlin.Pair;
+import kotlin.Unit;
+
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class SecureConnection {
     private static volatile boolean launchResetDone = false;
     /**
-     * Starts as ("OFF", null) until something publishes a tunnel state.
+     * Starts as ("OFF", null) until something publishes a tunnel state. The tunnel service
+     * publishes (state, protocol): "CONNECTED" with "WIREGUARD", "MASQUE" or "SERVER", "OFF", or
+     * any other state while it connects.
      */
-    private static final MutableStateFlow tunnelState = StateFlowKt.MutableStateFlow(new Pair("OFF", null));
+    public static final MutableStateFlow<Pair<String, String>> tunnelState = StateFlowKt.MutableStateFlow(new Pair<String, String>("OFF", null));
     public static final SecureConnection INSTANCE = new SecureConnection();
     public static final int $stable = 8;
 
     private SecureConnection() {
     }
 
-    public static void getAvailable() {
+    /**
+     * This edition has no secure connection of its own: its tunnel is the managed VPN of the
+     * "vpn" mode (RelayAccess), so the secure connection's rows and switch stay away.
+     */
+    public static final boolean available = false;
+
+    public static boolean getAvailable() {
         ZaldebexEdition.INSTANCE.getClass();
+        return available;
     }
 
-    public static MutableStateFlow getTunnelState() {
+    public static MutableStateFlow<Pair<String, String>> getTunnelState() {
         return tunnelState;
+    }
+
+    /**
+     * Completes once the user has authorised the secure connection, that is once isOn holds; the
+     * tunnel service saves "enabled" when the authorisation comes back.
+     */
+    public static CompletableDeferred<Unit> awaitAuthorization(Context context) {
+        SharedPreferences prefs = preferences(context);
+        CompletableDeferred<Unit> authorized = CompletableDeferredKt.CompletableDeferred(null);
+        SharedPreferences.OnSharedPreferenceChangeListener listener = (changed, key) -> {
+            if (isOn(context)) {
+                authorized.complete(Unit.INSTANCE);
+            }
+        };
+        // The preferences hold their listeners weakly: the completion handler keeps this one
+        // alive while someone waits.
+        prefs.registerOnSharedPreferenceChangeListener(listener);
+        authorized.invokeOnCompletion(cause -> {
+            prefs.unregisterOnSharedPreferenceChangeListener(listener);
+            return Unit.INSTANCE;
+        });
+        if (isOn(context)) {
+            authorized.complete(Unit.INSTANCE);
+        }
+        return authorized;
+    }
+
+    /**
+     * Asks the tunnel service to connect again over protocol. The returned wait ends once the
+     * tunnel is no longer connected over it, at once when it was not.
+     */
+    public static TunnelStateWaiter reconnect(Context context, String protocol) {
+        // Like turnOff, a refused start is ignored: the wait then ends on the state as it is.
+        try {
+            context.startService(new Intent("app.zaldebex.legacy5.action.RECONNECT_SECURE_CONNECTION").putExtra("protocol", protocol).setClassName(context.getPackageName(), "app.zaldebex.player.legacy5.SecureConnectionService"));
+        } catch (Throwable ignored) {
+        }
+        return new TunnelStateWaiter(0, protocol);
+    }
+
+    /** The wait for the tunnel to be connected over protocol. */
+    public static TunnelStateWaiter awaitConnected(String protocol) {
+        return new TunnelStateWaiter(1, protocol);
     }
 
     /**

@@ -116,6 +116,9 @@ class AppSettings(context: Context) {
         return format
     }
 
+    /** Keeps [format] as the live format of the server at [host], in place of a detected one. */
+    suspend fun setLiveFormat(host: String, format: String) = set(stringPreferencesKey("live_format_$host"), format)
+
     private companion object {
         val LIVE_PLAYER_LIST = booleanPreferencesKey("live_player_list_enabled")
         val LIVE_RECENT_GROUP = booleanPreferencesKey("live_recent_group_enabled")
