@@ -38,6 +38,6 @@ internal class QuickMenuPanelFocusFrames(
             }
             else -> withFrameNanos { }
         }
-        focus.requestFocusSafely()
+        requestFocusSafely(focus)
     }
 }

@@ -20,7 +20,7 @@ internal class QuickMenuPanelFocusPoll(
             delay(200)
             // Focus is re-requested only when it has been lost. Each check runs after its delay,
             // so the first one happens 200 ms in.
-            if (!focused.value) focus.requestFocusSafely()
+            if (!focused.value) requestFocusSafely(focus)
         }
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.media3.exoplayer.ExoPlayer
 import app.zaldebex.player.utils.ManagedVpnService
+import app.zaldebex.player.utils.SecureConnection
 import kotlin.jvm.internal.Ref
 
 /**
@@ -22,6 +23,7 @@ class PlayerScreenLifecycleObserver(
             onPositionChanged(player.duration, player.currentPosition.coerceAtLeast(0L))
         }
         if (!isLive) return
+        SecureConnection.getAvailable()
         if (!ManagedVpnService.running) return
         if (event == Lifecycle.Event.ON_STOP) {
             // wasStopped records that this observer stopped the player, so ON_START re-prepares
