@@ -69,6 +69,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavDestination
 import androidx.navigation.NavHostController
@@ -443,16 +445,21 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
                         true,
                         Modifier.focusRequester(updateFocus),
                         onClick = {
+                            // MainActivityKtLambda35 #0: clears an earlier error, then downloads and installs.
                             model.updateManager?.clearUpdateError()
-                            // The download and install start here: model.downloadUpdateAndInstall (issue 14).
+                            model.viewModelScope.launch {
+                                model.downloadUpdateAndInstall(updateRelease.downloadUrl, updateRelease.versionCode)
+                            }
                         },
                     )
                 },
                 dismissButton = { TvUpdateButton("Plus tard", false, onClick = onLater) },
                 title = { Text("Mise \u00e0 jour disponible") },
                 text = {
+                    val updateProgress by model.downloadProgress.collectAsState()
                     Text(
                         updateError?.value
+                            ?: updateProgress?.let { "T\u00e9l\u00e9chargement\u2026 $it %" }
                             ?: "Une nouvelle version d'UHD+ (${updateRelease.versionCode}) est pr\u00eate \u00e0 \u00eatre install\u00e9e."
                     )
                 },
