@@ -10,7 +10,8 @@ import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
 import androidx.compose.runtime.`Recomposer$recompositionRunner$2`
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
-import androidx.core.app.NavUtils
+import app.zaldebex.player.ui.epg.catchupDurationMinutes
+import app.zaldebex.player.ui.epg.catchupStartTimestamp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelKt
 import androidx.navigation.NavHostController
@@ -154,11 +155,11 @@ class MainActivityLambda19 private constructor(
                     // A programme that already ended is played back through catch-up.
                     if (start != null && stop != null && stop < System.currentTimeMillis() / 1000L) {
                         if (program != null) {
-                            val durationMinutes = NavUtils.catchupDurationMinutes(program)
+                            val durationMinutes = catchupDurationMinutes(program)
                             if (durationMinutes != null) {
                                 // UTC is used when the server time zone is unknown.
                                 val catchupServerTimeZone = model.catchupServerTimeZone ?: TimeZone.getTimeZone("UTC")
-                                val startParam = NavUtils.catchupStartTimestamp(program, catchupServerTimeZone)
+                                val startParam = catchupStartTimestamp(program, catchupServerTimeZone)
                                 if (startParam != null) {
                                     val repository = model.repository
                                     if (repository != null) {

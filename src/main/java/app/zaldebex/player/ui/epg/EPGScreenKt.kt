@@ -46,7 +46,9 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.EpgProgram
+import app.zaldebex.player.data.model.LiveStream
 import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.SurfaceDark
 import app.zaldebex.player.utils.VpnCurfew
@@ -61,20 +63,20 @@ fun EPGScreen(
     channelName: String?,
     channelIcon: String?,
     programs: List<EpgProgram>,
-    isLoading: Boolean,
-    canPlay: Boolean,
-    onProgramSelected: (EpgProgram) -> Unit,
-    days: List<String>,
-    categories: List<String>,
-    cursorIndex: Int?,
+    isCatchup: Boolean,
+    hasArchive: Boolean,
     cleanText: (String?) -> String,
-    previewUrl: String?,
+    categories: List<Category>,
+    channels: List<LiveStream>,
+    selectedStreamId: Int?,
+    onSelectChannel: (LiveStream) -> Unit,
+    focusProgramStart: String?,
     selectedDayIndex: Int,
-    onPlayProgram: (EpgProgram, Long) -> Unit,
-    onDaySelected: (Int) -> Unit,
-    onCategorySelected: (String) -> Unit,
-    onCursorChange: (Int?) -> Unit,
-    onBack: () -> Unit,
+    onSelectProgram: (EpgProgram, Int) -> Unit,
+    onSelectDay: (Int) -> Unit,
+    programDetails: (EpgProgram) -> String?,
+    onPlayProgram: (EpgProgram) -> Unit,
+    onWatchLive: () -> Unit,
 ) {
     val selectedProgram = remember { mutableStateOf<EpgProgram?>(null) }
     val dayIndex = remember { mutableIntStateOf(selectedDayIndex) }
@@ -88,20 +90,20 @@ fun EPGScreen(
         channelName,
         channelIcon,
         programs,
-        isLoading,
-        canPlay,
-        onProgramSelected,
-        days,
-        categories,
-        cursorIndex,
+        isCatchup,
+        hasArchive,
         cleanText,
-        previewUrl,
+        categories,
+        channels,
+        selectedStreamId,
+        onSelectChannel,
+        focusProgramStart,
         selectedDayIndex,
+        onSelectProgram,
+        onSelectDay,
+        programDetails,
         onPlayProgram,
-        onDaySelected,
-        onCategorySelected,
-        onCursorChange,
-        onBack,
+        onWatchLive,
         true
     )
 }

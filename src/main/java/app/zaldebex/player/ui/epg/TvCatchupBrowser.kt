@@ -164,7 +164,7 @@ fun TvCatchupBrowser(
     programs: List<EpgProgram>,
     isCatchup: Boolean,
     hasArchive: Boolean,
-    onProgramAction: (EpgProgram) -> Unit,
+    cleanText: (String?) -> String,
     categories: List<Category>,
     channels: List<LiveStream>,
     selectedStreamId: Int?,
@@ -768,10 +768,10 @@ fun TvCatchupBrowser(
                                 selected = index == programIndex,
                                 onClick = {
                                     programIndex = index
-                                    if (isPlayable(program)) play(program) else onProgramAction(program)
+                                    play(program)
                                 },
                             ) {
-                                Text(text = program.title.orEmpty(), maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                Text(text = cleanText(program.title), maxLines = 1, overflow = TextOverflow.Ellipsis)
                             }
                         }
                     }
@@ -831,12 +831,12 @@ fun TvCatchupBrowser(
                     channelName,
                     channelIcon,
                     selectedProgram,
-                    onProgramAction,
+                    cleanText,
                     details,
                     playable,
                     onWatchLive,
                     { selectedProgram?.let { play(it) } },
-                    null,
+                    Modifier,
                     focusedButton,
                 )
             }
