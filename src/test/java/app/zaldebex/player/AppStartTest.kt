@@ -16,6 +16,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.zaldebex.player.utils.ActivationManager
+import app.zaldebex.player.utils.UpdateManager
 import app.zaldebex.stubs.ActivationStandIn
 import java.io.File
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -45,6 +46,10 @@ class AppStartTest {
         ApplicationProvider.getApplicationContext<Context>()
             .getSharedPreferences(ActivationManager.PREFS, Context.MODE_PRIVATE).edit()
             .putString(ActivationManager.SERVER_URL_KEY, it.url()).commit()
+        // The update check at start asks this machine too: the stand-in refuses, so no update.
+        ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences(UpdateManager.PREFS, Context.MODE_PRIVATE).edit()
+            .putString(UpdateManager.SERVER_URL_KEY, it.url()).commit()
     }
 
     @After
@@ -58,7 +63,7 @@ class AppStartTest {
 
         standIn.release()
         composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("Activer").fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(listOf("/license/check", "/trial"), standIn.requests().map { it.path() })
+        assertEquals(listOf("/license/check", "/trial"), standIn.requests().map { it.path() }.filter { it != "/latest" })
 
         println("Texts on screen:")
         texts(composeRule.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach { println("  $it") }

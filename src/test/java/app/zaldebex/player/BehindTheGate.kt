@@ -51,6 +51,13 @@ class BehindTheGate : TestRule {
             ApplicationProvider.getApplicationContext<Context>()
                 .getSharedPreferences(ActivationManager.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ActivationManager.SERVER_URL_KEY, activation.url()).commit()
+            // The update check at start asks this machine too (the stand-in refuses, so no update),
+            // unless the test points it at a server of its own.
+            val update = ApplicationProvider.getApplicationContext<Context>()
+                .getSharedPreferences(UpdateManager.PREFS, Context.MODE_PRIVATE)
+            if (!update.contains(UpdateManager.SERVER_URL_KEY)) {
+                update.edit().putString(UpdateManager.SERVER_URL_KEY, activation.url()).commit()
+            }
             try {
                 base.evaluate()
             } finally {

@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.zaldebex.player.ui.QuickMenu
 import app.zaldebex.player.utils.ActivationManager
+import app.zaldebex.player.utils.UpdateManager
 import app.zaldebex.stubs.ActivationStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +30,10 @@ class MainActivityKeysTest {
         ApplicationProvider.getApplicationContext<Context>()
             .getSharedPreferences(ActivationManager.PREFS, Context.MODE_PRIVATE).edit()
             .putString(ActivationManager.SERVER_URL_KEY, standIn.url()).commit()
+        // The update check at start asks this machine too: the stand-in refuses, so no update.
+        ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences(UpdateManager.PREFS, Context.MODE_PRIVATE).edit()
+            .putString(UpdateManager.SERVER_URL_KEY, standIn.url()).commit()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.keyHandler = { code -> handled += code; true }
     }
