@@ -9,19 +9,21 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.settings.SettingsScreen
+import app.zaldebex.player.ui.vod.TvMediaBrowserKtLambda24
 
-// Settings destination: every setting is written back through the view model, the three links navigate with the controller.
-class SettingsDestination(val model: MainViewModel, val controller: NavHostController, val categoryName: State<String>, val selectedTab: State<String>, val showNameDialog: State<String>, val showUrlDialog: State<String>, val confirmDeleteCategory: State<String>) {
+// Settings destination: every setting is written back through the view model, the links navigate with the controller.
+class SettingsDestination(val model: MainViewModel, val controller: NavHostController, val dnsServer: State<String>, val networkBuffer: State<String>, val liveStreamFormat: State<String>, val playerEngine: State<String>, val preferredSubtitleLang: State<String>) {
     /**
-     * Dialog and tab values arrive as State objects read here, so a change to any of them also
-     * recomposes this call.
+     * The cycled values (DNS, buffer, format, engine, subtitles) arrive as State objects read here,
+     * so a change to any of them also recomposes this call.
      */
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Each flow is collected as state, so a change to any of these settings recomposes the
         // whole screen.
         val stateValue = model.checkUpdatesEnabled.collectAsState()
-        val stateValue2 = model.autoLoginEnabled.collectAsState()
+        // Auto-login is snapshot state in the view model: reading it recomposes on a change.
+        val stateValue2 = model.autoLoginEnabled
         val stateValue3 = model.showHomeBanner.collectAsState()
         val stateValue4 = model.showContinueWatching.collectAsState()
         val stateValue5 = model.showTopDocumentaries.collectAsState()
@@ -30,7 +32,8 @@ class SettingsDestination(val model: MainViewModel, val controller: NavHostContr
         val stateValue8 = model.parentalPin.collectAsState()
         // Arguments are positional, each value followed by its setter, so their order must match
         // the parameters of SettingsScreen. Each lambda is remembered against model or controller,
-        // keeping one instance across recompositions.
-        SettingsScreen(categoryName.value, remember(model) { { model.setCategoryName(it) } }, stateValue.value, remember(model) { { model.setCheckUpdatesEnabled(it) } }, stateValue2.value, remember(model) { { model.setAutoLoginEnabled(it) } }, stateValue3.value, remember(model) { { model.setShowHomeBanner(it) } }, stateValue4.value, remember(model) { { model.setShowContinueWatching(it) } }, stateValue5.value, remember(model) { { model.setShowTopDocumentaries(it) } }, stateValue6.value, remember(model) { { model.setLiveOverlayTextScale(it) } }, selectedTab.value, remember(model) { { model.setSelectedTab(it) } }, showNameDialog.value, remember(model) { { model.setShowNameDialog(it) } }, showUrlDialog.value, remember(model) { { model.setShowUrlDialog(it) } }, confirmDeleteCategory.value, remember(model) { { model.setConfirmDeleteCategory(it) } }, stateValue7.value, remember(model) { { model.setParentalControlEnabled(it) } }, stateValue8.value, remember(model) { { model.setParentalPin(it) } }, remember(controller) { { controller.navigate("playlist_management") } }, remember(controller) { { controller.navigate("epg_settings") } }, remember(controller) { { controller.navigate("screen_capture") } }, remember(model) { { model.recordLog("UI: Settings Screen Opened") } })
+        // keeping one instance across recompositions. The cycled values step through
+        // TvMediaBrowserKtLambda24 (#9 DNS, #7 buffer, #6 format, #5 engine).
+        SettingsScreen(dnsServer.value, remember(model) { { TvMediaBrowserKtLambda24({ model.updateDns(it) }, it, 9)() } }, stateValue.value, remember(model) { { model.setCheckUpdatesEnabled(it) } }, stateValue2, remember(model) { { model.setAutoLoginEnabled(it) } }, stateValue3.value, remember(model) { { model.setShowHomeBanner(it) } }, stateValue4.value, remember(model) { { model.setShowContinueWatching(it) } }, stateValue5.value, remember(model) { { model.setShowTopDocumentaries(it) } }, stateValue6.value, remember(model) { { model.setLiveOverlayTextScale(it) } }, networkBuffer.value, remember(model) { { TvMediaBrowserKtLambda24({ model.setNetworkBuffer(it) }, it, 7)() } }, liveStreamFormat.value, remember(model) { { TvMediaBrowserKtLambda24({ model.setLiveStreamFormat(it) }, it, 6)() } }, playerEngine.value, remember(model) { { TvMediaBrowserKtLambda24({ model.setPlayerEngine(it) }, it, 5)() } }, preferredSubtitleLang.value, remember(model) { { model.setPreferredSubtitleLang(it) } }, stateValue7.value, remember(model) { { model.setParentalControlEnabled(it) } }, stateValue8.value, remember(model) { { model.setParentalPin(it) } }, remember(controller) { { controller.navigate(Screen.Playlists.route) } }, remember(controller) { { controller.navigate("activation") } }, remember(controller) { { controller.popBackStack() } }, remember(controller) { { controller.navigate(Screen.Home.route) { launchSingleTop = true } } })
     }
 }

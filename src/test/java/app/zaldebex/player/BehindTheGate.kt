@@ -80,7 +80,7 @@ class BehindTheGate : TestRule {
                 }
             }
         }
-        compose.waitForIdle()
+        waitFor { this::navController.isInitialized }
     }
 
     /** Logs in to one of the stand-in's accounts through the view model, as the login screen does. */
@@ -92,8 +92,9 @@ class BehindTheGate : TestRule {
     }
 
     /**
-     * Waits for [condition], letting the main looper run: the view model's work resumes on the
-     * app's main dispatcher, which the compose rule's own waits don't drive.
+     * Waits for [condition], letting the main looper and the compose clock run: the view model's
+     * work resumes on the app's main dispatcher, and state written outside composition reaches
+     * it through the looper, neither of which the compose rule's own waits drive.
      */
     fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMillis
@@ -101,6 +102,8 @@ class BehindTheGate : TestRule {
             check(System.currentTimeMillis() < deadline) { "Condition still not met after $timeoutMillis ms" }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            // Recompositions wait for a frame of the compose rule's clock.
+            compose.mainClock.advanceTimeBy(10)
         }
         compose.waitForIdle()
     }

@@ -2,6 +2,8 @@ package app.zaldebex.player.ui;
 
 import android.util.Log;
 
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
 import androidx.compose.runtime.ParcelableSnapshotMutableState;
 import androidx.compose.runtime.SnapshotStateKt;
@@ -11,14 +13,14 @@ import androidx.compose.runtime.SnapshotStateKt;
  * every write notify readers, even when the value is unchanged.
  */
 public abstract class QuickMenu {
-    public static final ParcelableSnapshotMutableState isOpen;
-    public static final ParcelableSnapshotMutableState restarting;
-    public static final ParcelableSnapshotMutableIntState closedCount;
-    public static final ParcelableSnapshotMutableIntState openCount;
-    public static final ParcelableSnapshotMutableState applying;
-    public static final ParcelableSnapshotMutableIntState appliedCount;
-    public static final ParcelableSnapshotMutableIntState screens;
-    public static final ParcelableSnapshotMutableIntState players;
+    public static final MutableState<Boolean> isOpen;
+    public static final MutableState<String> restarting;
+    public static final MutableIntState closedCount;
+    public static final MutableIntState openCount;
+    public static final MutableState<Boolean> applying;
+    public static final MutableIntState appliedCount;
+    public static final MutableIntState screens;
+    public static final MutableIntState players;
 
     static {
         Boolean bool = Boolean.FALSE;
@@ -43,7 +45,7 @@ public abstract class QuickMenu {
             return;
         }
         isOpen.setValue(Boolean.FALSE);
-        ParcelableSnapshotMutableIntState parcelableSnapshotMutableIntState = closedCount;
+        MutableIntState parcelableSnapshotMutableIntState = closedCount;
         parcelableSnapshotMutableIntState.setIntValue(parcelableSnapshotMutableIntState.getIntValue() + 1);
     }
 
@@ -52,7 +54,7 @@ public abstract class QuickMenu {
         if (!getEligible() || ((Boolean) isOpen.getValue()).booleanValue()) {
             return;
         }
-        ParcelableSnapshotMutableIntState parcelableSnapshotMutableIntState = openCount;
+        MutableIntState parcelableSnapshotMutableIntState = openCount;
         parcelableSnapshotMutableIntState.setIntValue(parcelableSnapshotMutableIntState.getIntValue() + 1);
         isOpen.setValue(Boolean.TRUE);
     }

@@ -36,6 +36,7 @@ import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Language
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.PlayCircle
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.SettingsEthernet
 import androidx.compose.material.icons.filled.Storage
@@ -43,6 +44,8 @@ import androidx.compose.material.icons.filled.Subtitles
 import androidx.compose.material.icons.filled.SwapVert
 import androidx.compose.material.icons.filled.Tune
 import androidx.compose.material.icons.filled.Tv
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material.icons.filled.VideoSettings
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
@@ -81,6 +84,7 @@ import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.local.LIVE_RECENT_GROUP_DEFAULT
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.ui.RestoreTvFocus
+import app.zaldebex.player.ui.requestFocusSafely
 import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.SurfaceDark
 import app.zaldebex.player.ui.theme.focusGlow
@@ -88,6 +92,7 @@ import app.zaldebex.player.ui.tvZone
 import app.zaldebex.player.ui.vod.ConfirmLatch
 import app.zaldebex.player.ui.vod.onTap
 import app.zaldebex.player.utils.readDeviceIdentity
+import app.zaldebex.player.utils.RelayAccess
 import app.zaldebex.player.utils.readTrialAccess
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -297,16 +302,16 @@ fun InterfaceSettingsRows(
 @Composable
 fun ListManagementScreen(
     categories: List<Category>,
-    items: ArrayList<String>,
-    selectedId: String,
-    onSelect: (String) -> Unit,
-    onRename: (String) -> Unit,
-    onConfirm: (Int, Int) -> Unit,
-    onDelete: (String) -> Unit,
-    onMove: (String) -> Unit,
+    hiddenIds: List<String>,
+    selectedTab: String,
+    onTabSelect: (String) -> Unit,
+    onToggleHidden: (String) -> Unit,
+    onMove: (String, Int) -> Unit,
+    onHideAll: (List<String>) -> Unit,
+    onShowAll: (List<String>) -> Unit,
 ) {
-    // Keyed on selectedId, so a change of the active list closes any open move dialog.
-    var selected by remember(selectedId) { mutableStateOf<String?>(null) }
+    // Keyed on selectedTab, so a change of tab closes any open move dialog.
+    var selected by remember(selectedTab) { mutableStateOf<String?>(null) }
     var manualPosition by remember { mutableStateOf("") }
     // activeIndex is -1 when the chosen category is not in categories, and the dialog is then not
     // shown.
@@ -318,11 +323,11 @@ fun ListManagementScreen(
         val positionIsValid = targetPosition in 1..categories.size
         val positionFocus = remember { FocusRequester() }
         // Puts the cursor in the position field as soon as the dialog opens for a category.
-        LaunchedEffect(selected) { positionFocus.requestFocus() }
+        LaunchedEffect(selected) { positionFocus.requestFocusSafely() }
         val confirmMove = {
             if (positionIsValid && targetPosition != null) {
-                // Converts to 0-based: typing 3 moves the category from activeIndex to index 2.
-                onConfirm(activeIndex, targetPosition - 1)
+                // Positions stay 1-based: typing 3 makes the category the third.
+                onMove(categories[activeIndex].categoryId, targetPosition)
                 selected = null
             }
         }
@@ -351,30 +356,46 @@ fun ListManagementScreen(
             },
         )
     }
+    Column(Modifier.fillMaxSize()) {
+    // The three lists, then hide or show every category of the list shown.
+    Row(
+        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        listOf("live" to "Live TV", "vod" to "Films", "series" to "Séries").forEach { (tab, label) ->
+            TextButton(onClick = { onTabSelect(tab) }) {
+                Text(label, color = if (tab == selectedTab) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+        }
+        Spacer(Modifier.weight(1f))
+        TextButton(onClick = { onHideAll(categories.map { it.categoryId }) }) { Text("Tout masquer") }
+        TextButton(onClick = { onShowAll(categories.map { it.categoryId }) }) { Text("Tout afficher") }
+    }
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        items(categories) { category ->
+        itemsIndexed(categories) { index, category ->
             ListItem(
                 headlineContent = { Text(category.categoryName.ifBlank { "Catégorie" }, maxLines = 1, overflow = TextOverflow.Ellipsis) },
-                supportingContent = { Text("${category.categoryType.replaceFirstChar { it.uppercase() }} · ${category.channelCount} contenu(s)") },
+                supportingContent = { Text("Position ${index + 1} / ${categories.size}") },
                 trailingContent = {
-                    val active = category.categoryId == selectedId
+                    val hidden = category.categoryId in hiddenIds
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        if (active) Text("Active", color = MaterialTheme.colorScheme.primary)
+                        if (hidden) Text("Masquée", color = MaterialTheme.colorScheme.primary)
                         Icon(
-                            Icons.Filled.PlayCircle,
-                            null,
+                            if (hidden) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,
+                            if (hidden) "Afficher ${category.categoryName}" else "Masquer ${category.categoryName}",
                             tint = MaterialTheme.colorScheme.primary,
-                            modifier = Modifier.onTap { onSelect(category.categoryId) }.padding(10.dp).size(30.dp),
+                            modifier = Modifier.clickable { onToggleHidden(category.categoryId) }.padding(10.dp).size(30.dp),
                         )
                         Icon(
                             Icons.Filled.SwapVert,
-                            null,
+                            "Déplacer ${category.categoryName}",
                             tint = MaterialTheme.colorScheme.primary,
-                            modifier = Modifier.onTap {
+                            modifier = Modifier.clickable {
                                 // Clears the previous entry so a stale position is not offered for
                                 // the new category.
                                 manualPosition = ""
@@ -390,6 +411,7 @@ fun ListManagementScreen(
                     .border(BorderStroke(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.35f)), RoundedCornerShape(12.dp)),
             )
         }
+    }
     }
 }
 
@@ -595,6 +617,8 @@ fun SettingsActionBar(
             // focusedIndex lets each button track its own focus, and -1 highlights none.
             ActionButton(Icons.AutoMirrored.Filled.ArrowBack, "Retour", onBack, focusedIndex?.let { it == 0 })
             ActionButton(Icons.Filled.Home, "Accueil", onHome, focusedIndex?.let { it == 1 })
+            // From index 2 on, the learning buttons: index 2 is their first (-1 highlights none).
+            RecallRemoteSetting(focusedIndex?.let { if (it >= 2) it - 2 else -1 }, onExtraActionsChange)
         }
     }
 }
@@ -653,7 +677,34 @@ fun SettingsContentPanel(
                 // There is no else branch, so a title not listed renders the heading with no rows.
                 when (sectionTitle) {
                     "Lecture" -> PlaybackSettingsRows(subtitle, onSubtitleChange, bufferLevel, onBufferLevelClick, streamFormat, onStreamFormatClick, playerEngine, onPlayerEngineClick)
-                    "Compte & listes" -> AccountSettingsRows(onManageLists, autoLogin, onAutoLoginChange)
+                    "Compte & listes" -> {
+                        AccountSettingsRows(onManageLists, autoLogin, onAutoLoginChange)
+                        val modes = RelayAccess.modes.value
+                        // The UHD+ rows appear only when at least one mode is known, which also
+                        // keeps the cycle lambda from taking a modulo of zero.
+                        if (modes.isNotEmpty()) {
+                            val ctx = LocalContext.current
+                            // The selected mode is re-read from storage only on first composition
+                            // or when the mode list changes, so a local tap survives recomposition.
+                            val mode = remember(modes) { mutableStateOf(RelayAccess.mode(ctx)) }
+                            // "vpn" shows TUNNEL and "off" shows DÉSACTIVÉ; every other value,
+                            // including unknown ones, shows RELAIS.
+                            val modeLabel = if (mode.value == "vpn") "TUNNEL" else if (mode.value == "off") "DÉSACTIVÉ" else "RELAIS"
+                            SettingsRow(Icons.Filled.Lock, "Mode UHD+", modeLabel, null, remember(mode, modes, ctx) { SettingsScreenLambdaCycle(modes, ctx, mode, 0) })
+                            val servers = RelayAccess.servers.value
+                            // The server picker is only worth showing in relay mode with a real
+                            // choice. With a single server there is nothing to cycle.
+                            if (mode.value == "relay" && servers.size > 1) {
+                                // With no saved server the first one is selected.
+                                val server = remember(servers) { mutableStateOf(RelayAccess.server(ctx) ?: servers.first()) }
+                                // A server with no entry in the label map is still shown, as RELAIS.
+                                SettingsRow(Icons.Filled.Lock, "Relais", RelayAccess.serverLabels.value[server.value] ?: "RELAIS", null, remember(server, servers, ctx) { SettingsScreenLambdaCycle(servers, ctx, server, 1) })
+                            }
+                        }
+                        // The click captures the current flag, so it is rebuilt whenever the flag
+                        // or the callback changes.
+                        SettingsRow(Icons.Filled.Refresh, "Mises à jour de l’application", if (extraOptionEnabled) "Activées" else "Désactivées", extraOptionEnabled, remember(onExtraOptionChange, extraOptionEnabled) { InvertedToggleAction(onExtraOptionChange, extraOptionEnabled) })
+                    }
                     "Interface" -> InterfaceSettingsRows(dnsServer, onDnsServerClick, showTopBanner, onTopBannerChange, extraRowEnabled, onExtraRowChange, showTopDocs, onTopDocsChange, textScale, onTextScaleChange)
                     "EPG & rattrapage" -> EpgSettingsRows()
                     "Sous-titres" -> SubtitleSettingsRows(subtitle, onSubtitleChange)
@@ -719,7 +770,7 @@ fun SettingsRow(
             .fillMaxWidth()
             .padding(vertical = if (dense) 3.dp else 5.dp)
             .onFocusChanged { manualFocus = it.isFocused }
-            .tvSettingsRow(title, onClick)
+            .tvSettingsRow(title, onClick ?: {})
             .focusGlow(focused)
             .clip(RoundedCornerShape(10.dp))
             .then(clickModifier),

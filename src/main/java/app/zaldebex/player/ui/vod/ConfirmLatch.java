@@ -2,8 +2,6 @@ package app.zaldebex.player.ui.vod;
 
 import android.view.KeyEvent;
 
-import app.zaldebex.player.ui.channels.TvLiveBrowserKt$TvLiveBrowser$10$2$5$1$$ExternalSyntheticLambda0;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -13,9 +11,9 @@ import kotlin.jvm.functions.Function0;
 public final class ConfirmLatch {
     public boolean armed;
 
-    public final boolean handle(KeyEvent event, TvLiveBrowserKt$TvLiveBrowser$10$2$5$1$$ExternalSyntheticLambda0 onChoose, Function0 onConfirm) {
+    public final boolean handle(KeyEvent event, Function0 onChoose, Function0 onConfirm) {
         // Other keys return false so they pass through to other handlers.
-        if (!TvMediaBrowserKt.ConfirmKeys.contains(Integer.valueOf(event.getKeyCode()))) {
+        if (!TvZoneKt.getConfirmKeys().contains(Integer.valueOf(event.getKeyCode()))) {
             return false;
         }
         int action = event.getAction();
@@ -31,5 +29,19 @@ public final class ConfirmLatch {
         }
         // Confirm keys are always consumed, including their down and repeat events.
         return true;
+    }
+
+    /** Fires the press this latch saw: true once, then it waits for a new press. */
+    public final boolean fire() {
+        if (!this.armed) {
+            return false;
+        }
+        this.armed = false;
+        return true;
+    }
+
+    /** Forgets a press, so its release fires nothing (focus left the zone meanwhile). */
+    public final void reset() {
+        this.armed = false;
     }
 }
