@@ -91,6 +91,8 @@ class SettingsTest {
         assertEquals("high", model.networkBuffer.value)
         shows("Élevé")
         app.waitFor { !runBlocking { model.appSettings!!.livePlayerListEnabled.first() } }
+        // The process keeps one DataStore: later tests find the default again.
+        runBlocking { model.appSettings!!.setLivePlayerListEnabled(true) }
 
         click("Interface")
         // The text size row answers the remote only: from the sections to the content, down to
