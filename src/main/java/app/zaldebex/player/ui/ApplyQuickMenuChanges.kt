@@ -63,6 +63,8 @@ private suspend fun applyQuickMenuChanges(
     changes["mode"]?.let { value ->
         RelayAccess.setMode(context, value)
     }
+    // Connections kept open by the panel's client would go on past a relay chosen just now.
+    if (changes.containsKey("relay") || changes.containsKey("mode")) viewModel.httpClient.connectionPool.evictAll()
     changes["secure"]?.let { value ->
         if (value == "on") SecureConnection.getAvailable()
         else SecureConnection.turnOff(context)
