@@ -182,7 +182,7 @@ class PlayerScreenTest {
 
     @Test
     fun systemEngineOpensTheLiveChannelInTheVideoView() {
-        playFirstLiveChannel { app.model.playerEngine.value = "system" }
+        playFirstLiveChannel { (app.model.playerEngine as MutableStateFlow).value = "system" }
         waitUntil { find<VideoView>(app.activity.window.decorView)?.let { shadowOf(it).videoURIString } != null }
         val video = shadowOf(find<VideoView>(app.activity.window.decorView)!!)
         assertTrue(video.videoURIString.endsWith("/live/demo/demo123/101.ts"))
