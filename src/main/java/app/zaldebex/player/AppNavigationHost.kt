@@ -36,6 +36,7 @@ import app.zaldebex.player.ui.login.LoginScreen
 import app.zaldebex.player.ui.player.LiveTimelineEntry
 import app.zaldebex.player.ui.player.PlayerScreen
 import app.zaldebex.player.ui.playlist.PlaylistScreen
+import app.zaldebex.player.ui.search.SearchScreen
 import app.zaldebex.player.ui.series.SeriesDetailScreen
 import app.zaldebex.player.ui.series.SeriesScreen
 import app.zaldebex.player.ui.vod.VodDetailScreen
@@ -639,6 +640,34 @@ fun AppNavigationHost(
         }
 
         // --- Search (issue 11) ---
+        composable("search") {
+            SearchScreen(
+                model.searchQuery,
+                remember(model) { model::updateSearchQuery },
+                model.searchResultsChannels,
+                model.searchResultsMovies,
+                model.searchResultsSeries,
+                model.isSearchIndexing,
+                remember(model, navHostController) {
+                    { stream: LiveStream ->
+                        model.fetchEpg(stream.epgChannelId, false, stream.streamId)
+                        playLiveStream(model, navHostController, stream)
+                    }
+                },
+                remember(model, navHostController) {
+                    { movie: Movie ->
+                        model.fetchMovieDetail(movie)
+                        navHostController.navigate("movie_detail")
+                    }
+                },
+                remember(model, navHostController) {
+                    { series: Series ->
+                        model.fetchSeriesDetail(series)
+                        navHostController.navigate("series_detail")
+                    }
+                },
+            )
+        }
 
         // --- Guide (issue 12) ---
 
