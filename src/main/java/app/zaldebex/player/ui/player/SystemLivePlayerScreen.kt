@@ -55,6 +55,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.ui.QuickMenu
+import app.zaldebex.player.utils.DiagnosticReporter
 import app.zaldebex.player.utils.withLegacyZaldebexTrust
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -376,6 +377,7 @@ fun SystemLivePlayerScreen(
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             // Same teardown as ON_STOP, plus every queued or running call on this client is
             // cancelled when the screen leaves composition.
+            DiagnosticReporter.event(DiagnosticReporter.Engine.SYSTEM, DiagnosticReporter.Event.CLOSED)
             lifecycleGeneration++
             pendingCall.value?.cancel()
             pendingCall.value = null
@@ -449,6 +451,7 @@ fun SystemLivePlayerScreen(
         if (generation != lifecycleGeneration) return@LaunchedEffect
         resolvedUrl = target
         view.setOnPreparedListener { player ->
+            DiagnosticReporter.event(DiagnosticReporter.Engine.SYSTEM, DiagnosticReporter.Event.PREPARED)
             mediaPlayer.value = player
             videoWidth = player.videoWidth
             videoHeight = player.videoHeight
@@ -464,13 +467,17 @@ fun SystemLivePlayerScreen(
         }
         // Returns false so the info event is not consumed.
         view.setOnInfoListener { _, what, _ ->
-            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) isLoading = true
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                DiagnosticReporter.event(DiagnosticReporter.Engine.SYSTEM, DiagnosticReporter.Event.BUFFERING)
+                isLoading = true
+            }
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) isLoading = false
             false
         }
         // Returning true marks the error as handled. VideoView then neither shows its own error
         // dialog nor reports completion. Clearing mediaPlayer stops the polling loop.
-        view.setOnErrorListener { _, _, _ ->
+        view.setOnErrorListener { _, what, extra ->
+            DiagnosticReporter.playbackError(engine = DiagnosticReporter.Engine.SYSTEM, code = what, extra = extra)
             isLoading = false
             mediaPlayer.value = null
             errorText = "Impossible d'ouvrir ce flux."
