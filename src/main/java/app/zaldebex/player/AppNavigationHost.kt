@@ -520,8 +520,7 @@ fun AppNavigationHost(
                 firstMainContentFocusRequester,
                 remember(fullscreen) { { fullscreen.value = true } },
                 remember(fullscreen) { { fullscreen.value = false } },
-                // The watch history keeps no duration, so no share watched is known.
-                remember(model) { { _: Movie -> null } },
+                remember(model) { model::movieProgress },
                 remember(model) { model::movieResumeLabel },
                 remember(model) { { movie: Movie -> model.selectedMovie = movie } },
                 model.vodCatalogueSearch,

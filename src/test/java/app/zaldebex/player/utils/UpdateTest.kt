@@ -38,7 +38,7 @@ class UpdateTest {
         app.start()
         app.waitFor { shows("Mise à jour disponible") }
         app.compose.onNodeWithText("Mettre à jour").performClick()
-        app.waitFor { app.model.downloadProgress.value == 100 }
+        app.waitFor { app.model.downloadProgress.value == 100 && shadowOf(app.activity.application).peekNextStartedActivity() != null }
         val install = shadowOf(app.activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)

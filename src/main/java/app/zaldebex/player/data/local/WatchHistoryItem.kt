@@ -8,5 +8,6 @@ data class WatchHistoryItem(
     val positionMs: Long = 0L,
     val streamId: Int? = null,
     val seasonNumber: Int? = null,
-    val episodeNumber: Int? = null
+    val episodeNumber: Int? = null,
+    val durationMs: Long = 0L
 )

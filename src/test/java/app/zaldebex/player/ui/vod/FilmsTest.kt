@@ -40,6 +40,11 @@ class FilmsTest {
         assertTrue(app.panel.requests().any { "action=get_vod_streams" in it && "category_id=10" in it })
         app.compose.onNodeWithText("Nuit Blanche").assertExists()
         app.compose.onNodeWithText("2019 · FHD").assertExists()
+        // A film half watched shows its share from the watch history.
+        app.compose.runOnIdle {
+            app.model.saveWatchProgress("${app.panel.baseUrl()}/movie/demo/demo123/201.mp4", "Le Voyage", null, 600_000, 300_000)
+        }
+        app.until { app.model.vodStreams.firstOrNull { it.streamId == 201 }?.let(app.model::movieProgress) == 0.5f }
 
         // The newest films, sorted by title, then by rating.
         app.tap("🕒 RÉCENTS")
