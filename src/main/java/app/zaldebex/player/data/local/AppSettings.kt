@@ -83,29 +83,27 @@ class AppSettings(context: Context) {
         }
     }
 
-    /** How often each channel was played, keyed "playlistId:streamId". */
-    val channelUsage: Flow<Map<String, Int>> = store.data.map { prefs ->
+    /** Counts kept under one key prefix, by the rest of the key. */
+    private fun counts(prefix: String): Flow<Map<String, Int>> = store.data.map { prefs ->
         prefs.asMap().entries
-            .filter { it.key.name.startsWith(CHANNEL_USAGE_PREFIX) }
-            .associate { it.key.name.removePrefix(CHANNEL_USAGE_PREFIX) to (it.value as Int) }
+            .filter { it.key.name.startsWith(prefix) }
+            .associate { it.key.name.removePrefix(prefix) to (it.value as Int) }
     }
 
-    suspend fun recordChannelUsage(playlistId: Int, streamId: Int) {
-        val key = intPreferencesKey("$CHANNEL_USAGE_PREFIX$playlistId:$streamId")
+    private suspend fun count(name: String) {
+        val key = intPreferencesKey(name)
         store.edit { it[key] = (it[key] ?: 0) + 1 }
     }
+
+    /** How often each channel was played, keyed "playlistId:streamId". */
+    val channelUsage: Flow<Map<String, Int>> = counts(CHANNEL_USAGE_PREFIX)
+
+    suspend fun recordChannelUsage(playlistId: Int, streamId: Int) = count("$CHANNEL_USAGE_PREFIX$playlistId:$streamId")
 
     /** How often each live category was opened, keyed "playlistId:categoryId". */
-    val liveCategoryUsage: Flow<Map<String, Int>> = store.data.map { prefs ->
-        prefs.asMap().entries
-            .filter { it.key.name.startsWith(CATEGORY_USAGE_PREFIX) }
-            .associate { it.key.name.removePrefix(CATEGORY_USAGE_PREFIX) to (it.value as Int) }
-    }
+    val liveCategoryUsage: Flow<Map<String, Int>> = counts(CATEGORY_USAGE_PREFIX)
 
-    suspend fun recordLiveCategoryUsage(playlistId: Int, categoryId: String) {
-        val key = intPreferencesKey("$CATEGORY_USAGE_PREFIX$playlistId:$categoryId")
-        store.edit { it[key] = (it[key] ?: 0) + 1 }
-    }
+    suspend fun recordLiveCategoryUsage(playlistId: Int, categoryId: String) = count("$CATEGORY_USAGE_PREFIX$playlistId:$categoryId")
 
     /**
      * The live format ("hls" or "ts") the server of [url] answers with. Found once per host by
