@@ -53,32 +53,16 @@ class QuickMenuTest {
 
     private fun shows(text: String) = app.compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    // Live and the player come with their issues: destinations that register as ChannelScreen and
-    // the player do stand for them.
-    private val testRoutes = mapOf<String, @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(
-        Screen.Live.route to { QuickMenuScreen(false); Text("Live") },
-        "player?url={url}" to { QuickMenuScreen(true); Text("Lecteur") },
-    )
-
-    /** Waits as app.waitFor does, keeping the stand-in routes in the graph, which NavHost may build again. */
-    private fun waitRouted(condition: () -> Boolean) = app.waitFor {
-        val graph = app.navController.graph
-        val navigator = app.navController.navigatorProvider.getNavigator(ComposeNavigator::class.java)
-        testRoutes.filterKeys { graph.findNode(it) == null }
-            .forEach { (route, content) -> graph.addDestination(ComposeNavigator.Destination(navigator, content).apply { this.route = route }) }
-        condition()
-    }
-
     private fun goTo(route: String) {
-        waitRouted { true }
+        app.waitFor { true }
         app.compose.runOnIdle { app.navController.navigate(route) }
-        waitRouted { QuickMenu.screens.intValue == 1 }
+        app.waitFor { QuickMenu.screens.intValue == 1 }
     }
 
     private fun send(action: Int, code: Int, repeat: Int = 0): Boolean {
         var handled = false
         app.compose.runOnIdle { handled = app.activity.dispatchKeyEvent(KeyEvent(0, 0, action, code, repeat)) }
-        waitRouted { true }
+        app.waitFor { true }
         return handled
     }
 
@@ -96,16 +80,16 @@ class QuickMenuTest {
     /** Opens the menu and waits until its panel has the focus. */
     private fun openMenu() {
         holdInfo()
-        waitRouted { shows("MENU RAPIDE") }
+        app.waitFor { shows("MENU RAPIDE") }
         // The panel asks for the focus two frames after it is laid out.
         app.compose.mainClock.advanceTimeBy(100)
-        waitRouted { true }
+        app.waitFor { true }
     }
 
     private fun applyAndWait() {
         val before = QuickMenu.appliedCount.intValue
         press(KeyEvent.KEYCODE_DPAD_CENTER)
-        waitRouted { QuickMenu.appliedCount.intValue > before }
+        app.waitFor { QuickMenu.appliedCount.intValue > before }
     }
 
     @Test
@@ -129,7 +113,7 @@ class QuickMenuTest {
 
         // Leaving Live unregisters it.
         app.compose.runOnIdle { app.navController.popBackStack() }
-        waitRouted { QuickMenu.screens.intValue == 0 }
+        app.waitFor { QuickMenu.screens.intValue == 0 }
     }
 
     @Test
@@ -234,12 +218,12 @@ class QuickMenuTest {
             press(KeyEvent.KEYCODE_DPAD_DOWN)
             press(KeyEvent.KEYCODE_DPAD_RIGHT)
             press(KeyEvent.KEYCODE_DPAD_CENTER)
-            waitRouted { QuickMenu.restarting.value == "Connexion du tunnel…" }
+            app.waitFor { QuickMenu.restarting.value == "Connexion du tunnel…" }
             assertTrue(shows("Connexion du tunnel…"))
             assertEquals("vpn", RelayAccess.mode(context))
 
             TunnelStandIn.up("WIREGUARD")
-            waitRouted { QuickMenu.appliedCount.intValue == 1 }
+            app.waitFor { QuickMenu.appliedCount.intValue == 1 }
             val entry = app.navController.currentBackStackEntry!!
             assertEquals("player?url={url}", entry.destination.route)
             assertTrue(entry.arguments!!.getString("url")!!.endsWith("/live/demo/demo123/1.m3u8"))

@@ -66,19 +66,6 @@ class LiveTvTest {
         return app.navController.currentBackStackEntry?.arguments?.getString("url")
     }
 
-    /** The player route is the player's (issue 7); where it is missing, a bare one lets navigation land. */
-    private fun standInPlayerRoute() = app.compose.runOnIdle {
-        val graph = app.navController.graph
-        if (graph.findNode("player?url={url}") == null) {
-            val navigator = app.navController.navigatorProvider.getNavigator(ComposeNavigator::class.java)
-            graph.addDestination(
-                ComposeNavigator.Destination(navigator) {}.apply {
-                    route = "player?url={url}"
-                    navArgument("url") { type = NavType.StringType; nullable = true }.let { addArgument(it.name, it.argument) }
-                }
-            )
-        }
-    }
 
     // The settings store lives on in this process: the channel usage counted here goes with the test.
     @After
@@ -120,7 +107,6 @@ class LiveTvTest {
     @Test
     fun okPlaysTheSelectedChannelAndDigitsPlayByPosition() {
         openLive()
-        standInPlayerRoute()
         pick("FR | Généralistes")
         until { shown("FR | Deux FHD") }
 

@@ -57,20 +57,13 @@ class GuideTest {
     private fun day(p: Programme) =
         ChronoUnit.DAYS.between(LocalDate.now(), start(p).withZoneSameInstant(ZoneId.systemDefault()).toLocalDate())
 
-    /** Opens the guide for Canal Un as the channel list does for a channel with an archive; "player" is a stand-in route. */
+    /** Opens the guide for Canal Un as the channel list does for a channel with an archive. */
     private fun openGuide() {
         app.start()
         assertTrue(app.login())
         waitFor { runCatching { app.navController }.isSuccess }
         val canalUn = runBlocking { app.model.repository!!.getStreams("demo", "demo123", null) }.single { it.streamId == 101 }
         app.compose.runOnIdle {
-            val navigator = app.navController.navigatorProvider.getNavigator(ComposeNavigator::class.java)
-            app.navController.graph.addDestination(
-                ComposeNavigator.Destination(navigator) { _ -> }.apply {
-                    route = "player?url={url}"
-                    addArgument("url", NavArgument.Builder().setType(NavType.StringType).setIsNullable(true).build())
-                },
-            )
             app.model.selectCatchupStream(canalUn)
             app.navController.navigate("epg")
         }

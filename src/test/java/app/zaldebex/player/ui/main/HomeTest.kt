@@ -39,25 +39,12 @@ class HomeTest {
     @get:Rule
     val app = BehindTheGate()
 
-    // The other sections' screens come with their own issues: empty destinations stand for them.
-    // NavHost builds its graph again when the route changes, so they are added back each round.
-    private val testRoutes = listOf("live", "films", "series", "epg", "playlists", "settings", "player?url={url}")
-
-    private fun addRoutes() {
-        val graph = app.navController.graph
-        val navigator = app.navController.navigatorProvider.getNavigator(ComposeNavigator::class.java)
-        val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {}
-        testRoutes.filter { graph.findNode(it) == null }
-            .forEach { graph.addDestination(ComposeNavigator.Destination(navigator, content).apply { route = it }) }
-    }
-
     private val route get() = app.navController.currentDestination?.route
 
     // Frames come only as the compose clock moves, which waitUntil does; each round lets the main
     // looper's clock move too, for the view model's work.
     private fun waitFor(condition: () -> Boolean) = app.compose.waitUntil(10_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        runCatching { addRoutes() }
         condition()
     }
 

@@ -7,7 +7,6 @@ import app.zaldebex.player.Screen
 import app.zaldebex.player.ui.vod.back
 import app.zaldebex.player.ui.vod.openSection
 import app.zaldebex.player.ui.vod.playedUrl
-import app.zaldebex.player.ui.vod.playerStandIn
 import app.zaldebex.player.ui.vod.tap
 import app.zaldebex.player.ui.vod.until
 import org.junit.Assert.assertEquals
@@ -39,7 +38,6 @@ class SeriesTest {
         app.compose.onNodeWithText("La Maison du Lac - S01E01 - L'arrivée").assertDoesNotExist()
 
         // Playing an episode keeps the series, season and episode for the watch history.
-        app.playerStandIn()
         app.tap("La Maison du Lac - S02E01 - Le retour")
         assertEquals("${app.model.host}/series/demo/demo123/3021.mp4", app.playedUrl())
         assertEquals(listOf(301, 2, 1), listOf(app.model.playbackSeriesId, app.model.playbackSeasonNumber, app.model.playbackEpisodeNumber))

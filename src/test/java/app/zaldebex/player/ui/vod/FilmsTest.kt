@@ -72,7 +72,6 @@ class FilmsTest {
         app.until { app.model.movieInfo != null }
         assertEquals("movie_detail", app.navController.currentDestination?.route)
         app.compose.onNodeWithText("Deux frères traversent les Alpes pour retrouver leur père.").assertExists()
-        app.playerStandIn()
         app.tap("Play")
         assertEquals("${app.model.host}/movie/demo/demo123/201.mp4", app.playedUrl())
         app.back()
@@ -159,17 +158,6 @@ internal fun BehindTheGate.back() {
 internal fun BehindTheGate.firstOf(vararg texts: String): String = texts.minBy { text ->
     val position = compose.onNodeWithText(text).fetchSemanticsNode().positionInRoot
     position.y * 10_000 + position.x
-}
-
-/** Until the player issue brings its route, a bare destination stands for it. */
-internal fun BehindTheGate.playerStandIn() {
-    compose.runOnIdle {
-        val graph = navController.graph
-        if (graph.findNode("player?url={url}") == null) {
-            val navigator = navController.navigatorProvider.getNavigator(ComposeNavigator::class.java)
-            graph.addDestination(ComposeNavigator.Destination(navigator) { _ -> }.apply { route = "player?url={url}" })
-        }
-    }
 }
 
 /** The URL the player route was opened with. */
