@@ -31,7 +31,7 @@ object SearchText {
     }
 
     /** "Léon (2018)!" gives "leon 2018". */
-    private fun fold(text: String): String =
+    fun fold(text: String): String =
         Normalizer.normalize(text, Normalizer.Form.NFD)
             .replace(marks, "")
             .lowercase(Locale.ROOT)
