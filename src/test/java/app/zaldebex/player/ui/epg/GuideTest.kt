@@ -4,6 +4,8 @@ import android.view.KeyEvent
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTouchInput
 import androidx.navigation.NavArgument
 import androidx.navigation.NavType
@@ -91,7 +93,7 @@ class GuideTest {
     private fun shown(text: String) = app.compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
     private fun tap(text: String) {
-        app.compose.onNodeWithText(text, substring = true).performTouchInput { click() }
+        app.compose.onAllNodesWithText(text, substring = true).onFirst().performTouchInput { click() }
         settle()
     }
 
