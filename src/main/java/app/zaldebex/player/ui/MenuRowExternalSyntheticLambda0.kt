@@ -6,7 +6,6 @@ import android.os.CancellationSignal
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.room.InvalidationTracker
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 import java.lang.reflect.Method
 
 class MenuRowExternalSyntheticLambda0(private val classId: Int) : () -> Any? {
@@ -33,7 +32,7 @@ class MenuRowExternalSyntheticLambda0(private val classId: Int) : () -> Any? {
             // Looks up beginTransaction(int, SQLiteTransactionListener, int, CancellationSignal) on the thread session.
             5 -> try {
                 // This depends on the case 4 lookup; a null there yields null here.
-                val threadSessionMethod = FrameworkSQLiteDatabase.`getThreadSessionMethod$delegate`.value as Method?
+                val threadSessionMethod = MenuRowExternalSyntheticLambda0(4).invoke() as Method?
                 threadSessionMethod?.returnType?.getDeclaredMethod(
                     "beginTransaction",
                     Int::class.javaPrimitiveType,

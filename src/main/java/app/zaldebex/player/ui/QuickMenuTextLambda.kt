@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.sp
 
 import app.zaldebex.player.ui.channels.ChannelVideoPreview
 import app.zaldebex.player.ui.epg.CatchupVideoPreview
+import app.zaldebex.player.ui.main.TvTopBackdrop
 
 /**
  * Single-string composable bodies used in the quick-menu tree, selected by [classId].

@@ -1,9 +1,8 @@
 package app.zaldebex.player.ui;
 
 import androidx.compose.runtime.ComposerImpl;
-import androidx.compose.runtime.Updater;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
-import androidx.core.math.MathUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -36,13 +35,13 @@ public final /* synthetic */ class TvUpdateButtonKt$$ExternalSyntheticLambda2 im
         ((Integer) obj2).getClass();
         // The lowest bit is set before conversion so the restarted call recomposes. The last int
         // is passed through unchanged.
-        int updateChangedFlags = Updater.updateChangedFlags(this.f$4 | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1);
         String str = this.f$0;
         boolean z = this.f$1;
         Modifier modifier = this.f$2;
         Function0 function0 = this.f$3;
         int i = this.f$5;
-        MathUtils.TvUpdateButton(str, z, modifier, function0, composerImpl, updateChangedFlags, i);
+        TvUpdateButtonKt.TvUpdateButton(str, z, modifier, function0, composerImpl, updateChangedFlags, i);
         return Unit.INSTANCE;
     }
 }

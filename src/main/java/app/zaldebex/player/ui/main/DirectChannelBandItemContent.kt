@@ -29,8 +29,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.graphicsLayer
-import app.zaldebex.player.ui.theme.panelBorder
-import app.zaldebex.player.ui.theme.surfaceDark
+import app.zaldebex.player.ui.theme.PanelBorder
+import app.zaldebex.player.ui.theme.SurfaceDark
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.glide.GlideImage
 
@@ -75,15 +75,15 @@ internal class DirectChannelBandItemContent(
                     }.clip(RoundedCornerShape(14.dp))
                     .border(
                         width = if (selected.value) 3.dp else 1.dp,
-                        color = if (selected.value) Color.White else panelBorder,
+                        color = if (selected.value) Color.White else PanelBorder,
                         shape = RoundedCornerShape(14.dp),
-                    ).background(surfaceDark)
+                    ).background(SurfaceDark)
                     .then(if (index == 0 && firstFocusRequester != null) Modifier.focusRequester(firstFocusRequester) else Modifier)
                     .onFocusChanged { selected.value = it.isFocused }
                     .clickable { onChannelClick(item) },
         ) {
             GlideImage(
-                imageModel = { item },
+                imageModel = DirectChannelImageUrl(item),
                 imageOptions = ImageOptions(contentScale = ContentScale.Crop),
                 modifier = Modifier.fillMaxSize(),
             )

@@ -27,10 +27,16 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Apps
 import androidx.compose.material.icons.filled.CalendarMonth
+import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Movie
 import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.PlaylistPlay
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.VideoLibrary
+import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -54,6 +60,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
@@ -66,6 +73,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
@@ -83,6 +91,7 @@ import app.zaldebex.player.ui.requestFocusSafely
 import app.zaldebex.player.ui.theme.FireRed
 import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.SurfaceDark
+import app.zaldebex.player.ui.theme.focusGlow
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.glide.GlideImage
 import java.util.Locale
@@ -774,5 +783,331 @@ fun LiveCardPreview(
             }
         },
         modifier = modifier.alpha(if (renderedFirstFrame) 1f else 0f)
+    )
+}
+
+/**
+ * Header row of five icon buttons linked by explicit left/right focus moves, in the order refresh,
+ * search, continue, playlists, settings. Every callback defaults to a no-op.
+ */
+@Composable
+fun HeaderSection(
+    onContinue: () -> Unit = {},
+    onSettings: () -> Unit = {},
+    onHome: () -> Unit = {},
+    onPlaylists: () -> Unit = {},
+    onSearch: () -> Unit = {},
+    onRefresh: () -> Unit = {},
+    isCompact: Boolean = false,
+    firstFocusRequester: FocusRequester? = null,
+    onFirstItemLeft: (() -> Unit)? = null
+) {
+    // Remembered unconditionally so the remember calls keep the same order whether or not a
+    // requester is passed in.
+    val defaultRequester = remember { FocusRequester() }
+    // A caller-supplied requester lets the screen move focus onto the first button from outside
+    // the row.
+    val refresh = firstFocusRequester ?: defaultRequester
+    val search = remember { FocusRequester() }
+    val continu = remember { FocusRequester() }
+    val playlists = remember { FocusRequester() }
+    val reglages = remember { FocusRequester() }
+
+    // spacedBy with Alignment.End packs the buttons against the end edge with 4 dp gaps.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 16.dp, end = 40.dp, top = 12.dp, bottom = 6.dp),
+        horizontalArrangement = Arrangement.spacedBy(4.dp, Alignment.End),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // Left from the first button leaves the row through onFirstItemLeft.
+        HeaderIconButton(
+            onClick = onRefresh, icon = Icons.Default.Refresh, contentDescription = "Actualiser",
+            isLoading = isCompact,
+            focusRequester = refresh,
+            onLeftPressed = onFirstItemLeft,
+            onRightPressed = { search.requestFocus() },
+        )
+        HeaderIconButton(
+            onClick = onSearch, icon = Icons.Default.Search, contentDescription = "Rechercher",
+            focusRequester = search,
+            // In compact mode the search button hands left navigation to the caller
+            onLeftPressed = if (isCompact) onFirstItemLeft else { { refresh.requestFocus() } },
+            onRightPressed = { continu.requestFocus() },
+        )
+        HeaderIconButton(
+            onClick = onContinue, icon = Icons.Default.History, contentDescription = "Continuer à regarder",
+            focusRequester = continu,
+            onLeftPressed = { search.requestFocus() },
+            onRightPressed = { playlists.requestFocus() },
+        )
+        HeaderIconButton(
+            onClick = onPlaylists, icon = Icons.Default.PlaylistPlay, contentDescription = "Listes",
+            focusRequester = playlists,
+            onLeftPressed = { continu.requestFocus() },
+            onRightPressed = { reglages.requestFocus() },
+        )
+        // Right from the last button runs an empty action, so the chain ends here.
+        HeaderIconButton(
+            onClick = onSettings, icon = Icons.Default.Settings, contentDescription = "Réglages",
+            focusRequester = reglages,
+            onLeftPressed = { playlists.requestFocus() },
+            onRightPressed = {},
+        )
+    }
+}
+
+@Composable
+fun Tv5Backdrop(channel: DirectChannel) {
+    var showPreview by remember { mutableStateOf(false) }
+    val streamUrl = channel.streamUrl
+    // Keyed on the URL, so switching channel cancels the pending delay and restarts it; the
+    // preview appears only after 900 ms on one stream.
+    LaunchedEffect(streamUrl) {
+        // Drops the previous channel's preview at once instead of leaving it playing over the new
+        // image.
+        showPreview = false
+        delay(900)
+        showPreview = true
+    }
+
+    // Same base colour as the gradients, visible until the image loads.
+    Box(modifier = Modifier.fillMaxSize().background(Color(0xFF070F1F))) {
+        GlideImage(
+            imageModel = { channel.imageUrl },
+            modifier = Modifier.fillMaxSize(),
+            imageOptions = ImageOptions(contentScale = ContentScale.Crop),
+        )
+        // Box draws children in order: the preview covers the image, and both gradients below are
+        // drawn over the preview.
+        if (showPreview) {
+            LiveCardPreview(
+                url = channel.streamUrl,
+                modifier = Modifier.fillMaxSize(),
+                maxVideoWidth = 1280,
+                maxVideoHeight = 720,
+            )
+        }
+        // Gauche-fort -> droite-transparent
+        Box(
+            modifier = Modifier.fillMaxSize().background(
+                Brush.horizontalGradient(
+                    listOf(
+                        Color(0xEE070F1F), Color(0x99070F1F), Color(0x22070F1F),
+                    )
+                )
+            )
+        )
+        // Haut transparent -> bas foncé
+        Box(
+            modifier = Modifier.fillMaxSize().background(
+                Brush.verticalGradient(
+                    0f to Color.Transparent,
+                    0.5f to Color.Transparent,
+                    1f to Color(0xF2070F1F),
+                )
+            )
+        )
+    }
+}
+
+@Composable
+internal fun HomeHero(
+    movie: Movie,
+    onClick: () -> Unit,
+    focusRequester: FocusRequester? = null,
+    onSidebarRequested: (() -> Unit)? = null,
+) {
+    val configuration = LocalConfiguration.current
+    var isFocused by remember { mutableStateOf(false) }
+    val fallbackFocusRequester = remember { FocusRequester() }
+    // The fallback is remembered so the requester stays the same across recompositions when the
+    // caller supplies none.
+    val resolvedFocusRequester = focusRequester ?: fallbackFocusRequester
+
+    // Keyed on the stream id and the requester, so focus is requested again whenever the featured
+    // movie changes or a different requester is passed in.
+    LaunchedEffect(movie.streamId, resolvedFocusRequester) {
+        resolvedFocusRequester.requestFocusSafely()
+    }
+
+    // Minimum height is 36% of screen height, clamped to 170–230dp; a 540dp screen gives 194.4dp
+    // and a 720dp screen gives 230dp.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .heightIn(min = (configuration.screenHeightDp * 0.36f).dp.coerceIn(170.dp, 230.dp))
+            .padding(horizontal = 24.dp)
+            .clip(RoundedCornerShape(16.dp))
+            .border(1.dp, PanelBorder, RoundedCornerShape(16.dp))
+            .focusRequester(resolvedFocusRequester)
+            .onPreviewKeyEvent { keyEvent ->
+                val nativeEvent = keyEvent.nativeKeyEvent
+                // Acts only on the first key-down, so holding left opens the sidebar once rather
+                // than on every auto-repeat.
+                if (
+                    nativeEvent.action == android.view.KeyEvent.ACTION_DOWN &&
+                    nativeEvent.repeatCount == 0 &&
+                    nativeEvent.keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT &&
+                    onSidebarRequested != null
+                ) {
+                    onSidebarRequested.invoke()
+                    true
+                } else {
+                    // Not consumed: without a callback, or for other keys, normal focus movement
+                    // handles the event.
+                    false
+                }
+            }
+            .onFocusChanged { isFocused = it.isFocused }
+            .focusGlow(isFocused)
+            .clickable(onClick = onClick),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        GlideImage(
+            imageModel = { heroStreamIcon(movie) },
+            modifier = Modifier.matchParentSize(),
+            imageOptions = ImageOptions(contentScale = ContentScale.Crop),
+        )
+
+        // A 48% black scrim over the image keeps the white title readable.
+        Box(
+            modifier = Modifier
+                .matchParentSize()
+                .background(Color.Black.copy(alpha = 0.48f)),
+        )
+
+        Column(
+            modifier = Modifier
+                .align(Alignment.CenterStart)
+                .padding(28.dp)
+                .widthIn(max = 440.dp),
+        ) {
+            Text(
+                text = "À la une sur UHD+",
+                color = MaterialTheme.colorScheme.primary,
+                fontWeight = FontWeight.Bold,
+                letterSpacing = 1.sp,
+            )
+            Spacer(modifier = Modifier.height(8.dp))
+            // The title falls back to a fixed label when the name is null and is capped at two
+            // lines.
+            Text(
+                movie.name ?: "À découvrir",
+                style = MaterialTheme.typography.headlineLarge,
+                color = Color.White,
+                fontWeight = FontWeight.Bold,
+                maxLines = 2,
+            )
+            Spacer(modifier = Modifier.height(16.dp))
+            // Uses the same action as clicking the whole card.
+            Button(onClick = onClick) {
+                Text("Ouvrir")
+            }
+        }
+    }
+}
+
+private fun heroFocused(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setHeroFocused(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/**
+ * Mirrors focus into state, so it is true only while the hero holds focus.
+ */
+fun onHeroFocusChanged(state: MutableState<Boolean>, focusState: FocusState) {
+    setHeroFocused(state, focusState.isFocused)
+}
+
+fun heroStreamIcon(movie: Movie): Any? = movie.streamIcon
+
+@Composable
+fun ShelfSection(
+    title: String,
+    items: List<ShelfItem>,
+    featured: Boolean = false,
+    compact: Boolean = false,
+    focusable: Boolean = false,
+    onSelect: (Int) -> Unit = {}
+) {
+    // Index of the card that currently holds focus, or -1 when none does
+    var selectedIndex by remember { mutableStateOf(-1) }
+
+    Column(modifier = Modifier) {
+        Text(
+            text = title,
+            style = MaterialTheme.typography.titleMedium,
+            color = MaterialTheme.colorScheme.primary,
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier.padding(horizontal = 24.dp, vertical = if (compact) 4.dp else 8.dp)
+        )
+        // Compact mode adds 4dp vertical padding but narrows the gap between cards from 16dp to
+        // 10dp.
+        LazyRow(
+            contentPadding = PaddingValues(horizontal = 24.dp, vertical = if (compact) 4.dp else 0.dp),
+            horizontalArrangement = Arrangement.spacedBy(if (compact) 10.dp else 16.dp)
+        ) {
+            // selectedIndex is a position, not an item. If items changes, the same position stays
+            // highlighted until focus moves again, and onSelect reports positions in the current
+            // list.
+            items.forEachIndexed { index, item ->
+                item {
+                    val isItemSelected = index == selectedIndex
+                    // Clearing only when this card still holds the index means a lost-focus event
+                    // from one card never wipes a newer selection made by another, whichever order
+                    // the two events arrive in.
+                    ShelfCard(
+                        item = item,
+                        selected = isItemSelected,
+                        portrait = featured,
+                        compact = compact,
+                        showTitle = focusable,
+                        onFocusChanged = { focused ->
+                            if (focused) selectedIndex = index
+                            else if (selectedIndex == index) selectedIndex = -1
+                        },
+                        onClick = { onSelect(index) }
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun MobileTopChannelsRow(
+    items: List<LiveStream>,
+    onChannelClick: (LiveStream) -> Unit,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(
+            text = "Les plus regard\u00e9es",
+            modifier = Modifier.padding(horizontal = 16.dp),
+            style = MaterialTheme.typography.titleMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+        LazyRow(
+            contentPadding = PaddingValues(horizontal = 16.dp),
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            mobileTopChannelsRowItems(items, onChannelClick)
+        }
+    }
+}
+
+private fun LazyListScope.mobileTopChannelsRowItems(
+    items: List<LiveStream>,
+    onChannelClick: (LiveStream) -> Unit,
+) {
+    // The stream id plus the index keeps keys unique when ids repeat or are null.
+    itemsIndexed(
+        items = items,
+        key = { index, stream -> "${stream.streamId}:$index" },
+        itemContent = { index, _ ->
+            with(MobileTopChannelItem(items, onChannelClick)) { invoke(index) }
+        },
     )
 }

@@ -29,7 +29,7 @@ import app.zaldebex.player.ui.theme.SurfaceDark
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.glide.GlideImage
 
-private class MobileTopChannelItem(
+internal class MobileTopChannelItem(
     private val items: List<LiveStream>,
     private val onChannelClick: (LiveStream) -> Unit,
 ) {
