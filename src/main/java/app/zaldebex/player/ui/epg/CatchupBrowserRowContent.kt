@@ -4,6 +4,7 @@ import android.view.KeyEvent
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
+import app.zaldebex.player.ui.requestFocusSafely
 
 /**
  * Handles D-pad keys on the day selector; returns true when the key was consumed.

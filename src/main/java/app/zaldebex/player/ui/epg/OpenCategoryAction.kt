@@ -14,11 +14,11 @@ class OpenCategoryAction(
     val index: Int,
     val category: Category,
     val selectedIndex: MutableIntState,
-    val streams: List<LiveStream>?,
-    val selectedStream: MutableState<LiveStream?>,
+    val streams: List<LiveStream>,
+    val selectedCategoryId: MutableState<String?>,
     val categoryKey: Int?,
     val page: MutableIntState,
-    val pageState: MutableState<Int>,
+    val browsingChannels: MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {
         // The selected index is written before openCategory is called, so the entry is marked
@@ -26,10 +26,10 @@ class OpenCategoryAction(
         selectedIndex.intValue = index
         openCategory(
             streams,
-            selectedStream,
+            selectedCategoryId,
             categoryKey,
             page,
-            pageState,
+            browsingChannels,
             category,
         )
     }

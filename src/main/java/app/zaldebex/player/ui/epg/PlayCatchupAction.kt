@@ -3,14 +3,13 @@ package app.zaldebex.player.ui.epg
 import androidx.compose.runtime.MutableIntState
 
 import app.zaldebex.player.data.model.EpgProgram
-import app.zaldebex.player.data.model.LiveStream
 
 /** Programsor `onClick`-je: kurzor beállítása, majd play(). */
 internal class PlayCatchupAction(
     private val index: Int,
     private val program: EpgProgram,
     private val cursor: MutableIntState,
-    private val onPlay: (LiveStream, EpgProgram) -> Unit,
+    private val onPlay: (EpgProgram, Int) -> Unit,
     private val onFocus: (EpgProgram) -> Unit,
     private val showSources: Boolean,
     private val showPast: Boolean,
@@ -22,7 +21,7 @@ internal class PlayCatchupAction(
      * playback starts.
      */
     public override operator fun invoke() {
-        setCursor(index, cursor)
+        cursor.intValue = index
         play(onPlay, onFocus, showSources, showPast, nowMillis, selectedState, program)
     }
 }

@@ -17,13 +17,13 @@ import app.zaldebex.player.data.model.EpgProgram
  *  transformed title and the time range, and an OK hint for playable programs. */
 internal class ProgramRowContent(
     private val program: EpgProgram,
-    private val titleTransform: (String) -> String,
+    private val titleTransform: (String?) -> String,
     private val showPast: Boolean,
     private val showFuture: Boolean,
     private val nowMillis: Long,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    public override operator fun invoke(
+    operator fun invoke(
         rowScope: RowScope,
     ) {
         val time: String =

@@ -2,6 +2,7 @@ package app.zaldebex.player.ui.epg
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
+import app.zaldebex.player.ui.requestFocusSafely
 
 /**
  * Key handler for the vertical program list: up/down move the selection,

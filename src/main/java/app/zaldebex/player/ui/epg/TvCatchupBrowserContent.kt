@@ -8,7 +8,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
@@ -21,8 +23,13 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import app.zaldebex.player.settingsEntries
-import app.zaldebex.player.ui.playlist.submitButtonContent
+import app.zaldebex.player.data.model.Category
+import app.zaldebex.player.data.model.EpgProgram
+import app.zaldebex.player.data.model.LiveStream
+import app.zaldebex.player.ui.playlist.lambda96107273
+import app.zaldebex.player.ui.requestFocusSafely
+import app.zaldebex.player.ui.settings.SettingSection
+import app.zaldebex.player.ui.settings.SettingsSectionItem
 
 /**
  * Key handler for a horizontal option row: left/right step through [options],
@@ -117,7 +124,7 @@ fun formSubmitButton(
         onClick = onClick,
         enabled = enabled,
         shape = RoundedCornerShape(8.dp),
-        content = submitButtonContent,
+        content = { lambda96107273() },
     )
 }
 
@@ -125,7 +132,7 @@ fun formSubmitButton(
 fun settingsPanel(
     compact: Boolean,
     listState: LazyListState,
-    entries: List<*>,
+    entries: List<SettingSection>,
     selectedKey: String,
     onSelect: (String) -> Unit,
     focusedIndex: Int?,
@@ -147,5 +154,72 @@ fun settingsPanel(
         ) {
             settingsEntries(entries, selectedKey, onSelect, focusedIndex)
         }
+    }
+}
+
+/** One row per settings section; the row of [selectedKey] is marked, [focusedIndex] is the cursor. */
+private fun LazyListScope.settingsEntries(
+    entries: List<SettingSection>,
+    selectedKey: String,
+    onSelect: (String) -> Unit,
+    focusedIndex: Int?,
+) {
+    itemsIndexed(entries) { index, section ->
+        SettingsSectionItem(
+            section,
+            section.title == selectedKey,
+            { onSelect(section.title) },
+            focusedIndex?.let { it == index },
+        )
+    }
+}
+
+/** Calls [TvCatchupBrowser] with the captured arguments. */
+internal class TvCatchupBrowserRestart(
+    private val title: String,
+    private val subtitle: String,
+    private val programs: List<EpgProgram>,
+    private val search: Boolean,
+    private val streams: Boolean,
+    private val cleanText: (String?) -> String,
+    private val getCategories: List<Category>,
+    private val categoryStreams: List<LiveStream>,
+    private val selectedCategory: Int?,
+    private val onSelectChannel: (LiveStream) -> Unit,
+    private val onBack: String,
+    private val other: Int,
+    private val onSelectProgram: (EpgProgram, Int) -> Unit,
+    private val onSelectDay: (Int) -> Unit,
+    private val programDetails: (EpgProgram) -> String?,
+    private val onPlayProgram: (EpgProgram) -> Unit,
+    private val onClose: () -> Unit,
+    private val enabled: Boolean,
+) {
+
+    @Composable
+    fun Content() {
+        // Arguments are passed by position, so their order must match TvCatchupBrowser's
+        // parameters. Swapping search and streams would still compile but silently exchange
+        // their meaning.
+        app.zaldebex.player.ui.epg.TvCatchupBrowser(
+            title,
+            subtitle,
+            programs,
+            search,
+            streams,
+            cleanText,
+            getCategories,
+            categoryStreams,
+            selectedCategory,
+            onSelectChannel,
+            onBack,
+            other,
+            onSelectProgram,
+            onSelectDay,
+            programDetails,
+            onPlayProgram,
+            onClose,
+            enabled,
+        )
     }
 }

@@ -12,18 +12,18 @@ class TvCatchupBrowserItems(
     val isLive: Boolean,
     val isCatchup: Boolean,
     val nowMs: Long,
-    val onPlay: (EpgProgram, Long) -> Unit,
+    val onPlay: (EpgProgram, Int) -> Unit,
     val onSelect: (EpgProgram) -> Unit,
-    val expandedState: MutableState<*>,
+    val expandedState: MutableState<Boolean>,
     val selectedIndex: MutableIntState,
     val actionIndex: MutableIntState,
-    val onFocusChange: (Boolean) -> Unit,
+    val cleanText: (String?) -> String,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // Items are identified only by position. Each gets the whole list plus its index, and all
         // share the same selection and action states.
         scope.items(programs.size) { index ->
-            TvCatchupBrowserItemContent(
+            with(TvCatchupProgramItem(
                 programs,
                 isLive,
                 isCatchup,
@@ -33,9 +33,8 @@ class TvCatchupBrowserItems(
                 expandedState,
                 selectedIndex,
                 actionIndex,
-                onFocusChange,
-                index,
-            )
+                cleanText,
+            )) { Item(index) }
         }
     }
 }

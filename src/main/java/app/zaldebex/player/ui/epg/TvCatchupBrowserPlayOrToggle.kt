@@ -10,7 +10,7 @@ class TvCatchupBrowserPlayOrToggle(
     val program: EpgProgram?,
     val onToggle: () -> Unit,
     val actionIndex: MutableIntState,
-    val onPlay: (EpgProgram, Long) -> Unit,
+    val onPlay: (EpgProgram, Int) -> Unit,
     val onSelect: (EpgProgram) -> Unit,
     val isLive: Boolean,
     val isCatchup: Boolean,
@@ -23,7 +23,7 @@ class TvCatchupBrowserPlayOrToggle(
         if (canPlay && actionIndex.intValue == 0) {
             val program = this.program
             if (program != null) {
-                TvCatchupBrowserPlay(
+                play(
                     onPlay,
                     onSelect,
                     isLive,

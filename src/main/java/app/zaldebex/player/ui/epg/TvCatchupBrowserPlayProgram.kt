@@ -7,7 +7,7 @@ import app.zaldebex.player.data.model.EpgProgram
 /** Plays [program] when there is one. */
 class TvCatchupBrowserPlayProgram(
     val program: EpgProgram?,
-    val onPlay: (EpgProgram, Long) -> Unit,
+    val onPlay: (EpgProgram, Int) -> Unit,
     val onSelect: (EpgProgram) -> Unit,
     val isLive: Boolean,
     val isCatchup: Boolean,
@@ -19,7 +19,7 @@ class TvCatchupBrowserPlayProgram(
         // does nothing.
         val program = this.program
         if (program != null) {
-            TvCatchupBrowserPlay(
+            play(
                 onPlay,
                 onSelect,
                 isLive,

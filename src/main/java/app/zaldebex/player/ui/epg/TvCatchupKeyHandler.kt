@@ -4,6 +4,7 @@ import android.view.KeyEvent
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import app.zaldebex.player.ui.requestFocusSafely
 
 /**
  * D-pad handling for a vertical list: up/down move [index], left hands focus to [requester].

@@ -14,12 +14,12 @@ internal class TvCatchupProgramItem(
     private val highlightEnabled: Boolean,
     private val dimmed: Boolean,
     private val timeMillis: Long,
-    private val onSelect: (Int, Boolean) -> Unit,
+    private val onSelect: (EpgProgram, Int) -> Unit,
     private val onRowAction: (EpgProgram) -> Unit,
     private val isActive: MutableState<Boolean>,
     private val selectedIndex: MutableIntState,
     private val rowIndex: MutableIntState,
-    private val onProgramClick: (EpgProgram) -> Unit,
+    private val cleanText: (String?) -> String,
 ) {
 
     @Composable
@@ -31,13 +31,13 @@ internal class TvCatchupProgramItem(
         val isCurrent = index == selectedIndex.intValue
         // The click handler is rebuilt only when one of these keys changes. selectedIndex and
         // rowIndex are state holders, so they do not need to be keys.
-        val handleSelect = remember(index, program, highlightEnabled, dimmed, timeMillis, onSelect, onRowAction) { handleSelect(index, program, selectedIndex, onSelect, onRowAction, highlightEnabled, dimmed, timeMillis, rowIndex) }
+        val handleSelect = remember(index, program, highlightEnabled, dimmed, timeMillis, onSelect, onRowAction) { PlayCatchupAction(index, program, selectedIndex, onSelect, onRowAction, highlightEnabled, dimmed, timeMillis, rowIndex) }
         app.zaldebex.player.ui.epg.CursorRow(
-            isSelected = isSelected,
-            isCurrent = isCurrent,
-            padHorizontal = 14.dp,
+            focused = isSelected,
+            selected = isCurrent,
+            verticalPadding = 14.dp,
             onClick = handleSelect,
-            content = { TvCatchupProgramContent(program, onProgramClick, highlightEnabled, dimmed, timeMillis) }
+            content = { ProgramRowContent(program, cleanText, highlightEnabled, dimmed, timeMillis)(this) }
         )
     }
 }

@@ -3,6 +3,7 @@ package app.zaldebex.player.ui.epg
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import app.zaldebex.player.ui.requestFocusSafely
 
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.LiveStream
@@ -17,7 +18,7 @@ internal class TvCatchupSelectAction(
     private val focusRequester: FocusRequester,
     private val categoryIndex: MutableIntState,
     private val categoryStreams: List<LiveStream>,
-    private val selectedCategory: MutableState<Category?>,
+    private val selectedCategoryId: MutableState<String?>,
 ) : () -> Unit {
 
     override fun invoke() {
@@ -35,7 +36,7 @@ internal class TvCatchupSelectAction(
             val category = categories.getOrNull(categoryIndex.intValue) ?: return
             openCategory(
                 categoryStreams,
-                selectedCategory,
+                selectedCategoryId,
                 selectedId,
                 streamIndex,
                 isLiveTab,
