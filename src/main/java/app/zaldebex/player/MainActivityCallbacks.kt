@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.zaldebex.player
 
 import android.database.sqlite.SQLiteCursor

@@ -18,17 +18,15 @@ class `MainActivityKt$$ExternalSyntheticLambda27`(
                 Unit
             }
             1 -> {
-                // Ids 1–3 and 5–10 go through AppNavigation$lambda$33 instead of assigning
-                // directly, so any extra work that helper does runs only for these ids.
-                MainActivityKt.`AppNavigation$lambda$33`(state, false)
+                state.value = false
                 Unit
             }
             2 -> {
-                MainActivityKt.`AppNavigation$lambda$33`(state, true)
+                state.value = true
                 Unit
             }
             3 -> {
-                MainActivityKt.`AppNavigation$lambda$33`(state, true)
+                state.value = true
                 Unit
             }
             4 -> {
@@ -36,27 +34,27 @@ class `MainActivityKt$$ExternalSyntheticLambda27`(
                 Unit
             }
             5 -> {
-                MainActivityKt.`AppNavigation$lambda$33`(state, false)
+                state.value = false
                 Unit
             }
             6 -> {
-                MainActivityKt.`AppNavigation$lambda$33`(state, true)
+                state.value = true
                 Unit
             }
             7 -> {
-                MainActivityKt.`AppNavigation$lambda$33`(state, true)
+                state.value = true
                 Unit
             }
             8 -> {
-                MainActivityKt.`AppNavigation$lambda$33`(state, false)
+                state.value = false
                 Unit
             }
             9 -> {
-                MainActivityKt.`AppNavigation$lambda$33`(state, true)
+                state.value = true
                 Unit
             }
             10 -> {
-                MainActivityKt.`AppNavigation$lambda$33`(state, true)
+                state.value = true
                 Unit
             }
             11 -> {

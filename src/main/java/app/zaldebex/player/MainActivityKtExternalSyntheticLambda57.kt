@@ -56,7 +56,7 @@ class MainActivityKtExternalSyntheticLambda57(
                 val stream = o as LiveStream
                 // Unlike case 15, this also loads the stream's group and its guide before opening
                 // the player.
-                viewModel.loadLiveGroupOf(stream)
+                stream.categoryId?.let { viewModel.fetchStreams(it) }
                 viewModel.prepareLivePlayback(stream)
                 viewModel.fetchEpg(stream.epgChannelId, false, stream.streamId)
                 navController.navigate("player?url=" + Uri.encode(viewModel.liveUrlFor(stream.streamId, stream.directSource)))
@@ -73,7 +73,7 @@ class MainActivityKtExternalSyntheticLambda57(
                 val streamId = channel.streamId
                 // Favorites pass null as the direct source, so the URL is always built from the
                 // stream id. The category comes from the current live category selection.
-                viewModel.prepareLivePlayback(streamId, channel.name, channel.icon, null, viewModel.selectedLiveCategoryId)
+                viewModel.prepareLivePlayback(LiveStream(0, channel.name, "live", streamId, channel.icon, null, null, viewModel.selectedLiveCategoryId, null, 0, null, 0))
                 navController.navigate("player?url=" + Uri.encode(viewModel.liveUrlFor(channel.streamId, null)))
                 return unit
             }
@@ -108,7 +108,7 @@ class MainActivityKtExternalSyntheticLambda57(
             }
             9 -> {
                 val stream = o as LiveStream
-                viewModel.loadLiveGroupOf(stream)
+                stream.categoryId?.let { viewModel.fetchStreams(it) }
                 viewModel.prepareLivePlayback(stream)
                 viewModel.fetchEpg(stream.epgChannelId, false, stream.streamId)
                 navController.navigate("player?url=" + Uri.encode(viewModel.liveUrlFor(stream.streamId, stream.directSource)))
@@ -128,8 +128,8 @@ class MainActivityKtExternalSyntheticLambda57(
             }
             12 -> {
                 val stream = o as LiveStream
-                viewModel.setSelectedChannelIcon(stream.streamIcon)
-                viewModel.setSelectedChannelName(stream.name)
+                viewModel.selectedChannelIcon = stream.streamIcon
+                viewModel.selectedChannelName = stream.name
                 viewModel.fetchEpg(stream.epgChannelId, false, stream.streamId)
                 navController.navigate("epg")
                 return unit

@@ -27,8 +27,8 @@ class MainActivityKtExternalSyntheticLambda73(
             else -> {
                 // Loads the guide for the stream without navigating anywhere.
                 val stream = o as LiveStream
-                viewModel.setSelectedChannelIcon(stream.streamIcon)
-                viewModel.setSelectedChannelName(stream.name)
+                viewModel.selectedChannelIcon = stream.streamIcon
+                viewModel.selectedChannelName = stream.name
                 viewModel.fetchEpg(stream.epgChannelId, false, stream.streamId)
                 return unit
             }

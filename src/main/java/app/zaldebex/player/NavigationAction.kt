@@ -125,7 +125,7 @@ internal class NavigationAction : () -> Any {
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                 }
                 viewModel.viewModelScope.launch {
-                    activationManager.checkActivation(viewModel, onActivationResult)
+                    onActivationResult(activationManager.checkActivated().message ?: "Licence active")
                 }
             }
             4 -> {

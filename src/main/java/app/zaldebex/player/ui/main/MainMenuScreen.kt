@@ -355,7 +355,7 @@ fun TvTopHome(
 /**
  * key is what onQuickAccess receives; label is only displayed.
  */
-private data class Tv5Quick(
+internal data class Tv5Quick(
     val key: String,
     val label: String,
     val icon: ImageVector,
