@@ -13,12 +13,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * Shared, capture-free button contents used by the player screen.
+ * Shared, capture-free button contents used by the player screen. Not named
+ * `ComposableSingletons$PlayerScreenKt`: the Compose compiler gives that name to PlayerScreen.kt's
+ * own holder.
  */
-object `ComposableSingletons$PlayerScreenKt` {
+object ComposableSingletonsPlayerScreen {
 
     // Retry button content: refresh icon followed by the label.
-    internal val `lambda$-751491470`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Refresh, contentDescription = null)
         Spacer(Modifier.width(8.dp))
         Text("Réessayer")
@@ -28,21 +30,21 @@ object `ComposableSingletons$PlayerScreenKt` {
      * Close label only; it takes no arguments and captures nothing, so one instance serves every
      * recomposition.
      */
-    internal val `lambda$2075936634`: @Composable RowScope.() -> Unit = {
+    internal val trackDialogCloseContent: @Composable RowScope.() -> Unit = {
         Text("Fermer")
     }
 
     /**
      * Same content as the previous close lambda; either renders an identical row.
      */
-    internal val `lambda$-321606810`: @Composable RowScope.() -> Unit = {
+    internal val infoDialogCloseContent: @Composable RowScope.() -> Unit = {
         Text("Fermer")
     }
 
     /**
      * The red colour is fixed here, not taken from the theme.
      */
-    internal val `lambda$997902323`: @Composable RowScope.() -> Unit = {
+    internal val subtitlesOffContent: @Composable RowScope.() -> Unit = {
         Text("Désactiver les sous-titres", color = Color.Red)
     }
 }

@@ -15,6 +15,6 @@ class DisposeActivityLambda(
     override fun invoke(DisposableEffect: DisposableEffectScope): DisposableEffectResult {
         // It only builds the dispose result. The captured activity and brightness are handed to it
         // unchanged.
-        return ActivityDisposeEffect(activity, brightness)
+        return `PlayerScreenKt$PlayerScreen$lambda$182$lambda$181$$inlined$onDispose$1`(activity, brightness)
     }
 }

@@ -67,3 +67,6 @@ internal class PlaybackErrorListener(
         return true
     }
 }
+
+/** What the system player shows for a playback error, and whether a retry may help. */
+internal data class SystemPlaybackFailure(val message: String, val retryable: Boolean)

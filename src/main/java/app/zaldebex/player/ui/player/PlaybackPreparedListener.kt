@@ -25,7 +25,7 @@ internal class PlaybackPreparedListener(
     private val buffering: MutableState<Boolean?>,
     private val videoWidth: MutableIntState,
     private val videoHeight: MutableIntState,
-    private val tracks: MutableState<List<SystemPlaybackTrack?>?>,
+    private val tracks: MutableState<List<SystemTrack?>?>,
     private val selectedAudio: MutableIntState,
     private val selectedText: MutableIntState,
     videoSize: State<*>,
@@ -67,7 +67,7 @@ internal class PlaybackPreparedListener(
         // readTracks must leave tracks non-null; otherwise this throws IllegalStateException
         // before any listener is attached or playback starts.
         checkNotNull(tracks.value)
-        Legacy5Playback.enabled
+        Legacy5Playback.getEnabled()
         // All listeners share this token, so they all go silent together once the active token
         // changes.
         preparedPlayer.setOnInfoListener(

@@ -1,7 +1,7 @@
 package app.zaldebex.player.ui.player;
 
 import androidx.compose.runtime.ComposerImpl;
-import androidx.compose.runtime.Updater;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
 
@@ -44,12 +44,12 @@ public final class RecallChannelDialogContent implements Function2 {
                 ((Number) obj2).intValue();
                 // OR-ing 1 into changed marks the recomposed call as forced before the flags are
                 // converted.
-                RemoteSeekKt.RecallChannelDialog(channels, onDismiss, onSelect, composerImpl, Updater.updateChangedFlags(changed | 1));
+                RemoteSeekKt.RecallChannelDialog(channels, onDismiss, onSelect, composerImpl, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             default:
                 ComposerImpl composerImpl2 = (ComposerImpl) obj;
                 ((Number) obj2).intValue();
-                RemoteSeekKt.RecallChannelDialog(channels, onDismiss, onSelect, composerImpl2, Updater.updateChangedFlags(changed | 1));
+                RemoteSeekKt.RecallChannelDialog(channels, onDismiss, onSelect, composerImpl2, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
         }
     }
