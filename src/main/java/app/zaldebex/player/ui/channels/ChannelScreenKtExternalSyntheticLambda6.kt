@@ -128,7 +128,7 @@ fun LiveDetailsPanelContent(
                 )
                 // A null or blank title after decoding falls back to the placeholder, so the line
                 // is never empty.
-                val currentTitle = readableEpgText(currentProgram?.title, decodeText)
+                val currentTitle = readableEpgText(currentProgram?.title.orEmpty(), decodeText)
                     .ifBlank { "Programme non disponible" }
                 Text(
                     currentTitle,
@@ -149,7 +149,7 @@ fun LiveDetailsPanelContent(
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodySmall,
                 )
-                val description = readableEpgText(currentProgram?.description, decodeText)
+                val description = readableEpgText(currentProgram?.description.orEmpty(), decodeText)
                 // The spacer and description are left out together, so a missing description
                 // leaves no gap.
                 if (description.isNotBlank()) {
@@ -171,7 +171,7 @@ fun LiveDetailsPanelContent(
                 )
                 // With no upcoming program, or one whose title decodes to blank, this points the
                 // viewer to the guide instead.
-                val nextTitle = readableEpgText(nextProgram?.title, decodeText)
+                val nextTitle = readableEpgText(nextProgram?.title.orEmpty(), decodeText)
                 Text(
                     if (nextTitle.isBlank()) "Consultez le guide TV" else nextTitle,
                     overflow = TextOverflow.Ellipsis,

@@ -11,26 +11,26 @@ import app.zaldebex.player.data.local.Playlist
 @Composable
 fun PlaylistScreenRestart(
     playlists: List<Playlist>,
-    currentIndex: Int,
-    selectedIndex: Int?,
-    onSavePlaylist: (String, String, String, String) -> Unit,
-    onEditPlaylist: (Playlist, String, String, String, String) -> Unit,
-    onMenuAction: (Playlist) -> Unit,
-    onPlaylistSelected: (Playlist, Int) -> Unit,
-    onImportClick: () -> Unit,
-    onNavigateToSettings: () -> Unit,
-    onDeletePlaylist: (Boolean) -> Unit
+    managedLockedCount: Int,
+    activePlaylistId: Int?,
+    onPlaylistAdd: (String, String, String, String) -> Unit,
+    onPlaylistEdit: (Playlist, String, String, String, String) -> Unit,
+    onPlaylistDelete: (Playlist) -> Unit,
+    onPlaylistSelect: (Playlist, (Boolean) -> Unit) -> Unit,
+    onRefresh: () -> Unit,
+    onCheckActivation: () -> Unit,
+    onCodeEntered: (String) -> Unit
 ) {
     PlaylistScreen(
         playlists,
-        currentIndex,
-        selectedIndex,
-        onSavePlaylist,
-        onEditPlaylist,
-        onMenuAction,
-        onPlaylistSelected,
-        onImportClick,
-        onNavigateToSettings,
-        onDeletePlaylist
+        managedLockedCount,
+        activePlaylistId,
+        onPlaylistAdd,
+        onPlaylistEdit,
+        onPlaylistDelete,
+        onPlaylistSelect,
+        onRefresh,
+        onCheckActivation,
+        onCodeEntered
     )
 }

@@ -8,14 +8,14 @@ import kotlinx.coroutines.launch
 /**
  * classId picks which of the three playback settings is updated.
  */
-class PlaybackLaunch(val scope: CoroutineScope, val settings: AppSettings, val state: MutableState<Any?>, val classId: Int) : () -> Unit {
+class PlaybackLaunch(val scope: CoroutineScope, val settings: AppSettings, val state: MutableState<Boolean>, val classId: Int) : () -> Unit {
     override fun invoke() {
         // Ids 0 and 1 map to themselves and any other id maps to 2. The update runs in a new
         // coroutine on scope, so invoke returns at once.
         when (this.classId) {
-            0 -> this.scope.launch { updatePlaybackSetting(settings, state, 0) }
-            1 -> this.scope.launch { updatePlaybackSetting(settings, state, 1) }
-            else -> this.scope.launch { updatePlaybackSetting(settings, state, 2) }
+            0 -> this.scope.launch { PlaybackSettingsToggle(settings, state, 0).invoke(this) }
+            1 -> this.scope.launch { PlaybackSettingsToggle(settings, state, 1).invoke(this) }
+            else -> this.scope.launch { PlaybackSettingsToggle(settings, state, 2).invoke(this) }
         }
     }
 }

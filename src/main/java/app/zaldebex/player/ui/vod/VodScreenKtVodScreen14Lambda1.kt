@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2
 /**
  * create copies the same list, index state and classId, so every run works on the shared state.
  */
-class VodScreenKtVodScreen14Lambda1(
+internal class VodScreenKtVodScreen14Lambda1(
     private val visibleMovies: List<*>,
     private val focusedIndex: MutableIntState,
     completion: Continuation<*>?,
