@@ -21,6 +21,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.zaldebex.player.data.local.AppSettings
+import app.zaldebex.player.data.local.HiddenCategory
 import app.zaldebex.player.data.local.LIVE_PREVIEW_DEFAULT
 import app.zaldebex.player.data.local.LIVE_RECENT_GROUP_DEFAULT
 import app.zaldebex.player.data.local.Playlist
@@ -495,21 +496,7 @@ fun AppNavigationHost(
             val hidden by model.hiddenCategories.collectAsState()
             val vodCategories by model.vodCategories.collectAsState()
             val parentalLocked by model.parentalControlEnabled.collectAsState()
-            // Favourites and recents come first, then the categories neither hidden nor blocked by
-            // parental control.
-            val categories = remember(vodCategories, hidden, parentalLocked) {
-                val visible = mutableListOf<Category>()
-                for (category in vodCategories) {
-                    if (hidden.any { it.categoryId == category.categoryId }) continue
-                    if (parentalLocked && isParentalCategory(category.categoryName)) continue
-                    visible.add(category)
-                }
-                mutableListOf<Category>().apply {
-                    add(Category("-1", "★ FAVORIS", 0))
-                    add(Category("-2", "🕒 RÉCENTS", 0))
-                    addAll(visible)
-                }
-            }
+            val categories = remember(vodCategories, hidden, parentalLocked) { browsableCategories(vodCategories, hidden, parentalLocked) }
             VodScreen(
                 model.vodStreams,
                 categories,
@@ -573,19 +560,7 @@ fun AppNavigationHost(
             val hidden by model.hiddenCategories.collectAsState()
             val seriesCategories by model.seriesCategories.collectAsState()
             val parentalLocked by model.parentalControlEnabled.collectAsState()
-            val categories = remember(seriesCategories, hidden, parentalLocked) {
-                val visible = mutableListOf<Category>()
-                for (category in seriesCategories) {
-                    if (hidden.any { it.categoryId == category.categoryId }) continue
-                    if (parentalLocked && isParentalCategory(category.categoryName)) continue
-                    visible.add(category)
-                }
-                mutableListOf<Category>().apply {
-                    add(Category("-1", "★ FAVORIS", 0))
-                    add(Category("-2", "🕒 RÉCENTS", 0))
-                    addAll(visible)
-                }
-            }
+            val categories = remember(seriesCategories, hidden, parentalLocked) { browsableCategories(seriesCategories, hidden, parentalLocked) }
             SeriesScreen(
                 model.seriesList,
                 categories,
@@ -799,6 +774,26 @@ fun AppNavigationHost(
                 remember(model, selectedTab) { { model.showCategories(it, selectedTab.value) } },
             )
         }
+    }
+}
+
+// --- Films and series (issues 9 and 10) ---
+
+/**
+ * The categories a film or series browser lists: favourites and recents first, then the
+ * categories neither hidden nor blocked by parental control.
+ */
+private fun browsableCategories(all: List<Category>, hidden: List<HiddenCategory>, parentalLocked: Boolean): List<Category> {
+    val visible = mutableListOf<Category>()
+    for (category in all) {
+        if (hidden.any { it.categoryId == category.categoryId }) continue
+        if (parentalLocked && isParentalCategory(category.categoryName)) continue
+        visible.add(category)
+    }
+    return mutableListOf<Category>().apply {
+        add(Category("-1", "★ FAVORIS", 0))
+        add(Category("-2", "🕒 RÉCENTS", 0))
+        addAll(visible)
     }
 }
 
