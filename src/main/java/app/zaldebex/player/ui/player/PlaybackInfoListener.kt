@@ -1,6 +1,5 @@
 package app.zaldebex.player.ui.player
 
-import android.media.MediaFormat
 import android.media.MediaPlayer
 
 import androidx.compose.runtime.MutableIntState
@@ -14,7 +13,7 @@ internal class PlaybackInfoListener(
     private val activeToken: MutableIntState,
     private val buffering: MutableState<Boolean?>,
     private val statusText: MutableState<String?>,
-    private val tracks: MutableState<List<SystemTrack?>?>,
+    private val tracks: MutableState<List<SystemTrack>>,
     private val selectedAudio: MutableIntState,
     private val selectedText: MutableIntState,
     private val playing: MutableState<Boolean?>,
@@ -57,30 +56,4 @@ internal class PlaybackInfoListener(
         // Always reports the info as not handled.
         return false
     }
-}
-
-/**
- * Reads the tracks of [player] and its selected audio and subtitle tracks (SUBTITLE first, then
- * TIMEDTEXT) into the states, as SystemLivePlayerScreen's own readTracks does; a call that throws
- * gives an empty list or -1.
- */
-internal fun readTracks(
-    tracks: MutableState<List<SystemTrack?>?>,
-    selectedAudio: MutableIntState,
-    selectedText: MutableIntState,
-    player: MediaPlayer,
-) {
-    tracks.value = runCatching {
-        player.trackInfo.mapIndexed { index, info ->
-            val mimeType = runCatching { info.format?.getString(MediaFormat.KEY_MIME) }.getOrNull().orEmpty()
-            SystemTrack(index, info.trackType, info.language.orEmpty().ifBlank { "Langue inconnue" }, mimeType)
-        }
-    }.getOrElse { emptyList() }
-    selectedAudio.intValue = runCatching {
-        player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
-    }.getOrDefault(-1)
-    selectedText.intValue = runCatching { player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) }
-        .getOrDefault(-1)
-        .takeIf { it >= 0 }
-        ?: runCatching { player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) }.getOrDefault(-1)
 }

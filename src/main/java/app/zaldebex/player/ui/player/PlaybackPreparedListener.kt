@@ -25,7 +25,7 @@ internal class PlaybackPreparedListener(
     private val buffering: MutableState<Boolean?>,
     private val videoWidth: MutableIntState,
     private val videoHeight: MutableIntState,
-    private val tracks: MutableState<List<SystemTrack?>?>,
+    private val tracks: MutableState<List<SystemTrack>>,
     private val selectedAudio: MutableIntState,
     private val selectedText: MutableIntState,
     videoSize: State<*>,

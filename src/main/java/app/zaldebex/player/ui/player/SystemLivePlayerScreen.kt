@@ -29,6 +29,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -146,14 +147,17 @@ fun SystemLivePlayerScreen(
     var videoWidth by remember { mutableIntStateOf(0) }
     var videoHeight by remember { mutableIntStateOf(0) }
     var pictureMode by remember { mutableStateOf(SystemPictureMode.FIT) }
-    var tracks by remember { mutableStateOf<List<SystemTrack>>(emptyList()) }
+    val tracksState = remember { mutableStateOf<List<SystemTrack>>(emptyList()) }
+    var tracks by tracksState
     // 2 = audio, otherwise subtitles
     var trackDialogType by remember { mutableStateOf<Int?>(null) }
     var trackMessage by remember { mutableStateOf<String?>(null) }
     var showInfoDialog by remember { mutableStateOf(false) }
     var subtitleText by remember { mutableStateOf<String?>(null) }
-    var selectedAudioTrack by remember { mutableIntStateOf(-1) }
-    var selectedSubtitleTrack by remember { mutableIntStateOf(-1) }
+    val selectedAudioState = remember { mutableIntStateOf(-1) }
+    var selectedAudioTrack by selectedAudioState
+    val selectedSubtitleState = remember { mutableIntStateOf(-1) }
+    var selectedSubtitleTrack by selectedSubtitleState
     var playbackGeneration by remember { mutableIntStateOf(0) }
     var lifecycleGeneration by remember { mutableIntStateOf(0) }
     var autoRetry by remember { mutableStateOf(true) }
@@ -209,25 +213,6 @@ fun SystemLivePlayerScreen(
         if (existing == null || existing.width != childWidth || existing.height != childHeight) {
             child.layoutParams = FrameLayout.LayoutParams(childWidth, childHeight, Gravity.CENTER)
         }
-    }
-
-    // Every MediaPlayer call is wrapped because it throws in an invalid player state. The track id
-    // is the trackInfo index, which selectTrack and deselectTrack expect.
-    fun readTracks(player: MediaPlayer) {
-        tracks = runCatching {
-            player.trackInfo.mapIndexed { index, info ->
-                val mimeType = runCatching { info.format?.getString(MediaFormat.KEY_MIME) }.getOrNull().orEmpty()
-                SystemTrack(index, info.trackType, info.language.orEmpty().ifBlank { "Langue inconnue" }, mimeType)
-            }
-        }.getOrElse { emptyList() }
-        selectedAudioTrack = runCatching {
-            player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
-        }.getOrDefault(-1)
-        // A SUBTITLE track is preferred and TIMEDTEXT is the fallback. -1 means none is selected.
-        selectedSubtitleTrack = runCatching { player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) }
-            .getOrDefault(-1)
-            .takeIf { it >= 0 }
-            ?: runCatching { player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) }.getOrDefault(-1)
     }
 
     LaunchedEffect(context) {
@@ -455,7 +440,7 @@ fun SystemLivePlayerScreen(
             mediaPlayer.value = player
             videoWidth = player.videoWidth
             videoHeight = player.videoHeight
-            readTracks(player)
+            readTracks(tracksState, selectedAudioState, selectedSubtitleState, player)
             player.setOnVideoSizeChangedListener { _, width, height ->
                 videoWidth = width
                 videoHeight = height
@@ -603,7 +588,7 @@ fun SystemLivePlayerScreen(
                         }
                         // Re-reads the tracks so the dialog reflects the player's actual
                         // selection.
-                        readTracks(player)
+                        readTracks(tracksState, selectedAudioState, selectedSubtitleState, player)
                     }
                 }
                 if (result.isSuccess) {
@@ -921,4 +906,28 @@ fun SystemLivePlayerScreen(
             )
         }
     }
+}
+
+// Every MediaPlayer call is wrapped because it throws in an invalid player state. The track id
+// is the trackInfo index, which selectTrack and deselectTrack expect.
+internal fun readTracks(
+    tracks: MutableState<List<SystemTrack>>,
+    selectedAudio: MutableIntState,
+    selectedText: MutableIntState,
+    player: MediaPlayer,
+) {
+    tracks.value = runCatching {
+        player.trackInfo.mapIndexed { index, info ->
+            val mimeType = runCatching { info.format?.getString(MediaFormat.KEY_MIME) }.getOrNull().orEmpty()
+            SystemTrack(index, info.trackType, info.language.orEmpty().ifBlank { "Langue inconnue" }, mimeType)
+        }
+    }.getOrElse { emptyList() }
+    selectedAudio.intValue = runCatching {
+        player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
+    }.getOrDefault(-1)
+    // A SUBTITLE track is preferred and TIMEDTEXT is the fallback. -1 means none is selected.
+    selectedText.intValue = runCatching { player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) }
+        .getOrDefault(-1)
+        .takeIf { it >= 0 }
+        ?: runCatching { player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) }.getOrDefault(-1)
 }
