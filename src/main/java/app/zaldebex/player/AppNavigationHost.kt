@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -26,10 +27,8 @@ import app.zaldebex.player.data.local.LIVE_PREVIEW_DEFAULT
 import app.zaldebex.player.data.local.LIVE_RECENT_GROUP_DEFAULT
 import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.data.model.Category
-import app.zaldebex.player.data.model.Episode
 import app.zaldebex.player.data.model.LiveStream
 import app.zaldebex.player.data.model.Movie
-import app.zaldebex.player.data.model.Series
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.MainViewModelToggleFavorite
 import app.zaldebex.player.ui.activation.ActivationScreen
@@ -44,7 +43,6 @@ import app.zaldebex.player.ui.playlist.PlaylistScreen
 import app.zaldebex.player.ui.search.SearchScreen
 import app.zaldebex.player.ui.series.SeriesDetailScreen
 import app.zaldebex.player.ui.series.SeriesScreen
-import app.zaldebex.player.ui.settings.ListManagementScreen
 import app.zaldebex.player.ui.vod.VodDetailScreen
 import app.zaldebex.player.ui.vod.VodScreen
 import app.zaldebex.player.utils.ActivationManager
@@ -88,7 +86,8 @@ fun AppNavigationHost(
                 { section ->
                     when (section) {
                         "favorites" -> {
-                            // The favourites load first: model.fetchStreams("-1") (Live TV, issue 6).
+                            // The favourites load first (Live TV, issue 6).
+                            model.fetchStreams("-1")
                             navHostController.navigate(Screen.Live.route) { launchSingleTop = true }
                         }
                         "series" -> currentOnNavigateTo(Screen.Series)
@@ -124,17 +123,9 @@ fun AppNavigationHost(
             val remainingTrialDays = if (trial.isActive) trial.remainingDays else null
             // MainActivityLambda39 #else: on success, MainActivityLambda178 #0 makes Home the only
             // entry of the stack.
-            val onLogin: (String, String, String, String) -> Unit = remember(model, navHostController) {
-                { url, user, pass, name ->
-                    model.login(url, user, pass, name, null, null) { loggedIn ->
-                        if (loggedIn) {
-                            navHostController.navigate(Screen.Home.route) {
-                                popUpTo(navHostController.graph.id) { inclusive = true }
-                                launchSingleTop = true
-                            }
-                        }
-                    }
-                }
+            val onLoggedIn = remember(navHostController) { MainActivityLambda178(navHostController, 0) }
+            val onLogin: (String, String, String, String) -> Unit = remember(model, onLoggedIn) {
+                { url, user, pass, name -> model.login(url, user, pass, name, null, null) { onLoggedIn(it) } }
             }
             val onOpenPlaylists: () -> Unit = remember(navHostController) { { navHostController.navigate(Screen.Playlists.route) } }
             val onOpenSettings: () -> Unit = remember(navHostController) { { navHostController.navigate(Screen.Settings.route) } }
@@ -151,9 +142,9 @@ fun AppNavigationHost(
             val lockedCount = model.managedLockedPlaylistCount
             // May be null when no playlist is active; PlaylistScreen receives it as is.
             val activePlaylistId by model.activePlaylistId.collectAsState()
-            // MainActivityCallbacks kind 1
-            val onPlaylistAdd: (String, String, String, String) -> Unit = remember(model) {
-                { name, url, user, pass -> model.addPlaylist(name, url, user, pass) }
+            val add = remember(model) { MainActivityCallbacks(1, model) }
+            val onPlaylistAdd: (String, String, String, String) -> Unit = remember(add) {
+                { name, url, user, pass -> add(name, url, user, pass) }
             }
             val edit = remember(model, context) { MainActivityKtExternalSyntheticLambda159(model, context) }
             val onPlaylistEdit: (Playlist, String, String, String, String) -> Unit = remember(edit) {
@@ -182,26 +173,10 @@ fun AppNavigationHost(
                     }
                 }
             }
-            // NavigationAction #2
-            val onRefresh: () -> Unit = remember(model, controllerAction, context) {
-                {
-                    model.viewModelScope.launch {
-                        model.refreshData { message ->
-                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-                            controllerAction()
-                        }
-                    }
-                }
-            }
-            // NavigationAction #3
-            val onCheckActivation: () -> Unit = remember(model, manager, context) {
-                {
-                    model.viewModelScope.launch {
-                        val access = manager.checkActivated()
-                        Toast.makeText(context, access.message ?: "Licence active", Toast.LENGTH_LONG).show()
-                    }
-                }
-            }
+            val refresh = remember(model, controllerAction, context) { NavigationAction(model, controllerAction, context, 2) }
+            val onRefresh: () -> Unit = remember(refresh) { { refresh() } }
+            val checkActivation = remember(model, manager, context) { NavigationAction(model, manager, context, 3) }
+            val onCheckActivation: () -> Unit = remember(checkActivation) { { checkActivation() } }
             // MainActivityLambda19 #5
             val onCodeEntered: (String) -> Unit = remember(model, manager, context) {
                 { code ->
@@ -226,7 +201,8 @@ fun AppNavigationHost(
             // Keyed on the live count, so it runs on entry and again whenever the count changes.
             LaunchedEffect(liveCount) { model.loadLiveCategories() }
             val hiddenLive by model.hiddenCategories.collectAsState()
-            val favorites by model.favorites.collectAsState()
+            val favoritesState = model.favorites.collectAsState()
+            val favorites by favoritesState
             // The remembered settings hold the application context rather than the given one.
             val settings = remember(context) { AppSettings(context.applicationContext) }
             // The defaults are shown until the settings flows emit their first value.
@@ -235,7 +211,7 @@ fun AppNavigationHost(
             val parentalEnabled by model.parentalControlEnabled.collectAsState()
             val categories by model.categories.collectAsState()
             // Left or Back hand the screen over (true); using it takes it back (false).
-            val handedOver = rememberSaveable { mutableStateOf(false) }
+            val handedOver = rememberSaveable { mutableStateOf<Boolean?>(false) }
             // Order is fixed: favourites "-1" first, only when there is at least one favourite,
             // then recents "-2" when enabled, then the panel's categories less the hidden ones and,
             // with parental control on, the adult ones.
@@ -250,33 +226,27 @@ fun AppNavigationHost(
                     }
                 }
             }
+            val selectCategory = remember(model) { MainActivityKtExternalSyntheticLambda73(model, 1) }
             ChannelScreen(
                 channels = model.streams,
                 categories = displayedCategories,
                 selectedCategoryId = model.selectedLiveCategoryId,
                 selectedChannelId = model.selectedLiveStreamId,
                 epgPrograms = model.epgPrograms,
-                isFavorite = { streamId -> favorites.any { it.streamId == streamId } },
-                onToggleFavorite = { stream -> model.toggleFavorite(stream) },
-                onCategorySelected = { categoryId ->
-                    // Usage is recorded before the category's streams are fetched.
-                    model.recordLiveCategoryUsage(categoryId)
-                    model.fetchStreams(categoryId)
-                },
-                onPlay = { stream -> playLiveStream(model, navHostController, stream) },
-                onStreamFocused = { stream -> showLiveGuideOf(model, stream) },
-                embedded = handedOver.value,
-                onUserInteraction = { handedOver.value = false },
+                isFavorite = isFavoriteOf(favoritesState),
+                onToggleFavorite = branch(MainActivityKtExternalSyntheticLambda73(model, 0)),
+                onCategorySelected = { categoryId -> displayedCategories.firstOrNull { it.categoryId == categoryId }?.let(selectCategory) },
+                onPlay = branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 0)),
+                onStreamFocused = branch(MainActivityKtExternalSyntheticLambda73(model, 2)),
+                embedded = handedOver.value == true,
+                onUserInteraction = `MainActivityKt$$ExternalSyntheticLambda27`(handedOver, 8),
                 totalChannels = liveCount,
                 focusRequester = firstMainContentFocusRequester,
-                onNavigateLeft = { handedOver.value = true },
-                onBack = { handedOver.value = true },
-                onGuide = {
-                    // The guide opens without using the stream.
-                    model.openCatchupGuide()
-                    navHostController.navigate("epg")
-                },
-                onCatchup = { stream -> openCatchupOf(model, navHostController, stream) },
+                onNavigateLeft = `MainActivityKt$$ExternalSyntheticLambda27`(handedOver, 9),
+                onBack = `MainActivityKt$$ExternalSyntheticLambda27`(handedOver, 10),
+                // The guide opens without using the stream.
+                onGuide = branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 16)),
+                onCatchup = branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 13)),
                 epgNow = model.currentEpgMap,
                 previewUrl = { stream -> if (livePreviewEnabled) model.liveUrlFor(stream.streamId, stream.directSource) else null },
                 decodeEpgText = { MainViewModel.decodeEpgText(it) },
@@ -285,20 +255,17 @@ fun AppNavigationHost(
 
         // The channels of one category, without the category panel.
         composable("categories") {
-            val favorites by model.favorites.collectAsState()
+            val favorites = model.favorites.collectAsState()
             ChannelScreen(
                 channels = model.streams,
                 selectedChannelId = model.selectedLiveStreamId,
-                isFavorite = { streamId -> favorites.any { it.streamId == streamId } },
-                onToggleFavorite = { stream -> model.toggleFavorite(stream) },
-                onPlay = { stream -> playLiveStream(model, navHostController, stream) },
-                onStreamFocused = { stream -> showLiveGuideOf(model, stream) },
+                isFavorite = isFavoriteOf(favorites),
+                onToggleFavorite = branch(MainActivityKtExternalSyntheticLambda73(model, 0)),
+                onPlay = branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 15)),
+                onStreamFocused = branch(MainActivityKtExternalSyntheticLambda73(model, 2)),
                 onBack = { navHostController.popBackStack() },
-                onGuide = { stream ->
-                    showLiveGuideOf(model, stream)
-                    navHostController.navigate("epg")
-                },
-                onCatchup = { stream -> openCatchupOf(model, navHostController, stream) },
+                onGuide = branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 12)),
+                onCatchup = branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 17)),
                 epgNow = model.currentEpgMap,
             )
         }
@@ -512,12 +479,7 @@ fun AppNavigationHost(
                 remember(model) { { movie: Movie -> model.selectedMovie = movie } },
                 model.vodCatalogueSearch,
                 remember(model) { model::searchVodCatalogue },
-                remember(model, navHostController) {
-                    { movie: Movie ->
-                        model.fetchMovieDetail(movie)
-                        navHostController.navigate("movie_detail")
-                    }
-                },
+                remember(model, navHostController) { branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 4)) },
             )
         }
         composable("movie_detail") {
@@ -539,17 +501,7 @@ fun AppNavigationHost(
                         }
                     }
                 },
-                remember(model, navHostController) {
-                    {
-                        val data = model.movieInfo?.movieData
-                        if (data != null) {
-                            model.preparePlayback(0L, data.name ?: "Film", data.streamIcon)
-                            // Stream 42 with no container extension plays ".../movie/<user>/<pass>/42.mp4".
-                            val url = "${model.host}/movie/${model.username}/${model.password}/${data.streamId}.${data.containerExtension ?: "mp4"}"
-                            navHostController.navigate("player?url=" + Uri.encode(url))
-                        }
-                    }
-                },
+                remember(model, navHostController) { action(MainActivityKtLambda35(model, 2, navHostController)) },
             )
         }
 
@@ -574,12 +526,7 @@ fun AppNavigationHost(
                 remember(model) { model::seriesResumeLabel },
                 model.seriesCatalogueSearch,
                 remember(model) { model::searchSeriesCatalogue },
-                remember(model, navHostController) {
-                    { series: Series ->
-                        model.fetchSeriesDetail(series)
-                        navHostController.navigate("series_detail")
-                    }
-                },
+                remember(model, navHostController) { branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 7)) },
             )
         }
         composable("series_detail") {
@@ -605,17 +552,8 @@ fun AppNavigationHost(
                         }
                     }
                 },
-                remember(model, navHostController) {
-                    { episode: Episode ->
-                        model.preparePlayback(0L, episode.title ?: "Épisode", episode.info?.movieImage)
-                        // Kept for the watch history the player writes.
-                        model.playbackSeriesId = model.selectedSeries?.seriesId
-                        model.playbackSeasonNumber = episode.season
-                        model.playbackEpisodeNumber = episode.episodeNum
-                        val url = "${model.host}/series/${model.username}/${model.password}/${episode.id}.${episode.containerExtension ?: "mp4"}"
-                        navHostController.navigate("player?url=" + Uri.encode(url))
-                    }
-                },
+                // The series, season and episode are kept for the watch history the player writes.
+                remember(model, navHostController) { branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 6)) },
             )
         }
 
@@ -628,24 +566,9 @@ fun AppNavigationHost(
                 model.searchResultsMovies,
                 model.searchResultsSeries,
                 model.isSearchIndexing,
-                remember(model, navHostController) {
-                    { stream: LiveStream ->
-                        model.fetchEpg(stream.epgChannelId, false, stream.streamId)
-                        playLiveStream(model, navHostController, stream)
-                    }
-                },
-                remember(model, navHostController) {
-                    { movie: Movie ->
-                        model.fetchMovieDetail(movie)
-                        navHostController.navigate("movie_detail")
-                    }
-                },
-                remember(model, navHostController) {
-                    { series: Series ->
-                        model.fetchSeriesDetail(series)
-                        navHostController.navigate("series_detail")
-                    }
-                },
+                remember(model, navHostController) { branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 3)) },
+                remember(model, navHostController) { branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 10)) },
+                remember(model, navHostController) { branch(MainActivityKtExternalSyntheticLambda57(model, navHostController, 11)) },
             )
         }
 
@@ -722,12 +645,7 @@ fun AppNavigationHost(
                         }
                     }
                 },
-                {
-                    if (selectedStream != null) {
-                        model.prepareLivePlayback(selectedStream)
-                        navHostController.navigate("player?url=" + Uri.encode(model.liveUrlFor(selectedStream.streamId, selectedStream.directSource)))
-                    }
-                },
+                action(NavigationAction(selectedStream, model, navHostController)),
             )
         }
 
@@ -752,27 +670,10 @@ fun AppNavigationHost(
             ActivationScreen(manager, { navHostController.popBackStack() }, { navHostController.popBackStack() })
         }
 
-        // ListManagementDestination: the category lists of the current playlist, a tab per type.
-        composable("playlist_management") {
-            val hidden = model.hiddenCategories.collectAsState()
-            // The tab lives only in this composition, so it starts on "live" again each time the
-            // destination is entered.
-            val selectedTab = remember { mutableStateOf("live") }
-            val live = model.categories.collectAsState()
-            val vod = model.vodCategories.collectAsState()
-            val series = model.seriesCategories.collectAsState()
-            // An unknown tab gives an empty list. The callbacks capture the State rather than its
-            // value, so they use the tab that is current when they run.
-            ListManagementScreen(
-                when (selectedTab.value) { "live" -> live.value; "vod" -> vod.value; "series" -> series.value; else -> emptyList() },
-                hidden.value.filter { it.type == selectedTab.value }.map { it.categoryId },
-                selectedTab.value,
-                remember(selectedTab) { { selectedTab.value = it } },
-                remember(model, selectedTab, hidden) { { id -> if (hidden.value.any { it.categoryId == id && it.type == selectedTab.value }) model.showCategory(id, selectedTab.value) else model.hideCategory(id, selectedTab.value) } },
-                remember(model, selectedTab) { { categoryId, position -> model.moveCategory(categoryId, selectedTab.value, position) } },
-                remember(model, selectedTab) { { model.hideCategories(it, selectedTab.value) } },
-                remember(model, selectedTab) { { model.showCategories(it, selectedTab.value) } },
-            )
+        // The category lists of the current playlist, a tab per type.
+        composable("playlist_management") { entry ->
+            val destination = remember(model) { ListManagementDestination(model) }
+            destination(this, entry)
         }
     }
 }
@@ -797,27 +698,16 @@ private fun browsableCategories(all: List<Category>, hidden: List<HiddenCategory
     }
 }
 
-// --- Live TV (issue 6) ---
+// --- First-commit callbacks as the screens' typed callbacks ---
 
-/** Opens the player on a live channel. */
-private fun playLiveStream(model: MainViewModel, navController: NavHostController, stream: LiveStream) {
-    model.prepareLivePlayback(stream)
-    // The URL is URI-encoded so its own slashes, colons and query characters stay inside the url
-    // parameter of the player route.
-    navController.navigate("player?url=" + Uri.encode(model.liveUrlFor(stream.streamId, stream.directSource)))
-}
+/** A one-argument callback class of the first commit as a screen's callback. */
+internal fun <T> branch(callback: (Any?) -> Any?): (T) -> Unit = { callback(it) }
 
-/** Loads the guide of a channel without navigating anywhere. */
-private fun showLiveGuideOf(model: MainViewModel, stream: LiveStream) {
-    model.selectedChannelIcon = stream.streamIcon
-    model.selectedChannelName = stream.name
-    model.fetchEpg(stream.epgChannelId, false, stream.streamId)
-}
+/** A no-argument callback class of the first commit as a screen's callback. */
+internal fun action(callback: () -> Any?): () -> Unit = { callback() }
 
-/** Opens the guide on a channel's catch-up; a channel without archive does nothing. */
-private fun openCatchupOf(model: MainViewModel, navController: NavHostController, stream: LiveStream) {
-    if ((stream.tvArchive ?: 0) > 0) {
-        model.selectCatchupStream(stream)
-        navController.navigate("epg")
-    }
+/** Whether a channel is among the favourites (MainActivityFavoriteLambda #0). */
+private fun isFavoriteOf(favorites: State<Any?>): (Int) -> Boolean {
+    val isFavorite = MainActivityFavoriteLambda(favorites, 0)
+    return { streamId -> isFavorite(streamId) as Boolean }
 }

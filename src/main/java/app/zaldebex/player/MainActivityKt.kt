@@ -205,9 +205,9 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
     }
 
     // If nothing is left to pop, the task is sent to the background rather than finished, so the
-    // activity and its state survive.
+    // activity and its state survive. The last entry stays: popping it would leave no screen.
     BackHandler {
-        if (!navController.popBackStack()) {
+        if (navController.previousBackStackEntry == null || !navController.popBackStack()) {
             lastBackPressAt.longValue = System.currentTimeMillis()
             activity?.moveTaskToBack(true)
         }
@@ -323,15 +323,17 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
                 !mainNavigationExitRequestedOnce.value
             ) {
                 // The flag is set before navigating, so a second BACK on a main section falls
-                // through to the activity. Returning true consumes the key.
+                // through to the activity. Returning true consumes the key. Home replaces the
+                // section, so the next BACK on Home finds nothing left to pop.
                 mainNavigationExitRequestedOnce.value = true
-                navController.navigate(Screen.Home.route) { launchSingleTop = true }
+                navController.navigate(Screen.Home.route) { popUpTo(Screen.Home.route); launchSingleTop = true }
                 true
             } else {
                 // Remote shortcuts. The colour keys act on Home only; a key not listed, or a
                 // colour key elsewhere, is not consumed.
                 when (keyCode) {
-                    KeyEvent.KEYCODE_MENU -> {
+                    // On a channel list, MENU is the focused channel's context menu.
+                    KeyEvent.KEYCODE_MENU -> if (QuickMenu.isOpen.value != true && currentRoute in setOf(Screen.Live.route, "categories")) false else {
                         // Home only when the quick menu is closed and can't open here; otherwise
                         // the key closes an open menu or opens a closed one. On Home it stays.
                         if (QuickMenu.isOpen.value != true && !QuickMenu.getEligible()) {
@@ -354,7 +356,8 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
                         true
                     }
                     KeyEvent.KEYCODE_GUIDE -> {
-                        // The guide opens on catch-up: model.openCatchupGuide() (guide, issue 12).
+                        // The guide opens on catch-up (guide, issue 12).
+                        model.openCatchupGuide()
                         if (currentRoute != Screen.Guide.route) {
                             navController.navigate(Screen.Guide.route) { launchSingleTop = true }
                         }
@@ -435,7 +438,7 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
                 }
             }
             LaunchedEffect(updateFocus) {
-                requestFocusSafely(updateFocus)
+                MainActivityKtExternalSyntheticLambda87(updateFocus, 5)()
             }
             AlertDialog(
                 onDismissRequest = onLater,
@@ -444,13 +447,8 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
                         "Mettre \u00e0 jour",
                         true,
                         Modifier.focusRequester(updateFocus),
-                        onClick = {
-                            // MainActivityKtLambda35 #0: clears an earlier error, then downloads and installs.
-                            model.updateManager?.clearUpdateError()
-                            model.viewModelScope.launch {
-                                model.downloadUpdateAndInstall(updateRelease.downloadUrl, updateRelease.versionCode)
-                            }
-                        },
+                        // Clears an earlier error, then downloads and installs.
+                        onClick = action(MainActivityKtLambda35(model, 0, updateRelease)),
                     )
                 },
                 dismissButton = { TvUpdateButton("Plus tard", false, onClick = onLater) },

@@ -1,6 +1,5 @@
 package app.zaldebex.player
 
-import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -102,14 +101,7 @@ internal class MainScreenContent(
                 }
             },
             tvTopStreams = model.topChannels,
-            onTvTopStreamClick = remember(model, controller) {
-                { stream: LiveStream ->
-                    // The title and icon go to the model before navigating, so the player finds
-                    // them; the route only carries the URL.
-                    model.preparePlayback(0L, stream.name, stream.streamIcon)
-                    controller.navigate("player?url=" + Uri.encode(model.liveUrlFor(stream.streamId, stream.directSource)))
-                }
-            }
+            onTvTopStreamClick = remember(model, controller) { branch<LiveStream>(MainActivityKtExternalSyntheticLambda57(model, controller, 15)) }
         )
     }
 }

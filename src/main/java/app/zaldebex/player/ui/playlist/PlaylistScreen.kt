@@ -42,6 +42,8 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import app.zaldebex.player.MainActivityKtExternalSyntheticLambda6
+import app.zaldebex.player.branch
 import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.login.onServerAddressChange
 import app.zaldebex.player.ui.theme.focusGlow
@@ -203,7 +205,7 @@ fun ModernPlaylistEntry(playlist: Playlist, isActive: Boolean, isActivating: Boo
     val modifier: Modifier = Modifier.fillMaxWidth().focusGroup()
     // The glow follows the entry's own hasFocus state, which covers the card and its buttons.
     Card(
-        modifier = modifier.onFocusChanged { hasFocus.value = it.hasFocus }.focusGlow(hasFocus.value),
+        modifier = modifier.onFocusChanged(branch(MainActivityKtExternalSyntheticLambda6(hasFocus, 21))).focusGlow(hasFocus.value),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
     ) {

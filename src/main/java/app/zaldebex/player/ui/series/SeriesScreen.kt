@@ -53,6 +53,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.zaldebex.player.MainActivityKtLambda35
+import app.zaldebex.player.action
 import app.zaldebex.player.data.local.WatchHistoryItem
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.Episode
@@ -358,7 +360,7 @@ fun SeriesDetailScreen(
                     val number = season.seasonNumber
                     Tab(
                         selected = number != null && number == selectedSeason.value,
-                        onClick = { selectedSeason.value = number ?: 1 },
+                        onClick = action(MainActivityKtLambda35(season, 11, selectedSeason)),
                         text = { Text("Saison ${number ?: 1}") },
                     )
                 }

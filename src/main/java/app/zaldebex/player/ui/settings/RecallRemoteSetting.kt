@@ -30,6 +30,9 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.zaldebex.player.MainActivity
+import app.zaldebex.player.MainActivityKtLambda35
+import app.zaldebex.player.NavigationAction
+import app.zaldebex.player.action
 import app.zaldebex.player.ui.requestFocusSafely
 
 /** The colour keys in the order of COLOR_KEY_CODES and of the slots color_key_0..3. */
@@ -72,19 +75,12 @@ fun RecallKeyDialog(activity: MainActivity, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = {
-                // Flips the state first, then persists the new value.
-                recallDirect.value = !recallDirect.value
-                recallPrefs.edit().putBoolean("recall_direct", recallDirect.value).apply()
-            }) { Text(if (recallDirect.value) "Mode RECALL : chaîne précédente" else "Mode RECALL : liste") }
+            // Flips the state first, then persists the new value.
+            TextButton(onClick = action(MainActivityKtLambda35(recallPrefs, 13, recallDirect))) { Text(if (recallDirect.value) "Mode RECALL : chaîne précédente" else "Mode RECALL : liste") }
         },
         dismissButton = {
-            TextButton(onClick = {
-                // Key code 229 (KEYCODE_LAST_CHANNEL) becomes the recall key again.
-                activity.learnedRecallKeyCode = 229
-                recallPrefs.edit().putInt("recall_key_code", 229).apply()
-                recallCaptureMode.value = false
-            }) { Text("Réinitialiser") }
+            // Key code 229 (KEYCODE_LAST_CHANNEL) becomes the recall key again.
+            TextButton(onClick = action(MainActivityKtLambda35(activity, 12, recallCaptureMode))) { Text("Réinitialiser") }
             TextButton(onClick = onDismiss) { Text("Retour") }
         },
         title = { Text("ASSOCIER RECALL") },
@@ -138,17 +134,8 @@ fun ColorKeysDialog(activity: MainActivity, onDismiss: () -> Unit) {
             TextButton(onClick = onDismiss) { Text("Retour") }
         },
         dismissButton = {
-            TextButton(onClick = {
-                // Forgets all learned colour keys; zero marks a slot as unlearned.
-                activity.learnedColorKeys.fill(0)
-                val editor = activity.getSharedPreferences("remote_controls", Context.MODE_PRIVATE).edit()
-                for (index in 0 until 4) {
-                    editor.remove("color_key_$index")
-                }
-                editor.apply()
-                colorKeys.value = MutableList(4) { 0 }
-                learningSlot.intValue = 0
-            }) { Text("Réinitialiser") }
+            // Forgets all learned colour keys; zero marks a slot as unlearned.
+            TextButton(onClick = action(NavigationAction(activity, colorKeys, learningSlot, 9))) { Text("Réinitialiser") }
         },
         title = { Text("ASSOCIER LES TOUCHES DE COULEUR") },
         text = {

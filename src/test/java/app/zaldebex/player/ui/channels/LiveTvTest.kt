@@ -105,6 +105,17 @@ class LiveTvTest {
     }
 
     @Test
+    fun menuOpensTheFocusedChannelsContextMenu() {
+        openLive()
+        pick("FR | Généralistes")
+        until { shown("FR | Deux FHD") }
+        press(KeyEvent.KEYCODE_MENU)
+        until { shown("Ajouter aux favoris") }
+        app.compose.onNodeWithText("Ajouter aux favoris").performClick()
+        until { app.model.favorites.value.map { it.streamId } == listOf(102) }
+    }
+
+    @Test
     fun okPlaysTheSelectedChannelAndDigitsPlayByPosition() {
         openLive()
         pick("FR | Généralistes")

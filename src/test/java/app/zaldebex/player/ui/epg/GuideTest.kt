@@ -122,6 +122,9 @@ class GuideTest {
         val now = System.currentTimeMillis() / 1000
         val cached = runBlocking { app.model.playlistDao!!.getEpgCache("canalun.fr", app.model.currentPlaylistId.value!!, now).first() }
         assertEquals(canalUn.filterNot { ended(it) }.map { it.title }, cached.map { MainViewModel.decodeEpgText(it.title) })
+        // GUIDE opens the guide on today again.
+        key(KeyEvent.KEYCODE_GUIDE)
+        assertEquals(MainViewModel.CATCHUP_TODAY_INDEX, app.model.selectedCatchupDay)
     }
 
     @Test
@@ -141,6 +144,7 @@ class GuideTest {
         val shift = start(first).format(DateTimeFormatter.ofPattern("yyyy-MM-dd:HH-mm"))
         assertEquals("${app.panel.baseUrl().trimEnd('/')}/timeshift/demo/demo123/${first.length}/$shift/101.ts", playerUrl())
         assertEquals(first.title, MainViewModel.decodeEpgText(app.model.activeCatchupProgram?.title))
+        assertEquals("${first.title} - FR | Canal Un HD", app.model.playbackTitle)
         OkHttpClient().newCall(Request.Builder().url(playerUrl()!!).build()).execute().use { assertEquals(200, it.code) }
     }
 

@@ -101,6 +101,16 @@ class HomeTest {
         app.compose.onNodeWithText("Guide TV").performClick()
         waitFor { route == Screen.Guide.route }
 
+        // Favoris opens Live TV on the favourites.
+        app.compose.runOnIdle { app.navController.popBackStack() }
+        waitFor { route == Screen.Home.route }
+        val favourite = app.model.topChannels.first()
+        app.compose.runOnIdle { app.model.toggleFavorite(favourite) }
+        waitFor { app.model.favorites.value.isNotEmpty() }
+        app.compose.onNodeWithText("Favoris").performClick()
+        waitFor { route == Screen.Live.route && app.model.streams.map { it.streamId } == listOf(favourite.streamId) }
+        assertEquals("-1", app.model.selectedLiveCategoryId)
+
         // Colour keys act on Home only.
         app.compose.runOnIdle { app.navController.popBackStack() }
         waitFor { route == Screen.Home.route }
@@ -117,9 +127,13 @@ class HomeTest {
         waitFor { route == Screen.Live.route && shows("Expire : ", substring = true) }
         app.compose.onAllNodesWithText("Films").onFirst().performClick()
         waitFor { route == Screen.Films.route }
-        // The first Back on a main section returns to Home.
+        // The first Back on a main section returns to Home, the next one leaves the app.
         assertTrue(key(KeyEvent.KEYCODE_BACK))
         waitFor { route == Screen.Home.route }
+        key(KeyEvent.KEYCODE_BACK)
+        app.compose.runOnIdle { app.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) }
+        waitFor { shadowOf(app.activity).isTaskMovedToBack }
+        assertEquals(Screen.Home.route, route)
 
         val url = app.panel.baseUrl() + "/movie/demo/demo123/201.mp4"
         app.compose.runOnIdle {

@@ -190,7 +190,10 @@ class SettingsTest {
 
     @Test
     fun listManagementHidesAndMovesCategories() {
-        open("playlist_management")
+        open("settings")
+        click("Compte & listes")
+        click("Gérer les listes")
+        shows("Tout masquer")
         val model = app.model
         fun visible() = model.categories.value.filter { c -> model.hiddenCategories.value.none { it.categoryId == c.categoryId } }.map { it.categoryId }
         app.compose.onNodeWithContentDescription("Masquer Adultes XXX").performClick()
