@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import app.zaldebex.player.Screen
 import app.zaldebex.player.data.local.Playlist
+import app.zaldebex.player.ui.player.ClientCleanupAction
 import app.zaldebex.player.utils.RelayAccess
 import app.zaldebex.player.utils.SecureConnection
 import kotlinx.coroutines.CompletableDeferred
@@ -64,7 +65,7 @@ private suspend fun applyQuickMenuChanges(
         RelayAccess.setMode(context, value)
     }
     // Connections kept open by the panel's client would go on past a relay chosen just now.
-    if (changes.containsKey("relay") || changes.containsKey("mode")) viewModel.httpClient.connectionPool.evictAll()
+    if (changes.containsKey("relay") || changes.containsKey("mode")) ClientCleanupAction(viewModel.httpClient, 1)()
     changes["secure"]?.let { value ->
         if (value == "on") SecureConnection.getAvailable()
         else SecureConnection.turnOff(context)
