@@ -41,6 +41,9 @@ class SeriesTest {
         app.tap("La Maison du Lac - S02E01 - Le retour")
         assertEquals("${app.model.host}/series/demo/demo123/3021.mp4", app.playedUrl())
         assertEquals(listOf(301, 2, 1), listOf(app.model.playbackSeriesId, app.model.playbackSeasonNumber, app.model.playbackEpisodeNumber))
+        val url = app.playedUrl()!!
+        app.compose.runOnIdle { app.model.saveWatchProgress(url, "Le retour", null, 600_000, 90_000) }
+        app.until { app.model.seriesResumeLabel(app.model.selectedSeries!!) == "S02E01" }
         app.back()
 
         app.tap("Ajouter aux favoris")
