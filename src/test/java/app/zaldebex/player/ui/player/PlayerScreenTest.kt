@@ -190,5 +190,12 @@ class PlayerScreenTest {
         // The system player asks the panel itself before handing the URL to the VideoView.
         assertTrue("/live/demo/demo123/101.ts" in app.panel.requests())
         assertTrue(find<PlayerView>(app.activity.window.decorView) == null)
+
+        // INFO, once the controls hide, shows the channel's programmes, as on ExoPlayer (the
+        // shadow never starts the stream, so the model is told of it, which loads them).
+        app.model.onLivePlaybackChanged(app.model.liveUrlFor(101, null))
+        waitUntil { app.model.epgPrograms.isNotEmpty() && find<VideoView>(app.activity.window.decorView)!!.hasFocus() }
+        key(KeyEvent.KEYCODE_INFO)
+        waitUntil { shown("· En cours", substring = true) }
     }
 }
