@@ -44,8 +44,11 @@ for d in $(cat $T/aars/compile.list); do
   fi
 done
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
+mkdir -p $T/generated-sources/r $T/main-manifest
+# Debian's aapt reads the attribute values of API 29: the VPN service's foregroundServiceType
+# (systemExempted, of API 34) is left out of the manifests it links.
+sed '/android:foregroundServiceType=/d' src/main/AndroidManifest.xml > $T/main-manifest/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay --no-version-vectors -M $T/main-manifest/AndroidManifest.xml \
   -S src/main/res $(res_args $T/aars/compile.list) -I $FW "${assets[@]}" \
   -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/resources.ap_
 
@@ -53,7 +56,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 # declared (there is no manifest merger).
 mkdir -p $T/test-manifest
 sed 's#</application>#  <activity android:name="androidx.activity.ComponentActivity" android:exported="true"/>\n  </application>#' \
-  src/main/AndroidManifest.xml > $T/test-manifest/AndroidManifest.xml
+  $T/main-manifest/AndroidManifest.xml > $T/test-manifest/AndroidManifest.xml
 aapt package -f --auto-add-overlay --no-version-vectors -M $T/test-manifest/AndroidManifest.xml \
   -S src/main/res $(res_args $T/aars/compile.list) -I $FW "${assets[@]}" -F $T/resources-test.ap_
 mkdir -p $T/test-classes/com/android/tools

@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui
 
+import android.app.Application
 import android.content.Context
 import android.net.Uri
 import android.view.KeyEvent
@@ -15,6 +16,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.zaldebex.player.BehindTheGate
 import app.zaldebex.player.Screen
 import app.zaldebex.player.data.local.dataStore
+import app.zaldebex.player.utils.ManagedVpnService
 import app.zaldebex.player.utils.RelayAccess
 import app.zaldebex.stubs.RelayStandIn
 import app.zaldebex.stubs.TunnelStandIn
@@ -26,6 +28,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The quick menu: INFO held over a registered screen, its rows, APPLIQUER and what applying does. */
@@ -230,5 +234,14 @@ class QuickMenuTest {
             assertEquals(null, QuickMenu.restarting.value)
             assertEquals(1, app.navController.currentBackStack.value.count { it.destination.route == "player?url={url}" })
         }
+    }
+
+    @Test
+    fun theVpnModeStartsItsServiceInTheForeground() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        RelayAccess.setMode(context, "vpn")
+        val vpn = Robolectric.buildService(ManagedVpnService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
+        assertTrue(shadowOf(vpn.get()).lastForegroundNotification != null)
+        vpn.destroy()
     }
 }
