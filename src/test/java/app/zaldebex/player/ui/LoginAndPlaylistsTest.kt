@@ -85,6 +85,9 @@ class LoginAndPlaylistsTest {
         app.waitFor { app.model.playlists.value.size == 2 && app.model.currentPlaylistId.value != demoId }
         val salon = app.model.playlists.value.single { it.name == "Salon" }
         assertEquals(salon.id, app.model.currentPlaylistId.value)
+        // Its account is expired: its lists fail to load, and none of Démo's stay.
+        app.waitFor { app.model.loginError != null }
+        assertTrue(app.model.categories.value.isEmpty() && app.model.vodCategories.value.isEmpty())
 
         // Select the other one: its login makes it current and Home shows it.
         node("Démo").performClick()
