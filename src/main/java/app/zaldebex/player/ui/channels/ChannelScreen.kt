@@ -191,7 +191,7 @@ fun ChannelVideoPreview(url: String) {
     // previous one when the url changes or the preview leaves composition.
     val player = remember(url) {
         ExoPlayer.Builder(context).build().apply {
-            volume = 0f
+            volume = 1f
             setMediaItem(MediaItem.fromUri(url))
             prepare()
             playWhenReady = true
