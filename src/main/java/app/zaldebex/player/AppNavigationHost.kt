@@ -167,7 +167,9 @@ fun AppNavigationHost(
                                 popUpTo(Screen.Home.route)
                                 launchSingleTop = true
                             }
-                        } else {
+                        }
+                        // A refusal is shown, and so are lists that failed to load.
+                        if (!ok || model.loginError != null) {
                             Toast.makeText(context, model.loginError ?: "Connexion impossible avec ces identifiants", Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -212,19 +214,8 @@ fun AppNavigationHost(
             val categories by model.categories.collectAsState()
             // Left or Back hand the screen over (true); using it takes it back (false).
             val handedOver = rememberSaveable { mutableStateOf<Boolean?>(false) }
-            // Order is fixed: favourites "-1" first, only when there is at least one favourite,
-            // then recents "-2" when enabled, then the panel's categories less the hidden ones and,
-            // with parental control on, the adult ones.
             val displayedCategories = remember(categories, hiddenLive, favorites, parentalEnabled, recentEnabled) {
-                val blocked = model.blockedCategoryIdsForParentalControl(categories, parentalEnabled, isVodCategoryList = false)
-                buildList {
-                    if (favorites.isNotEmpty()) add(Category("-1", "★ FAVORIS", 0))
-                    if (recentEnabled) add(Category("-2", "🕒 RÉCENTS", 0))
-                    categories.filterTo(this) { category ->
-                        hiddenLive.none { it.type == "live" && it.categoryId == category.categoryId } &&
-                            category.categoryId !in blocked
-                    }
-                }
+                liveCategoriesShown(model, categories, hiddenLive, favorites.isNotEmpty(), recentEnabled, parentalEnabled)
             }
             val selectCategory = remember(model) { MainActivityKtExternalSyntheticLambda73(model, 1) }
             ChannelScreen(
@@ -307,18 +298,9 @@ fun AppNavigationHost(
             val categories by model.categories.collectAsState()
             val currentPlaylistId by model.currentPlaylistId.collectAsState()
 
-            // Favourites ("-1", when there are some) and recents ("-2", with its setting) first,
-            // then the panel's categories less the hidden ones and, with parental control on, the
-            // adult ones.
+            // The same categories as Live TV's list.
             val visibleCategories = remember(categories, hiddenCategories, favorites, parentalFilter, recentEnabled) {
-                buildList {
-                    if (favorites.isNotEmpty()) add(Category("-1", "\u2b50 FAVORIS", 0))
-                    if (recentEnabled) add(Category("-2", "\ud83d\udd52 R\u00c9CENTS", 0))
-                    addAll(categories.filter { category ->
-                        hiddenCategories.none { it.categoryId == category.categoryId } &&
-                            (!parentalFilter || !isParentalCategory(category.categoryName))
-                    })
-                }
+                liveCategoriesShown(model, categories, hiddenCategories, favorites.isNotEmpty(), recentEnabled, parentalFilter)
             }
 
             // The recall list counts only for the playlist it was made in.
@@ -695,6 +677,24 @@ private fun browsableCategories(all: List<Category>, hidden: List<HiddenCategory
         add(Category("-1", "★ FAVORIS", 0))
         add(Category("-2", "🕒 RÉCENTS", 0))
         addAll(visible)
+    }
+}
+
+// --- Live TV (issue 6) ---
+
+/**
+ * The live categories Live TV and the player's panel list. Order is fixed: favourites "-1" first,
+ * only when there is at least one favourite, then recents "-2" when enabled, then the panel's
+ * categories less the hidden ones and, with parental control on, the adult ones.
+ */
+private fun liveCategoriesShown(model: MainViewModel, categories: List<Category>, hidden: List<HiddenCategory>, hasFavorites: Boolean, recentEnabled: Boolean, parentalEnabled: Boolean): List<Category> {
+    val blocked = model.blockedCategoryIdsForParentalControl(categories, parentalEnabled, isVodCategoryList = false)
+    return buildList {
+        if (hasFavorites) add(Category("-1", "★ FAVORIS", 0))
+        if (recentEnabled) add(Category("-2", "🕒 RÉCENTS", 0))
+        categories.filterTo(this) { category ->
+            hidden.none { it.type == "live" && it.categoryId == category.categoryId } && category.categoryId !in blocked
+        }
     }
 }
 

@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
 
 /** The login route, the playlists route and auto-login, against the panel stand-in. */
 @RunWith(AndroidJUnit4::class)
@@ -85,9 +86,13 @@ class LoginAndPlaylistsTest {
         app.waitFor { app.model.playlists.value.size == 2 && app.model.currentPlaylistId.value != demoId }
         val salon = app.model.playlists.value.single { it.name == "Salon" }
         assertEquals(salon.id, app.model.currentPlaylistId.value)
-        // Its account is expired: its lists fail to load, and none of Démo's stay.
+        // Its account is expired: its lists fail to load, none of Démo's stay, and selecting it says so.
         app.waitFor { app.model.loginError != null }
         assertTrue(app.model.categories.value.isEmpty() && app.model.vodCategories.value.isEmpty())
+        node("Salon").performClick()
+        app.waitFor { route() == Screen.Home.route }
+        assertEquals(app.model.loginError, ShadowToast.getTextOfLatestToast())
+        app.compose.runOnIdle { app.navController.navigate(Screen.Playlists.route) }
 
         // Select the other one: its login makes it current and Home shows it.
         node("Démo").performClick()

@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui.series
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.zaldebex.player.BehindTheGate
@@ -44,6 +45,10 @@ class SeriesTest {
         val url = app.playedUrl()!!
         app.compose.runOnIdle { app.model.saveWatchProgress(url, "Le retour", null, 600_000, 90_000) }
         app.until { app.model.seriesResumeLabel(app.model.selectedSeries!!) == "S02E01" }
+        app.back()
+        // Resumed from the watch history, the episode stays under its series.
+        app.compose.runOnIdle { app.model.openFromHistory(app.model.watchHistory.value.first(), app.navController, mutableStateOf(true)) }
+        assertEquals(listOf(301, 2, 1), listOf(app.model.playbackSeriesId, app.model.playbackSeasonNumber, app.model.playbackEpisodeNumber))
         app.back()
 
         app.tap("Ajouter aux favoris")
