@@ -178,14 +178,14 @@ private fun PlaylistFormFields(
         )
         OutlinedTextField(
             value = usernameState.value,
-            onValueChange = { usernameState.value = it },
+            onValueChange = branch(MainActivityKtExternalSyntheticLambda6(usernameState, 23)),
             label = lambda1715608087,
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
         )
         OutlinedTextField(
             value = passwordState.value,
-            onValueChange = { passwordState.value = it },
+            onValueChange = branch(MainActivityKtExternalSyntheticLambda6(passwordState, 24)),
             label = lambdaMinus43751784,
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
