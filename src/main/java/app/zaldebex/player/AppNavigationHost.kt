@@ -175,10 +175,8 @@ fun AppNavigationHost(
                     }
                 }
             }
-            val refresh = remember(model, controllerAction, context) { NavigationAction(model, controllerAction, context, 2) }
-            val onRefresh: () -> Unit = remember(refresh) { { refresh() } }
-            val checkActivation = remember(model, manager, context) { NavigationAction(model, manager, context, 3) }
-            val onCheckActivation: () -> Unit = remember(checkActivation) { { checkActivation() } }
+            val onRefresh = remember(model, controllerAction, context) { action(NavigationAction(model, controllerAction, context, 2)) }
+            val onCheckActivation = remember(model, manager, context) { action(NavigationAction(model, manager, context, 3)) }
             // MainActivityLambda19 #5
             val onCodeEntered: (String) -> Unit = remember(model, manager, context) {
                 { code ->
