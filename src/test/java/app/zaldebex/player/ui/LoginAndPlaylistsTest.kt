@@ -77,19 +77,20 @@ class LoginAndPlaylistsTest {
 
         // Add: a blank user keeps the dialog's confirm button off.
         node("Ajouter").performClick()
-        type("Nom de la playlist", "Salon")
+        type("Nom de la playlist", "Salon TV!")
         type("Adresse ou lien Xtream", app.panel.baseUrl())
         type("Mot de passe", "expire")
         node("Enregistrer").assertIsNotEnabled()
         type("Utilisateur", "ancien")
         node("Enregistrer").assertIsEnabled().performClick()
         app.waitFor { app.model.playlists.value.size == 2 && app.model.currentPlaylistId.value != demoId }
-        val salon = app.model.playlists.value.single { it.name == "Salon" }
+        // The name keeps letters, digits and spaces, upper-cased, on the card and in the database.
+        val salon = app.model.playlists.value.single { it.name == "SALON TV" }
         assertEquals(salon.id, app.model.currentPlaylistId.value)
         // Its account is expired: its lists fail to load, none of Démo's stay, and selecting it says so.
         app.waitFor { app.model.loginError != null }
         assertTrue(app.model.categories.value.isEmpty() && app.model.vodCategories.value.isEmpty())
-        node("Salon").performClick()
+        node("SALON TV").performClick()
         app.waitFor { route() == Screen.Home.route }
         assertEquals(app.model.loginError, ShadowToast.getTextOfLatestToast())
         app.compose.runOnIdle { app.navController.navigate(Screen.Playlists.route) }
@@ -98,14 +99,15 @@ class LoginAndPlaylistsTest {
         node("Démo").performClick()
         app.waitFor { app.model.currentPlaylistId.value == demoId && route() == Screen.Home.route }
 
-        // Edit Salon's account: the new credentials reach the panel and are stored.
+        // Edit Salon's name and account: the name is filtered again, the new credentials reach the panel and are stored.
         app.compose.runOnIdle { app.navController.navigate(Screen.Playlists.route) }
         app.panel.clearRequests()
         app.compose.onAllNodesWithContentDescription("Modifier")[1].performClick()
+        node("Nom de la playlist").performTextReplacement("Chambre Ado")
         node("Utilisateur").performTextReplacement("salon")
         node("Mot de passe").performTextReplacement("tele2024")
         node("Enregistrer").performClick()
-        app.waitFor { app.model.playlists.value.any { it.id == salon.id && it.user == "salon" } }
+        app.waitFor { app.model.playlists.value.any { it.id == salon.id && it.user == "salon" && it.name == "CHAMBRE ADO" } }
         assertTrue(usedCredentials("salon", "tele2024"))
         assertEquals(salon.id, app.model.currentPlaylistId.value)
         assertEquals("salon", app.model.username)
@@ -114,7 +116,7 @@ class LoginAndPlaylistsTest {
         app.compose.onAllNodesWithContentDescription("Supprimer")[0].performClick()
         node("Supprimer « Démo » de cet appareil ?").assertExists()
         node("Supprimer").performClick()
-        app.waitFor { app.model.playlists.value.map { it.name } == listOf("Salon") }
+        app.waitFor { app.model.playlists.value.map { it.name } == listOf("CHAMBRE ADO") }
         assertEquals(salon.id, app.model.currentPlaylistId.value)
     }
 

@@ -162,7 +162,7 @@ private fun PlaylistFormFields(
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         OutlinedTextField(
             value = nameState.value,
-            onValueChange = { nameState.value = it },
+            onValueChange = branch(MainActivityKtExternalSyntheticLambda6(nameState, 22)),
             label = lambdaMinus481067745,
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
