@@ -443,7 +443,7 @@ fun AppNavigationHost(
             val hidden by model.hiddenCategories.collectAsState()
             val vodCategories by model.vodCategories.collectAsState()
             val parentalLocked by model.parentalControlEnabled.collectAsState()
-            val categories = remember(vodCategories, hidden, parentalLocked) { browsableCategories(vodCategories, hidden, parentalLocked) }
+            val categories = remember(vodCategories, hidden, parentalLocked) { browsableCategories(vodCategories, hidden, parentalLocked, "vod") }
             VodScreen(
                 model.vodStreams,
                 categories,
@@ -492,7 +492,7 @@ fun AppNavigationHost(
             val hidden by model.hiddenCategories.collectAsState()
             val seriesCategories by model.seriesCategories.collectAsState()
             val parentalLocked by model.parentalControlEnabled.collectAsState()
-            val categories = remember(seriesCategories, hidden, parentalLocked) { browsableCategories(seriesCategories, hidden, parentalLocked) }
+            val categories = remember(seriesCategories, hidden, parentalLocked) { browsableCategories(seriesCategories, hidden, parentalLocked, "series") }
             SeriesScreen(
                 model.seriesList,
                 categories,
@@ -662,12 +662,12 @@ fun AppNavigationHost(
 
 /**
  * The categories a film or series browser lists: favourites and recents first, then the
- * categories neither hidden nor blocked by parental control.
+ * categories of [type] ("vod", "series") neither hidden nor blocked by parental control.
  */
-private fun browsableCategories(all: List<Category>, hidden: List<HiddenCategory>, parentalLocked: Boolean): List<Category> {
+private fun browsableCategories(all: List<Category>, hidden: List<HiddenCategory>, parentalLocked: Boolean, type: String): List<Category> {
     val visible = mutableListOf<Category>()
     for (category in all) {
-        if (hidden.any { it.categoryId == category.categoryId }) continue
+        if (hidden.any { it.type == type && it.categoryId == category.categoryId }) continue
         if (parentalLocked && isParentalCategory(category.categoryName)) continue
         visible.add(category)
     }

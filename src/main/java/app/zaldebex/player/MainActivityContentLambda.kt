@@ -45,7 +45,7 @@ class MainActivityContentLambda(
                     val favoritos = mutableListOf<Category>()
                     val asequibles = mojarra.vodCategories
                     for (pablillo in asequibles) {
-                        if (cactus.value.any { tal -> tal.categoryId == pablillo.categoryId }) continue
+                        if (cactus.value.any { tal -> tal.type == "vod" && tal.categoryId == pablillo.categoryId }) continue
                         if (parentalLocked.value && isParentalCategory(pablillo.categoryName)) continue
                         favoritos.add(pablillo)
                     }
@@ -106,7 +106,7 @@ class MainActivityContentLambda(
                     val ivan = mutableListOf<Category>()
                     val bot = crudo.seriesCategories
                     for (ciberintimidacion in bot) {
-                        if (article.value.any { sumun -> sumun.categoryId == ciberintimidacion.categoryId }) continue
+                        if (article.value.any { sumun -> sumun.type == "series" && sumun.categoryId == ciberintimidacion.categoryId }) continue
                         if (parentalLocked.value && isParentalCategory(ciberintimidacion.categoryName)) continue
                         ivan.add(ciberintimidacion)
                     }

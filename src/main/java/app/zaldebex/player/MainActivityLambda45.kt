@@ -208,7 +208,7 @@ class MainActivityLambda45 private constructor(
                         }
                         addAll(model.categories.filter { category ->
                             val hidden = hiddenCategoriesState.value as List<HiddenCategory>
-                            hidden.none { it.categoryId == category.categoryId } &&
+                            hidden.none { it.type == "live" && it.categoryId == category.categoryId } &&
                                 (!(flagState.value as Boolean) || !isParentalCategory(category.categoryName))
                         })
                     }

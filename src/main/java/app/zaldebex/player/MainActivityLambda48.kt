@@ -157,7 +157,7 @@ class `MainActivityKt$$ExternalSyntheticLambda48` : Function4<Any?, Any?, Any?, 
                     val category = item as Category
                     val hidden = hiddenLive.value as List<*>
                     // Skip categories the user has hidden
-                    if (hidden.any { (it as HiddenCategory).categoryId == category.categoryId }) {
+                    if (hidden.any { (it as HiddenCategory).type == "live" && it.categoryId == category.categoryId }) {
                         continue
                     }
                     // The parental filter applies only while state1 is true. When it is false,

@@ -46,7 +46,7 @@ internal class MainScreenContent(
             // A category is visible only if no hidden entry shares its id and, while the lock is
             // on, its name is not parental. No categories gives an empty set.
             categories.filter { cat ->
-                hidden.none { it.categoryId == cat.categoryId } &&
+                hidden.none { it.type == "live" && it.categoryId == cat.categoryId } &&
                     (!isParentalLock.value || !isParentalCategory(cat.categoryName))
             }.map { it.categoryId }.toSet()
         }

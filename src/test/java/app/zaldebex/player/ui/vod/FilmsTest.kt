@@ -35,6 +35,10 @@ class FilmsTest {
     @Test
     fun browseSortSearchOpenPlayAndFavourite() {
         app.openSection(Screen.Films.route)
+        // A live category hidden under a film category's id leaves the film category listed.
+        app.compose.runOnIdle { app.model.hideCategory("10", "live") }
+        app.until { app.model.hiddenCategories.value.isNotEmpty() }
+        app.compose.onNodeWithText("Films | Action").assertExists()
         app.tap("Films | Action")
         app.until { app.model.vodStreams.size == 2 }
         assertTrue(app.panel.requests().any { "action=get_vod_streams" in it && "category_id=10" in it })
