@@ -192,14 +192,17 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
     val configuration = LocalConfiguration.current
     val lastBackPressAt = remember { mutableLongStateOf(0L) }
     val parentalControlEnabled by model.parentalControlEnabled.collectAsState()
+    val liveCategories by model.categories.collectAsState()
+    val vodCategories by model.vodCategories.collectAsState()
+    val seriesCategories by model.seriesCategories.collectAsState()
 
-    // The category lists are read through .value when the effect runs. Films and series lists both
+    // The category lists are collected as state and key the effect. Films and series lists both
     // use isVodCategoryList = true, and the set merges ids that are duplicated across lists.
-    LaunchedEffect(parentalControlEnabled, model.categories, model.vodCategories, model.seriesCategories) {
+    LaunchedEffect(parentalControlEnabled, liveCategories, vodCategories, seriesCategories) {
         val blockedCategoryIds = buildSet {
-            addAll(model.blockedCategoryIdsForParentalControl(model.categories.value, parentalControlEnabled, isVodCategoryList = false))
-            addAll(model.blockedCategoryIdsForParentalControl(model.vodCategories.value, parentalControlEnabled, isVodCategoryList = true))
-            addAll(model.blockedCategoryIdsForParentalControl(model.seriesCategories.value, parentalControlEnabled, isVodCategoryList = true))
+            addAll(model.blockedCategoryIdsForParentalControl(liveCategories, parentalControlEnabled, isVodCategoryList = false))
+            addAll(model.blockedCategoryIdsForParentalControl(vodCategories, parentalControlEnabled, isVodCategoryList = true))
+            addAll(model.blockedCategoryIdsForParentalControl(seriesCategories, parentalControlEnabled, isVodCategoryList = true))
         }
         StalkerJs.setBlockedCategoryIds(blockedCategoryIds)
     }
