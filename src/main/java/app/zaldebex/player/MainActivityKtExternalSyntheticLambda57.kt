@@ -91,7 +91,7 @@ class MainActivityKtExternalSyntheticLambda57(
                 viewModel.playbackEpisodeNumber = episode.episodeNum
                 // With episode id 42 and no container extension, the path ends in
                 // "/series/<username>/<password>/42.mp4".
-                navController.navigate("player?url=" + (viewModel.host + "/series/" + viewModel.username + "/" + viewModel.password + "/" + episode.id + "." + (episode.containerExtension ?: "mp4")))
+                navController.navigate("player?url=" + Uri.encode(viewModel.host + "/series/" + viewModel.username + "/" + viewModel.password + "/" + episode.id + "." + (episode.containerExtension ?: "mp4")))
                 return unit
             }
             7 -> {
