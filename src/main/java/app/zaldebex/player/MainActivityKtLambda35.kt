@@ -2,6 +2,7 @@ package app.zaldebex.player
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -63,7 +64,7 @@ class MainActivityKtLambda35(
                     // ".../movie/<username>/<password>/42.mp4". Nothing happens when movieInfo has
                     // no movieData.
                     val url = "${vm.host}/movie/${vm.username}/${vm.password}/${movie.streamId}.${movie.containerExtension ?: "mp4"}"
-                    navController.navigate("player?url=$url")
+                    navController.navigate("player?url=${Uri.encode(url)}")
                 }
                 return Unit
             }
