@@ -42,13 +42,13 @@ internal suspend fun MainViewModel.fetchStreamsAtRequest(
         } else if (categoryId == "-2") {
             // Keeps the 20 most recently added streams seen during the scan.
             val newest = MainViewModel.Newest(20) { stream: LiveStream -> stream.added?.toLongOrNull() ?: 0L }
-            repository?.scanLiveStreams(username, password) { newest.add(it) }
+            requestRepository?.scanLiveStreams(requestUsername, requestPassword) { newest.add(it) }
             newest.toList()
         } else {
-            repository?.getStreams(username, password, categoryId) ?: emptyList()
+            requestRepository?.getStreams(requestUsername, requestPassword, categoryId) ?: emptyList()
         }
 
-        if (categoryId != "-1") {
+        if (categoryId != "-1" && currentPlaylistId.value == requestPlaylistId && repository === requestRepository) {
             liveStreamsCache[categoryId] = streams
         }
 
