@@ -86,6 +86,7 @@ import app.zaldebex.player.ui.vod.onTap
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.glide.GlideImage
 import java.nio.charset.StandardCharsets
+import kotlinx.coroutines.delay
 
 @Composable
 fun ChannelScreen(
@@ -593,10 +594,12 @@ fun TvLiveBrowser(
     }
     // Typed digits are a 1-based position in the current list, not a streamId. "12" opens
     // channels[11]. The buffer is cleared only on a match, so "0" or an out-of-range number keeps
-    // collecting digits. The first digit that forms a valid position opens at once, so with 40
-    // channels typing "1" opens the first channel before a "2" can follow.
+    // collecting digits. A valid position that a further digit could still extend waits briefly
+    // for that digit, so with 40 channels typing "1" then "2" opens channels[11].
     LaunchedEffect(channelNumber, channels) {
-        val stream = channelNumber.toIntOrNull()?.let { channels.getOrNull(it - 1) } ?: return@LaunchedEffect
+        val number = channelNumber.toIntOrNull() ?: return@LaunchedEffect
+        val stream = channels.getOrNull(number - 1) ?: return@LaunchedEffect
+        if (number * 10 <= channels.size) delay(1500)
         open(stream)
         channelNumber = ""
     }
