@@ -53,10 +53,10 @@ internal class DirectChannelBandItemContent(
         // until it is focused.
         val selected = remember { mutableStateOf(false) }
         val previewing = remember { mutableStateOf(false) }
-        // Restarts on every focus change. previewing is set only after the composition that saw
-        // the change, so the preview starts or stops one frame after the border and scale.
+        // Restarts on every focus change. The preview starts 700 ms after focus arrives, so cards
+        // passed over quickly never start a player. It stops one frame after the border and scale.
         LaunchedEffect(selected.value) {
-            previewing.value = selected.value
+            directChannelPreviewDelay(selected, previewing)
         }
         // Order matters: onFocusChanged sits before clickable so it sees the clickable's focus.
         // The card is 270dp wide and about 152dp tall at 16:9.
