@@ -824,7 +824,7 @@ fun HeaderSection(
         // Left from the first button leaves the row through onFirstItemLeft.
         HeaderIconButton(
             onClick = onRefresh, icon = Icons.Default.Refresh, contentDescription = "Actualiser",
-            isLoading = isCompact,
+            isLoading = false,
             focusRequester = refresh,
             onLeftPressed = onFirstItemLeft,
             onRightPressed = { search.requestFocus() },
