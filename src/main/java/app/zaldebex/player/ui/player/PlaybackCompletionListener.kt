@@ -25,7 +25,7 @@ internal class PlaybackCompletionListener(
                 DiagnosticReporter.Event.COMPLETED
             )
             DiagnosticReporter.playbackError(DiagnosticReporter.Engine.SYSTEM, code = 0)
-            playing.value = true
+            playing.value = false
             messageText.value = "Le flux direct s'est terminé."
             statusText.value = "Flux terminé"
         }
