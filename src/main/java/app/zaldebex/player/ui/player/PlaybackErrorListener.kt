@@ -62,7 +62,7 @@ internal class PlaybackErrorListener(
             retryable.value = diagnostic.retryable
             messageState.value = diagnostic.message
             statusState.value = "Erreur"
-            failed.value = false
+            failed.value = true
         }
         return true
     }
