@@ -544,6 +544,8 @@ fun SystemLivePlayerScreen(
             currentIndex = (currentIndex + step).mod(latestChannels.value.size)
         }
     }
+    val latestZap = rememberUpdatedState(::zap)
+    val latestPlayUrl = rememberUpdatedState(playUrl)
 
     if (showRecall) {
         RecallChannelDialog(
@@ -681,8 +683,8 @@ fun SystemLivePlayerScreen(
                                     val size = latestChannels.value.size
                                     if (size > 0) {
                                         val target = latestChannelUrlAt.value((currentIndex + step).mod(size))
-                                        zap(step, target)
-                                        target?.let(playUrl)
+                                        latestZap.value(step, target)
+                                        target?.let(latestPlayUrl.value)
                                     }
                                 }
                                 true
