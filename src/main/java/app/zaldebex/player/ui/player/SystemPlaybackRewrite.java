@@ -75,7 +75,9 @@ public final class SystemPlaybackRewrite implements Function1 {
                                 // Copies the text between the end of the previous match and the
                                 // start of this one.
                                 builder.append(line, position, LeftSheetDelegate.until(matchMatcher.start(), matchMatcher.end()).first);
-                                builder.append((CharSequence) attributeRewrite.invoke(match));
+                                CharSequence attribute = (CharSequence) attributeRewrite.invoke(match);
+                                // An attribute whose reference cannot be resolved is kept as written.
+                                builder.append(attribute != null ? attribute : matchMatcher.group());
                                 // Resumes copying just after the replaced attribute.
                                 position = LeftSheetDelegate.until(matchMatcher.start(), matchMatcher.end()).last + 1;
                                 String input = match.input;
