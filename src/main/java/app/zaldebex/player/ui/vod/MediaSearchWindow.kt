@@ -329,7 +329,7 @@ fun MediaSearchDialog(
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .clip(RoundedCornerShape(16.dp))
-                                    .background(Color.White, RectangleShape),
+                                    .background(Color(0xFF12305A), RectangleShape),
                                 contentAlignment = Alignment.Center,
                             ) {
                                 Text("AFFICHE", color = Color.White.copy(0.8f), fontSize = 28.sp, fontWeight = FontWeight.Black)
