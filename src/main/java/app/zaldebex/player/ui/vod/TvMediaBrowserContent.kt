@@ -42,7 +42,7 @@ class TvMediaBrowserContent(
         val changedFlags = updateChangedFlags(changedBits or 1)
         // defaultBits records which optional parameters took their defaults, so they are not
         // treated as passed values.
-        val defaultFlags = updateChangedFlags(defaultBits)
+        val defaultFlags = defaultBits
         // Argument order must match TvMediaBrowser's parameter list, since the flag bits are
         // assigned by position.
         TvMediaBrowser(title, selectedCategory, selectedItem, categories, searchQuery, onSearchChange, items, initialIndex, focusedIndex, onItemClick, errorMessage, onCategorySelected, message, onLoadMore, focusRequester, loading, onBack, onRetry, onMenuAction, header, footer, onFocusChange, expanded, composer, changedFlags, defaultFlags)
