@@ -103,7 +103,7 @@ fun SeriesScreen(
     val sorted = remember(series, sortMode) {
         when (sortMode) {
             "title" -> series.sortedBy { it.name }
-            "rating" -> series.sortedWith(compareByDescending<Series> { it.rating?.toDoubleOrNull() }.thenBy { it.name })
+            "rating" -> series.sortedWith(compareByDescending<Series> { it.rating?.replace(',', '.')?.toDoubleOrNull() }.thenBy { it.name })
             else -> series.sortedWith(compareByDescending<Series> { it.seriesId }.thenBy { it.name })
         }
     }

@@ -96,7 +96,7 @@ fun VodScreen(
     val sorted = remember(movies, sortMode) {
         when (sortMode) {
             "title" -> movies.sortedBy { it.name }
-            "rating" -> movies.sortedWith(compareByDescending<Movie> { it.rating?.toDoubleOrNull() }.thenBy { it.name })
+            "rating" -> movies.sortedWith(compareByDescending<Movie> { it.rating?.replace(',', '.')?.toDoubleOrNull() }.thenBy { it.name })
             else -> movies.sortedWith(compareByDescending<Movie> { it.streamId }.thenBy { it.name })
         }
     }
