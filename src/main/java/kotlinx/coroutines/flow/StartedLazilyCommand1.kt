@@ -607,7 +607,7 @@ class `StartedLazily$command$1` : SuspendLambda, Function2<Any?, Any?, Any?> {
 
 			10 -> {
 				val suspendingPointerInputModifierNodeImpl =
-					this.l0 as SuspendingPointerInputModifierNodeImpl
+					this.l0 as SuspendingPointerInputModifierNodeImpl?
 				if (this.label != 0) {
 					if (this.label == 1) {
 						ResultKt.throwOnFailure(o)
@@ -624,7 +624,7 @@ class `StartedLazily$command$1` : SuspendLambda, Function2<Any?, Any?, Any?> {
 					this.l0 = null
 					this.label = 1
 					if (TapGestureDetectorKt.`detectTapGestures$default`(
-							suspendingPointerInputModifierNodeImpl,
+							suspendingPointerInputModifierNodeImpl!!,
 							null,
 							externalSyntheticLambda55,
 							this,
