@@ -46,7 +46,7 @@ public final class MainActivity extends ComponentActivity {
      * Defaults to KEYCODE_LAST_CHANNEL until a learned code is read from the "remote_controls"
      * preferences.
      */
-    public int learnedRecallKeyCode = 229;
+    public int learnedRecallKeyCode = KeyEvent.KEYCODE_LAST_CHANNEL;
     /**
      * One learned key code per standard color key, in the same order as COLOR_KEY_CODES. A value
      * of 0 means that slot was not learned.
@@ -95,17 +95,17 @@ public final class MainActivity extends ComponentActivity {
         if (this.liveRecallHandler != null) {
             // The learned key, LAST_CHANNEL and MEDIA_PREVIOUS are consumed on both down and up.
             // The handler runs only once per press, on the first down.
-            if (keyEvent.getKeyCode() == this.learnedRecallKeyCode || keyEvent.getKeyCode() == 229 || keyEvent.getKeyCode() == 88) {
+            if (keyEvent.getKeyCode() == this.learnedRecallKeyCode || keyEvent.getKeyCode() == KeyEvent.KEYCODE_LAST_CHANNEL || keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                 Function0 recallHandler;
-                if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0 && (recallHandler = this.liveRecallHandler) != null) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0 && (recallHandler = this.liveRecallHandler) != null) {
                     recallHandler.invoke();
                 }
                 return true;
             }
             // A short Back press passes through. Holding Back 500 ms or more fires recall once and
             // swallows the rest of that press.
-            if (keyEvent.getKeyCode() == 4) {
-                if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0) {
                     // A fresh press clears the flag left by any earlier long press.
                     this.recallBackConsumed = false;
                 }
@@ -119,7 +119,7 @@ public final class MainActivity extends ComponentActivity {
                 if (this.recallBackConsumed) {
                     // The flag is cleared on the up event so the next press starts over. The up
                     // event itself is still consumed.
-                    if (keyEvent.getAction() == 1) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         this.recallBackConsumed = false;
                     }
                     return true;
@@ -128,12 +128,12 @@ public final class MainActivity extends ComponentActivity {
         }
         // A short INFO press passes through, while a hold opens the quick menu. infoHeld keeps a
         // held press consumed even if the menu stops being eligible meanwhile.
-        if (keyEvent.getKeyCode() == 165 && (QuickMenu.getEligible() || this.infoHeld)) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_INFO && (QuickMenu.getEligible() || this.infoHeld)) {
             int action = keyEvent.getAction();
-            if (action != 0) {
+            if (action != KeyEvent.ACTION_DOWN) {
                 // This covers devices that send no repeats: an up 600 ms or more after the down
                 // still counts as a hold.
-                if (action == 1 && !this.infoHeld && keyEvent.getEventTime() - keyEvent.getDownTime() >= 600) {
+                if (action == KeyEvent.ACTION_UP && !this.infoHeld && keyEvent.getEventTime() - keyEvent.getDownTime() >= 600) {
                     this.infoHeld = true;
                     QuickMenu.open();
                 }
@@ -144,7 +144,7 @@ public final class MainActivity extends ComponentActivity {
                 QuickMenu.open();
             }
             if (this.infoHeld) {
-                if (keyEvent.getAction() == 1) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     this.infoHeld = false;
                 }
                 return true;
@@ -152,7 +152,7 @@ public final class MainActivity extends ComponentActivity {
         }
         Function1<Integer, Boolean> remoteKeyHandler;
         // Only first downs reach this handler, and a true result consumes the event.
-        if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0 && (remoteKeyHandler = this.keyHandler) != null && ((Boolean) remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode()))).booleanValue()) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0 && (remoteKeyHandler = this.keyHandler) != null && ((Boolean) remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode()))).booleanValue()) {
             return true;
         }
         return super.dispatchKeyEvent(keyEvent);
@@ -183,7 +183,7 @@ public final class MainActivity extends ComponentActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("remote_controls", 0);
         // These values are read before content is set, so the first key events already use the
         // learned codes.
-        this.learnedRecallKeyCode = sharedPreferences.getInt("recall_key_code", 229);
+        this.learnedRecallKeyCode = sharedPreferences.getInt("recall_key_code", KeyEvent.KEYCODE_LAST_CHANNEL);
         SharedPreferences sharedPreferences2 = getSharedPreferences("remote_controls", 0);
         for (int i = 0; i < 4; i++) {
             // Keys are stored under "color_key_0" to "color_key_3".
@@ -228,7 +228,7 @@ public final class MainActivity extends ComponentActivity {
     @Override // android.app.Activity, android.view.KeyEvent.Callback
     public final boolean onKeyUp(int i, KeyEvent keyEvent) {
         // KEYCODE_ESCAPE acts as Back on release.
-        if (i == 111) {
+        if (i == KeyEvent.KEYCODE_ESCAPE) {
             getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
