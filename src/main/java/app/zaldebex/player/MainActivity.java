@@ -1,10 +1,13 @@
 package app.zaldebex.player;
 
 import android.app.UiModeManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,22 +172,22 @@ public final class MainActivity extends ComponentActivity {
         Integer currentModeType = uiModeManager != null ? Integer.valueOf(uiModeManager.getCurrentModeType()) : null;
         // Devices that look like phones get a notice instead of the app. That means not in TV UI
         // mode, no leanback or television feature, but with both telephony and a touchscreen.
-        if ((currentModeType == null || currentModeType.intValue() != 4) && !packageManager2.hasSystemFeature("android.software.leanback") && !packageManager2.hasSystemFeature("android.hardware.type.television") && packageManager.hasSystemFeature("android.hardware.telephony") && packageManager.hasSystemFeature("android.hardware.touchscreen")) {
+        if ((currentModeType == null || currentModeType.intValue() != Configuration.UI_MODE_TYPE_TELEVISION) && !packageManager2.hasSystemFeature("android.software.leanback") && !packageManager2.hasSystemFeature("android.hardware.type.television") && packageManager.hasSystemFeature("android.hardware.telephony") && packageManager.hasSystemFeature("android.hardware.touchscreen")) {
             TextView textView = new TextView(this);
             // The message says this edition is meant for TVs and Android boxes.
             textView.setText("Cette édition UHD+ est réservée aux TV et box Android. Installez UHD+ MOB sur un téléphone.");
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTextSize(22.0f);
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             textView.setBackgroundColor(Color.rgb(6, 18, 36));
             setContentView(textView);
             return;
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("remote_controls", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("remote_controls", Context.MODE_PRIVATE);
         // These values are read before content is set, so the first key events already use the
         // learned codes.
         this.learnedRecallKeyCode = sharedPreferences.getInt("recall_key_code", KeyEvent.KEYCODE_LAST_CHANNEL);
-        SharedPreferences sharedPreferences2 = getSharedPreferences("remote_controls", 0);
+        SharedPreferences sharedPreferences2 = getSharedPreferences("remote_controls", Context.MODE_PRIVATE);
         for (int i = 0; i < 4; i++) {
             // Keys are stored under "color_key_0" to "color_key_3".
             this.learnedColorKeys[i] = sharedPreferences2.getInt("color_key_" + i, 0);
@@ -192,7 +195,7 @@ public final class MainActivity extends ComponentActivity {
         MainViewModelFactory dispatcher = new MainViewModelFactory(PlaylistDatabase.Companion.getDatabase(this), new AppSettings(this), new UpdateManager(this), this);
         MainActivity$$ExternalSyntheticLambda0 mainActivity$$ExternalSyntheticLambda0 = new MainActivity$$ExternalSyntheticLambda0(dispatcher, 0);
         Function2 composableLambdaImpl = ComposableLambdaKt.composableLambdaInstance(-275516276, true, mainActivity$$ExternalSyntheticLambda0);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // An existing ComposeView is reused so its content is replaced rather than stacking a
         // second view.
         View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
