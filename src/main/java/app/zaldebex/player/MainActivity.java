@@ -192,9 +192,9 @@ public final class MainActivity extends ComponentActivity {
             // Keys are stored under "color_key_0" to "color_key_3".
             this.learnedColorKeys[i] = sharedPreferences2.getInt("color_key_" + i, 0);
         }
-        MainViewModelFactory dispatcher = new MainViewModelFactory(PlaylistDatabase.Companion.getDatabase(this), new AppSettings(this), new UpdateManager(this), this);
-        MainActivity$$ExternalSyntheticLambda0 mainActivity$$ExternalSyntheticLambda0 = new MainActivity$$ExternalSyntheticLambda0(dispatcher, 0);
-        Function2 composableLambdaImpl = ComposableLambdaKt.composableLambdaInstance(-275516276, true, mainActivity$$ExternalSyntheticLambda0);
+        MainViewModelFactory viewModelFactory = new MainViewModelFactory(PlaylistDatabase.Companion.getDatabase(this), new AppSettings(this), new UpdateManager(this), this);
+        MainActivity$$ExternalSyntheticLambda0 content = new MainActivity$$ExternalSyntheticLambda0(viewModelFactory, 0);
+        Function2 composableLambdaImpl = ComposableLambdaKt.composableLambdaInstance(-275516276, true, content);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // An existing ComposeView is reused so its content is replaced rather than stacking a
         // second view.
@@ -229,13 +229,13 @@ public final class MainActivity extends ComponentActivity {
     }
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
-    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // KEYCODE_ESCAPE acts as Back on release.
-        if (i == KeyEvent.KEYCODE_ESCAPE) {
+        if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
             getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
 }
