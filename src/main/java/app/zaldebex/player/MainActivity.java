@@ -155,7 +155,7 @@ public final class MainActivity extends ComponentActivity {
         }
         Function1<Integer, Boolean> remoteKeyHandler;
         // Only first downs reach this handler, and a true result consumes the event.
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0 && (remoteKeyHandler = this.keyHandler) != null && ((Boolean) remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode()))).booleanValue()) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0 && (remoteKeyHandler = this.keyHandler) != null && remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode())).booleanValue()) {
             return true;
         }
         return super.dispatchKeyEvent(keyEvent);
