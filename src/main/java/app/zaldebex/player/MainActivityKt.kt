@@ -811,7 +811,7 @@ fun isParentalCategory(name: String): Boolean {
 
 /** Key codes of the four colour keys of a TV remote (KEYCODE_PROG_RED, _GREEN, _YELLOW, _BLUE). */
 @JvmField
-val COLOR_KEY_CODES = intArrayOf(183, 184, 185, 186)
+val COLOR_KEY_CODES = intArrayOf(KeyEvent.KEYCODE_PROG_RED, KeyEvent.KEYCODE_PROG_GREEN, KeyEvent.KEYCODE_PROG_YELLOW, KeyEvent.KEYCODE_PROG_BLUE)
 
 private val directChannels = listOf(
     DirectChannel(

@@ -3,6 +3,7 @@ package app.zaldebex.player
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
+import android.view.KeyEvent
 import android.widget.Toast
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -135,7 +136,7 @@ class MainActivityKtLambda35(
                 val activity = first as MainActivity
                 val recallCaptureMode = second as MutableState<Boolean>
                 // Key code 229 (KEYCODE_LAST_CHANNEL) becomes the recall key
-                val code = 229
+                val code = KeyEvent.KEYCODE_LAST_CHANNEL
                 // The in-memory value and the stored preference are both set, so the key works now
                 // and after a restart.
                 activity.learnedRecallKeyCode = code
