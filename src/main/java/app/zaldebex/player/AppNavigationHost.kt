@@ -65,7 +65,7 @@ fun AppNavigationHost(
     initialSearchFocusRequester: FocusRequester,
     firstMainContentFocusRequester: FocusRequester,
     firstSettingsContentFocusRequester: FocusRequester,
-    // Home (issue 5): the focused channel of the Home row, which the backdrop behind Home
+    // Home: the focused channel of the Home row, which the backdrop behind Home
     // previews, and the scaffold's navigation, which the section pills use.
     homeFocusedIndex: MutableState<Int>,
     onNavigateTo: (Screen) -> Unit,
@@ -77,7 +77,7 @@ fun AppNavigationHost(
     // again.
     val currentOnNavigateTo by rememberUpdatedState(onNavigateTo)
     NavHost(navController = navHostController, startDestination = startDestination) {
-        // --- Home (issue 5) ---
+        // --- Home ---
         composable(Screen.Home.route) { entry ->
             val parentalLock = model.parentalControlEnabled.collectAsState()
             val watchHistory = model.watchHistory.collectAsState()
@@ -86,7 +86,7 @@ fun AppNavigationHost(
                 { section ->
                     when (section) {
                         "favorites" -> {
-                            // The favourites load first (Live TV, issue 6).
+                            // The favourites load first (Live TV).
                             model.fetchStreams("-1")
                             navHostController.navigate(Screen.Live.route) { launchSingleTop = true }
                         }
@@ -112,7 +112,7 @@ fun AppNavigationHost(
             )(this, entry)
         }
 
-        // --- Login and playlists (issue 4) ---
+        // --- Login and playlists ---
         // MainActivityLambda38 #0
         composable(Screen.Login.route) {
             // The licence as last stored and the trial as last answered: a missing or inactive
@@ -195,7 +195,7 @@ fun AppNavigationHost(
             )
         }
 
-        // --- Live TV (issue 6) ---
+        // --- Live TV ---
         composable(Screen.Live.route) {
             val liveCount = model.catalogCounts["live"]
             // Keyed on the live count, so it runs on entry and again whenever the count changes.
@@ -259,7 +259,7 @@ fun AppNavigationHost(
             )
         }
 
-        // --- Player (issue 7) ---
+        // --- Player ---
         // Films, episodes, catch-up and live channels (MainActivityLambda45 #0).
         composable(
             "player?url={url}",
@@ -387,7 +387,7 @@ fun AppNavigationHost(
                 model.playbackTitle,
                 onProgress,
                 // NavigationAction #0 would first replay an active catch-up programme; that part
-                // joins with the guide's catch-up (issue 12).
+                // joins with the guide's catch-up.
                 remember(navHostController) { { navHostController.popBackStack() } },
                 remember(model) { { current: String? -> model.liveUrlAfter(current) } },
                 remember(model) { { current: String? -> model.liveUrlBefore(current) } },
@@ -435,7 +435,7 @@ fun AppNavigationHost(
             )
         }
 
-        // --- Films (issue 9) ---
+        // --- Films ---
         composable(Screen.Films.route) {
             // Set while the browser holds focus; Back in its rail clears it.
             val fullscreen = remember { mutableStateOf(false) }
@@ -485,7 +485,7 @@ fun AppNavigationHost(
             )
         }
 
-        // --- Series (issue 10) ---
+        // --- Series ---
         composable(Screen.Series.route) {
             val fullscreen = remember { mutableStateOf(false) }
             LaunchedEffect(model.catalogCounts["series"]) { model.loadSeriesCategories() }
@@ -537,7 +537,7 @@ fun AppNavigationHost(
             )
         }
 
-        // --- Search (issue 11) ---
+        // --- Search ---
         composable("search") {
             SearchScreen(
                 model.searchQuery,
@@ -552,7 +552,7 @@ fun AppNavigationHost(
             )
         }
 
-        // --- Guide (issue 12) ---
+        // --- Guide ---
         composable(Screen.Guide.route) {
             // The panel's channels with catch-up, loaded once per playlist.
             LaunchedEffect(Unit) { model.loadCatchupStreams() }
@@ -629,7 +629,7 @@ fun AppNavigationHost(
             )
         }
 
-        // --- Settings (issue 13) ---
+        // --- Settings ---
         composable(Screen.Settings.route) { entry ->
             // The five cycled settings reach the destination as State objects, as MainActivityLambda4 collects them.
             val dnsServer = model.currentDns.collectAsState()
@@ -658,7 +658,7 @@ fun AppNavigationHost(
     }
 }
 
-// --- Films and series (issues 9 and 10) ---
+// --- Films and series ---
 
 /**
  * The categories a film or series browser lists: favourites and recents first, then the
@@ -678,7 +678,7 @@ private fun browsableCategories(all: List<Category>, hidden: List<HiddenCategory
     }
 }
 
-// --- Live TV (issue 6) ---
+// --- Live TV ---
 
 /**
  * The live categories Live TV and the player's panel list. Order is fixed: favourites "-1" first,

@@ -359,7 +359,7 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
                         true
                     }
                     KeyEvent.KEYCODE_GUIDE -> {
-                        // The guide opens on catch-up (guide, issue 12).
+                        // The guide opens on catch-up.
                         model.openCatchupGuide()
                         if (currentRoute != Screen.Guide.route) {
                             navController.navigate(Screen.Guide.route) { launchSingleTop = true }
@@ -425,7 +425,7 @@ fun AppMainUi(model: MainViewModel, navController: NavHostController, licenseAcc
         },
         contentWindowInsets = contentWindowInsets,
     ) { innerPadding ->
-        // The update offer: the check sets model.updateAvailable (issue 14).
+        // The update offer: the check sets model.updateAvailable.
         val updateRelease = model.updateAvailable
         if (updateRelease != null) {
             // Remembered only while the dialog is shown, so a new requester is made each time an
