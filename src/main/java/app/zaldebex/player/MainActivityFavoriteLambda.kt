@@ -18,18 +18,18 @@ class MainActivityFavoriteLambda(
         when (classId) {
             0 -> {
                 // The argument must be an Int stream id, or the cast throws.
-                val yatacaramba = p1 as Int
+                val streamId = p1 as Int
                 @Suppress("UNCHECKED_CAST")
-                val dac = state.value as List<FavoriteChannel>
-                return dac.any { it.streamId == yatacaramba }
+                val favorites = state.value as List<FavoriteChannel>
+                return favorites.any { it.streamId == streamId }
             }
         }
         // The Offset is cast but never used; only the stored callback runs.
-        val nitro = p1 as Offset
-        val prueba = ConfirmKeys
+        val offset = p1 as Offset
+        val confirmKeys = ConfirmKeys
         @Suppress("UNCHECKED_CAST")
-        val resultado = state.value as () -> Unit
-        resultado.invoke()
+        val callback = state.value as () -> Unit
+        callback.invoke()
         return  Unit
     }
 }
