@@ -24,14 +24,14 @@ import java.util.Objects
 class ListManagementDestination(val model: MainViewModel) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val stateValue = model.hiddenCategories.collectAsState()
+        val hiddenCategories = model.hiddenCategories.collectAsState()
         // The tab lives only in this composition, so it starts on "live" again each time the
         // destination is entered.
         val selectedTab = remember { mutableStateOf("live") }
         // An unknown tab gives an empty list; the lists shown follow the model's. The hide, show
         // and move lambdas capture the State rather than its value, so they use the tab that is
         // current when they run.
-        ListManagementScreen(when (selectedTab.value) { "live" -> model.categories.collectAsState().value; "vod" -> model.vodCategories.collectAsState().value; "series" -> model.seriesCategories.collectAsState().value; else -> emptyList() }, stateValue.value.filter { it.type == selectedTab.value }.map { it.categoryId }, selectedTab.value, remember(selectedTab) { { selectedTab.value = it } }, remember(model, selectedTab, stateValue) { { id -> if (stateValue.value.any { it.categoryId == id && it.type == selectedTab.value }) model.showCategory(id, selectedTab.value) else model.hideCategory(id, selectedTab.value) } }, remember(model, selectedTab) { { categoryId, position -> model.moveCategory(categoryId, selectedTab.value, position) } }, remember(model, selectedTab) { { model.hideCategories(it, selectedTab.value) } }, remember(model, selectedTab) { { model.showCategories(it, selectedTab.value) } })
+        ListManagementScreen(when (selectedTab.value) { "live" -> model.categories.collectAsState().value; "vod" -> model.vodCategories.collectAsState().value; "series" -> model.seriesCategories.collectAsState().value; else -> emptyList() }, hiddenCategories.value.filter { it.type == selectedTab.value }.map { it.categoryId }, selectedTab.value, remember(selectedTab) { { selectedTab.value = it } }, remember(model, selectedTab, hiddenCategories) { { id -> if (hiddenCategories.value.any { it.categoryId == id && it.type == selectedTab.value }) model.showCategory(id, selectedTab.value) else model.hideCategory(id, selectedTab.value) } }, remember(model, selectedTab) { { categoryId, position -> model.moveCategory(categoryId, selectedTab.value, position) } }, remember(model, selectedTab) { { model.hideCategories(it, selectedTab.value) } }, remember(model, selectedTab) { { model.showCategories(it, selectedTab.value) } })
     }
 }
 

@@ -21,19 +21,19 @@ class SettingsDestination(val model: MainViewModel, val controller: NavHostContr
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Each flow is collected as state, so a change to any of these settings recomposes the
         // whole screen.
-        val stateValue = model.checkUpdatesEnabled.collectAsState()
+        val checkUpdatesEnabled = model.checkUpdatesEnabled.collectAsState()
         // Auto-login is snapshot state in the view model: reading it recomposes on a change.
-        val stateValue2 = model.autoLoginEnabled
-        val stateValue3 = model.showHomeBanner.collectAsState()
-        val stateValue4 = model.showContinueWatching.collectAsState()
-        val stateValue5 = model.showTopDocumentaries.collectAsState()
-        val stateValue6 = model.liveOverlayTextScale.collectAsState()
-        val stateValue7 = model.parentalControlEnabled.collectAsState()
-        val stateValue8 = model.parentalPin.collectAsState()
+        val autoLoginEnabled = model.autoLoginEnabled
+        val showHomeBanner = model.showHomeBanner.collectAsState()
+        val showContinueWatching = model.showContinueWatching.collectAsState()
+        val showTopDocumentaries = model.showTopDocumentaries.collectAsState()
+        val liveOverlayTextScale = model.liveOverlayTextScale.collectAsState()
+        val parentalControlEnabled = model.parentalControlEnabled.collectAsState()
+        val parentalPin = model.parentalPin.collectAsState()
         // Arguments are positional, each value followed by its setter, so their order must match
         // the parameters of SettingsScreen. Each lambda is remembered against model or controller,
         // keeping one instance across recompositions. The cycled values step through
         // TvMediaBrowserKtLambda24 (#9 DNS, #7 buffer, #6 format, #5 engine).
-        SettingsScreen(dnsServer.value, remember(model) { { TvMediaBrowserKtLambda24({ model.updateDns(it) }, it, 9)() } }, stateValue.value, remember(model) { { model.setCheckUpdatesEnabled(it) } }, stateValue2, remember(model) { { model.setAutoLoginEnabled(it) } }, stateValue3.value, remember(model) { { model.setShowHomeBanner(it) } }, stateValue4.value, remember(model) { { model.setShowContinueWatching(it) } }, stateValue5.value, remember(model) { { model.setShowTopDocumentaries(it) } }, stateValue6.value, remember(model) { { model.setLiveOverlayTextScale(it) } }, networkBuffer.value, remember(model) { { TvMediaBrowserKtLambda24({ model.setNetworkBuffer(it) }, it, 7)() } }, liveStreamFormat.value, remember(model) { { TvMediaBrowserKtLambda24({ model.setLiveStreamFormat(it) }, it, 6)() } }, playerEngine.value, remember(model) { { TvMediaBrowserKtLambda24({ model.setPlayerEngine(it) }, it, 5)() } }, preferredSubtitleLang.value, remember(model) { { model.setPreferredSubtitleLang(it) } }, stateValue7.value, remember(model) { { model.setParentalControlEnabled(it) } }, stateValue8.value, remember(model) { { model.setParentalPin(it) } }, remember(controller) { { controller.navigate("playlist_management") } }, remember(controller) { { controller.navigate("activation") } }, remember(controller) { { controller.popBackStack() } }, remember(controller) { { controller.navigate(Screen.Home.route) { launchSingleTop = true } } })
+        SettingsScreen(dnsServer.value, remember(model) { { TvMediaBrowserKtLambda24({ model.updateDns(it) }, it, 9)() } }, checkUpdatesEnabled.value, remember(model) { { model.setCheckUpdatesEnabled(it) } }, autoLoginEnabled, remember(model) { { model.setAutoLoginEnabled(it) } }, showHomeBanner.value, remember(model) { { model.setShowHomeBanner(it) } }, showContinueWatching.value, remember(model) { { model.setShowContinueWatching(it) } }, showTopDocumentaries.value, remember(model) { { model.setShowTopDocumentaries(it) } }, liveOverlayTextScale.value, remember(model) { { model.setLiveOverlayTextScale(it) } }, networkBuffer.value, remember(model) { { TvMediaBrowserKtLambda24({ model.setNetworkBuffer(it) }, it, 7)() } }, liveStreamFormat.value, remember(model) { { TvMediaBrowserKtLambda24({ model.setLiveStreamFormat(it) }, it, 6)() } }, playerEngine.value, remember(model) { { TvMediaBrowserKtLambda24({ model.setPlayerEngine(it) }, it, 5)() } }, preferredSubtitleLang.value, remember(model) { { model.setPreferredSubtitleLang(it) } }, parentalControlEnabled.value, remember(model) { { model.setParentalControlEnabled(it) } }, parentalPin.value, remember(model) { { model.setParentalPin(it) } }, remember(controller) { { controller.navigate("playlist_management") } }, remember(controller) { { controller.navigate("activation") } }, remember(controller) { { controller.popBackStack() } }, remember(controller) { { controller.navigate(Screen.Home.route) { launchSingleTop = true } } })
     }
 }
