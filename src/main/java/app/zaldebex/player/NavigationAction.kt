@@ -54,11 +54,11 @@ internal class NavigationAction : () -> Any {
             0 -> {
                 val viewModel = this.arg0 as MainViewModel
                 val navController = this.arg1 as NavHostController
-                val str = this.arg2 as String
+                val routeToPop = this.arg2 as String
                 var handled = false
                 val catchupStream = viewModel.activeCatchupStream
                 val catchupProgram = viewModel.activeCatchupProgram
-                var catchupUrl: CatchupPlayback? = null
+                var catchupPlayback: CatchupPlayback? = null
                 if (catchupStream != null && catchupProgram != null) {
                     val programs =
                         viewModel.epgPrograms
@@ -76,15 +76,15 @@ internal class NavigationAction : () -> Any {
                             selectedProgram.stopTimestamp?.toLongOrNull()?.let { it < nowEpochSeconds } == true
                         // Only programs that have already ended can be played back as catch-up
                         if (ended) {
-                            catchupUrl = viewModel.startCatchupPlayback(catchupStream, selectedProgram)
+                            catchupPlayback = viewModel.startCatchupPlayback(catchupStream, selectedProgram)
                         }
                     }
                 }
-                if (catchupUrl != null) {
-                    val encodedPlayerUrl = Uri.encode(catchupUrl.url)
-                    // Removes the route named str and everything above it, so going back from the
+                if (catchupPlayback != null) {
+                    val encodedPlayerUrl = Uri.encode(catchupPlayback.url)
+                    // Removes the route named routeToPop and everything above it, so going back from the
                     // player skips that screen.
-                    navController.navigate("player?url=$encodedPlayerUrl") { popUpTo(str) { inclusive = true } }
+                    navController.navigate("player?url=$encodedPlayerUrl") { popUpTo(routeToPop) { inclusive = true } }
                     handled = true
                 }
                 return handled
