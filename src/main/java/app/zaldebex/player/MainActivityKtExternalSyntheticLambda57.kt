@@ -81,9 +81,9 @@ class MainActivityKtExternalSyntheticLambda57(
                 val episode = o as Episode
                 val title = episode.title
                 // A missing title falls back to "Épisode".
-                val str = if (title == null) "Épisode" else title
+                val episodeTitle = if (title == null) "Épisode" else title
                 val info = episode.info
-                viewModel.preparePlayback(0L, str, info?.movieImage)
+                viewModel.preparePlayback(0L, episodeTitle, info?.movieImage)
                 val value = viewModel.selectedSeries
                 // The series id is null when no series is selected.
                 viewModel.playbackSeriesId = value?.seriesId

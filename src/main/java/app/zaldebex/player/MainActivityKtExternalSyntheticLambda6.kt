@@ -119,9 +119,9 @@ class MainActivityKtExternalSyntheticLambda6(
                 // Keep letters, digits and whitespace, then upper-case
                 val sb = StringBuilder()
                 for (i in 0 until text.length) {
-                    val charAt = text[i]
-                    if (Character.isLetterOrDigit(charAt) || charAt.isWhitespace()) {
-                        sb.append(charAt)
+                    val character = text[i]
+                    if (Character.isLetterOrDigit(character) || character.isWhitespace()) {
+                        sb.append(character)
                     }
                 }
                 // Locale.ROOT keeps upper-casing the same on every device locale. For example,
@@ -161,9 +161,9 @@ class MainActivityKtExternalSyntheticLambda6(
                 // This is the same filter as case 16.
                 val sb = StringBuilder()
                 for (i in 0 until text.length) {
-                    val charAt = text[i]
-                    if (Character.isLetterOrDigit(charAt) || charAt.isWhitespace()) {
-                        sb.append(charAt)
+                    val character = text[i]
+                    if (Character.isLetterOrDigit(character) || character.isWhitespace()) {
+                        sb.append(character)
                     }
                 }
                 val upperCase = sb.toString().uppercase(Locale.ROOT)
