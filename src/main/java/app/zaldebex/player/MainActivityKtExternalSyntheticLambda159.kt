@@ -17,10 +17,9 @@ class MainActivityKtExternalSyntheticLambda159(
         val password = obj5 as String
         // Shows the login result to the user
         val onResult = MainActivityLambda179(this.context, 2)
-        val mainViewModel = this.viewModel
         // The login runs in the view model's scope, so it keeps going after this callback returns
         // and is cancelled when the view model is cleared.
-        mainViewModel.login(url, username, password, playlistName, playlist, playlist?.managedPlaylistId) { onResult(it) }
+        this.viewModel.login(url, username, password, playlistName, playlist, playlist?.managedPlaylistId) { onResult(it) }
         return Unit
     }
 }

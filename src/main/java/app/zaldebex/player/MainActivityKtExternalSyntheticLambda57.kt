@@ -82,11 +82,9 @@ class MainActivityKtExternalSyntheticLambda57(
                 val title = episode.title
                 // A missing title falls back to "Épisode".
                 val episodeTitle = if (title == null) "Épisode" else title
-                val info = episode.info
-                viewModel.preparePlayback(0L, episodeTitle, info?.movieImage)
-                val value = viewModel.selectedSeries
+                viewModel.preparePlayback(0L, episodeTitle, episode.info?.movieImage)
                 // The series id is null when no series is selected.
-                viewModel.playbackSeriesId = value?.seriesId
+                viewModel.playbackSeriesId = viewModel.selectedSeries?.seriesId
                 viewModel.playbackSeasonNumber = episode.season
                 viewModel.playbackEpisodeNumber = episode.episodeNum
                 // With episode id 42 and no container extension, the path ends in

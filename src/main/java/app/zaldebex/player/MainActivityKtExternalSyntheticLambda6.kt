@@ -126,8 +126,7 @@ class MainActivityKtExternalSyntheticLambda6(
                 }
                 // Locale.ROOT keeps upper-casing the same on every device locale. For example,
                 // "ab-12 c!" becomes "AB12 C".
-                val upperCase = sb.toString().uppercase(Locale.ROOT)
-                state.value = upperCase
+                state.value = sb.toString().uppercase(Locale.ROOT)
                 return Unit
             }
             17 -> {
@@ -166,8 +165,7 @@ class MainActivityKtExternalSyntheticLambda6(
                         sb.append(character)
                     }
                 }
-                val upperCase = sb.toString().uppercase(Locale.ROOT)
-                state.value = upperCase
+                state.value = sb.toString().uppercase(Locale.ROOT)
                 return Unit
             }
             23 -> {
