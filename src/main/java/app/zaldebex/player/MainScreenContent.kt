@@ -21,7 +21,7 @@ internal class MainScreenContent(
     private val model: MainViewModel,
     private val controller: NavHostController,
     private val focusRequester: FocusRequester,
-    private val flag: Boolean,
+    private val keepFocusOnBack: Boolean,
     private val selectedIndex: MutableState<Int>,
     private val onItemSelected: (String) -> Unit,
     private val isParentalLock: State<Boolean>,
@@ -80,10 +80,10 @@ internal class MainScreenContent(
                 }
             },
             initialFocus = focusRequester,
-            onBack = remember(flag) {
+            onBack = remember(keepFocusOnBack) {
                 {
-                    // When flag is set, this callback does nothing and focus stays where it is.
-                    if (!flag) {
+                    // When keepFocusOnBack is set, this callback does nothing and focus stays where it is.
+                    if (!keepFocusOnBack) {
                         menuFocusRequester.requestFocus()
                     }
                 }
