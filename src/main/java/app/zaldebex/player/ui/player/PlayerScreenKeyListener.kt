@@ -19,7 +19,7 @@ class PlayerScreenKeyListener(
     private val isLive: Boolean,
     private val onInfo: () -> Unit,
     private val onLongSeek: () -> Unit,
-    private val longPressMs: Long,
+    private val selectReadyAt: Long,
     private val onEnter: () -> Unit,
     private val onUserInteraction: () -> Unit,
     private val player: ExoPlayer,
@@ -27,7 +27,7 @@ class PlayerScreenKeyListener(
     private val channelBefore: (String?) -> String?,
     private val swallowKey: MutableState<Boolean>,
     private val locked: State<Boolean>,
-    private val longPressAction: State<() -> Unit>,
+    private val okAction: State<() -> Unit>,
     private val selectDown: MutableState<Boolean>,
     private val selectHandled: MutableState<Boolean>,
     private val controlsShown: MutableState<Boolean>,
@@ -77,10 +77,10 @@ class PlayerScreenKeyListener(
             // Live and unlocked: every select event is consumed here and never reaches onEnter or
             // the held-favorite logic.
             if (isSelectKey && isLive && !locked.value) {
-                // longPressMs is compared with elapsedRealtime, so it acts as a point on that
-                // clock rather than a duration. A release before that point does nothing.
-                if (keyEvent.action == 1 && SystemClock.elapsedRealtime() >= longPressMs) {
-                    longPressAction.value.invoke()
+                // selectReadyAt is a point on the elapsedRealtime clock, so a release before
+                // that point does nothing.
+                if (keyEvent.action == 1 && SystemClock.elapsedRealtime() >= selectReadyAt) {
+                    okAction.value.invoke()
                     return true
                 }
             } else {
