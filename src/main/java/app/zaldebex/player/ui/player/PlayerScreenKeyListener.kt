@@ -54,14 +54,14 @@ class PlayerScreenKeyListener(
         // On live, every LAST_CHANNEL (229) event is consumed. Only the first down sets
         // swallowKey; repeats and the up reach the final return true. On VOD the key goes on to
         // the general branch and ends unhandled.
-        if (isLive && keyCode == 229) {
-            if (keyEvent.action == 0 && keyEvent.repeatCount == 0) {
+        if (isLive && keyCode == KeyEvent.KEYCODE_LAST_CHANNEL) {
+            if (keyEvent.action == KeyEvent.ACTION_DOWN && keyEvent.repeatCount == 0) {
                 swallowKey.value = true
                 return true
             }
-        } else if (keyCode == 165) {
+        } else if (keyCode == KeyEvent.KEYCODE_INFO) {
             // INFO (165) is consumed on both down and up, but onInfo runs once, on the up.
-            if (keyEvent.action == 1) {
+            if (keyEvent.action == KeyEvent.ACTION_UP) {
                 onInfo.invoke()
                 return true
             }
@@ -69,17 +69,17 @@ class PlayerScreenKeyListener(
             // On VOD, releasing LEFT, RIGHT, REWIND or FAST_FORWARD after holding it 400 ms or
             // more calls onLongSeek. The event is not consumed here: an up of a non-select key
             // ends at return false.
-            if (!isLive && keyEvent.action == 1 && (keyCode == 21 || keyCode == 22 || keyCode == 89 || keyCode == 90) && keyEvent.eventTime - keyEvent.downTime >= 400) {
+            if (!isLive && keyEvent.action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_MEDIA_REWIND || keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) && keyEvent.eventTime - keyEvent.downTime >= 400) {
                 onLongSeek.invoke()
             }
             // DPAD_CENTER, ENTER and NUMPAD_ENTER all count as select.
-            val isSelectKey = keyCode == 23 || keyCode == 66 || keyCode == 160
+            val isSelectKey = keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
             // Live and unlocked: every select event is consumed here and never reaches onEnter or
             // the held-favorite logic.
             if (isSelectKey && isLive && !locked.value) {
                 // selectReadyAt is a point on the elapsedRealtime clock, so a release before
                 // that point does nothing.
-                if (keyEvent.action == 1 && SystemClock.elapsedRealtime() >= selectReadyAt) {
+                if (keyEvent.action == KeyEvent.ACTION_UP && SystemClock.elapsedRealtime() >= selectReadyAt) {
                     okAction.value.invoke()
                     return true
                 }
@@ -87,34 +87,34 @@ class PlayerScreenKeyListener(
                 if (!isSelectKey) {
                     // Non-select keys act only on ACTION_DOWN; their ups end at return false
                     // below.
-                    if (keyEvent.action == 0) {
+                    if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                         // Media, channel and color keys are peeled off one level at a time. The
                         // code after each closing brace is reached only by the key excluded at
                         // that level.
-                        if (keyCode != 85) {
-                            if (keyCode != 86) {
-                                if (keyCode != 89) {
-                                    if (keyCode != 90) {
-                                        if (keyCode != 126) {
-                                            if (keyCode != 127) {
-                                                if (keyCode != 166) {
-                                                    if (keyCode != 167) {
-                                                        if (keyCode != 175) {
+                        if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                            if (keyCode != KeyEvent.KEYCODE_MEDIA_STOP) {
+                                if (keyCode != KeyEvent.KEYCODE_MEDIA_REWIND) {
+                                    if (keyCode != KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+                                        if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY) {
+                                            if (keyCode != KeyEvent.KEYCODE_MEDIA_PAUSE) {
+                                                if (keyCode != KeyEvent.KEYCODE_CHANNEL_UP) {
+                                                    if (keyCode != KeyEvent.KEYCODE_CHANNEL_DOWN) {
+                                                        if (keyCode != KeyEvent.KEYCODE_CAPTIONS) {
                                                             // BLUE (186) on live passes -1 to onFavoriteHeld
                                                             // instead of a held-favorite target. On VOD the key
                                                             // is left to the system.
-                                                            if (keyCode == 186) {
+                                                            if (keyCode == KeyEvent.KEYCODE_PROG_BLUE) {
                                                                 if (isLive) {
                                                                     onFavoriteHeld.value.invoke(-1)
                                                                     return true
                                                                 }
                                                                 return false
-                                                            } else if (keyCode == 183) {
+                                                            } else if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
                                                                 // RED (183) opens channel info in both modes.
                                                                 onUserInteraction.invoke()
                                                                 showChannelInfo.value = true
                                                                 return true
-                                                            } else if (keyCode != 184) {
+                                                            } else if (keyCode != KeyEvent.KEYCODE_PROG_GREEN) {
                                                                 // GREEN (184) never gets here. It falls past these
                                                                 // branches to the settings code it shares with
                                                                 // CAPTIONS.
@@ -124,7 +124,7 @@ class PlayerScreenKeyListener(
                                                                     // otherwise the favorites. Only the favorites move
                                                                     // hides focusVisible. With controls hidden, live
                                                                     // zaps and VOD calls onInfo.
-                                                                    19 -> {
+                                                                    KeyEvent.KEYCODE_DPAD_UP -> {
                                                                         if (isLive && controlsShown.value) {
                                                                             if (panelOpen.value && !channelList.value.isEmpty()) {
                                                                                 // Decrement with wrap: index 0 in a list of 5
@@ -167,7 +167,7 @@ class PlayerScreenKeyListener(
                                                                     // with controls hidden, zaps with -1 via
                                                                     // channelBefore. On VOD it is consumed with no
                                                                     // action.
-                                                                    20 -> {
+                                                                    KeyEvent.KEYCODE_DPAD_DOWN -> {
                                                                         if (isLive && controlsShown.value) {
                                                                             // Wrap around to the first entry after the last one.
                                                                             if (panelOpen.value && !channelList.value.isEmpty()) {
@@ -206,7 +206,7 @@ class PlayerScreenKeyListener(
                                                                     // LEFT with controls shown opens the channel panel
                                                                     // if there are channels. Otherwise it counts as
                                                                     // interaction and, on VOD, seeks back.
-                                                                    21 -> {
+                                                                    KeyEvent.KEYCODE_DPAD_LEFT -> {
                                                                         if (isLive && controlsShown.value) {
                                                                             if (!channelList.value.isEmpty()) {
                                                                                 panelOpen.value = true
@@ -240,7 +240,7 @@ class PlayerScreenKeyListener(
                                                                     // RIGHT closes the channel panel when controls are
                                                                     // shown; with the panel already closed it is only
                                                                     // consumed. Otherwise it seeks forward on VOD.
-                                                                    22 -> {
+                                                                    KeyEvent.KEYCODE_DPAD_RIGHT -> {
                                                                         if (isLive && controlsShown.value) {
                                                                             if (panelOpen.value) {
                                                                                 panelOpen.value = false
@@ -377,7 +377,7 @@ class PlayerScreenKeyListener(
                     return false
                 } else {
                     // Select keys: holding one hands the favorite target to onFavoriteHeld instead of a plain press.
-                    if (keyEvent.action == 0) {
+                    if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                         // Select keys reach here on VOD, or on live while locked. selectDown
                         // records that this listener saw the down.
                         selectDown.value = true
@@ -392,7 +392,7 @@ class PlayerScreenKeyListener(
                             return true
                         }
                     }
-                    if (keyEvent.action == 1) {
+                    if (keyEvent.action == KeyEvent.ACTION_UP) {
                         // Read and reset first, so the next press starts clean whatever this up
                         // decides.
                         var handled = selectHandled.value
