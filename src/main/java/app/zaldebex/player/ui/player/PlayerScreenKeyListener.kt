@@ -252,13 +252,13 @@ class PlayerScreenKeyListener(
                                                                         } else {
                                                                             onUserInteraction.invoke()
                                                                             if (!isLive) {
-                                                                                val seekStep2 = remoteSeekStepMs(
+                                                                                val seekStep = remoteSeekStepMs(
                                                                                     keyEvent.repeatCount,
                                                                                     keyEvent.eventTime - keyEvent.downTime,
                                                                                     player.duration.coerceAtLeast(0L)
                                                                                 ).takeIf { it > 0L }
-                                                                                if (seekStep2 != null) {
-                                                                                    onSeekBy.invoke(seekStep2)
+                                                                                if (seekStep != null) {
+                                                                                    onSeekBy.invoke(seekStep)
                                                                                     return true
                                                                                 }
                                                                             }
@@ -337,13 +337,13 @@ class PlayerScreenKeyListener(
                                     // rule as RIGHT. On live it only counts as interaction.
                                     onUserInteraction.invoke()
                                     if (!isLive) {
-                                        val seekStep3 = remoteSeekStepMs(
+                                        val seekStep = remoteSeekStepMs(
                                             keyEvent.repeatCount,
                                             keyEvent.eventTime - keyEvent.downTime,
                                             player.duration.coerceAtLeast(0L)
                                         ).takeIf { it > 0L }
-                                        if (seekStep3 != null) {
-                                            onSeekBy.invoke(seekStep3)
+                                        if (seekStep != null) {
+                                            onSeekBy.invoke(seekStep)
                                         }
                                     }
                                     return true
@@ -351,13 +351,13 @@ class PlayerScreenKeyListener(
                                 // REWIND (89) is the backward counterpart of FAST_FORWARD.
                                 onUserInteraction.invoke()
                                 if (!isLive) {
-                                    val seekStep4 = remoteSeekStepMs(
+                                    val seekStep = remoteSeekStepMs(
                                         keyEvent.repeatCount,
                                         keyEvent.eventTime - keyEvent.downTime,
                                         player.duration.coerceAtLeast(0L)
                                     ).takeIf { it > 0L }
-                                    if (seekStep4 != null) {
-                                        onSeekBy.invoke(-seekStep4)
+                                    if (seekStep != null) {
+                                        onSeekBy.invoke(-seekStep)
                                     }
                                 }
                                 return true
