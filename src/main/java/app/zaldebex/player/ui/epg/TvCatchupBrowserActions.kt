@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui.epg
 
+import android.view.KeyEvent
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 import app.zaldebex.player.ui.requestFocusSafely
@@ -24,7 +25,7 @@ class TvCatchupBrowserActions(
         val lastIndex = programs.size - 1
         return when (keyCode) {
             // Page up / channel up
-            92, 166 -> {
+            KeyEvent.KEYCODE_PAGE_UP, KeyEvent.KEYCODE_CHANNEL_UP -> {
                 if (lastIndex >= 0) {
                     // Six-row jump clamped to the ends. From row 3 it goes to 0. With lastIndex
                     // 10, row 8 goes to 10.
@@ -35,7 +36,7 @@ class TvCatchupBrowserActions(
             }
 
             // Page down / channel down
-            93, 167 -> {
+            KeyEvent.KEYCODE_PAGE_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN -> {
                 if (lastIndex >= 0) {
                     val target = selectedIndex.intValue + 6
                     selectedIndex.intValue = if (target <= lastIndex) target else lastIndex
@@ -44,11 +45,11 @@ class TvCatchupBrowserActions(
             }
 
             // D-pad up: previous row, otherwise leave the list upwards
-            19 -> {
+            KeyEvent.KEYCODE_DPAD_UP -> {
                 // At the first row, or with no programs, Up moves focus out of the list instead.
                 if (selectedIndex.intValue > 0 && lastIndex >= 0) {
                     selectedIndex.intValue = selectedIndex.intValue - 1
-                } else if (action == 0) {
+                } else if (action == KeyEvent.ACTION_DOWN) {
                     try {
                         upFocus.requestFocus()
                     } catch (_: Throwable) {
@@ -58,7 +59,7 @@ class TvCatchupBrowserActions(
             }
 
             // D-pad down: next row
-            20 -> {
+            KeyEvent.KEYCODE_DPAD_DOWN -> {
                 // With an empty list lastIndex is -1, so this never advances.
                 if (selectedIndex.intValue < lastIndex) {
                     selectedIndex.intValue = selectedIndex.intValue + 1
@@ -67,20 +68,20 @@ class TvCatchupBrowserActions(
             }
 
             // D-pad left
-            21 -> if (!canMoveLeft) {
+            KeyEvent.KEYCODE_DPAD_LEFT -> if (!canMoveLeft) {
                 false
             } else {
-                if (action == 0) {
+                if (action == KeyEvent.ACTION_DOWN) {
                     leftFocus.requestFocusSafely()
                 }
                 true
             }
 
             // D-pad right
-            22 -> {
+            KeyEvent.KEYCODE_DPAD_RIGHT -> {
                 // Focus moving right always starts on the first action, index 0, which is the play
                 // action in TvCatchupBrowserPlayOrToggle.
-                if (action == 0 && canMoveRight) {
+                if (action == KeyEvent.ACTION_DOWN && canMoveRight) {
                     actionIndex.intValue = 0
                     rightFocus.requestFocusSafely()
                 }

@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui.epg
 
+import android.view.KeyEvent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -59,8 +60,8 @@ class TvCatchupBrowserContent(
         // default focus search does not run.
         return when (keyCode) {
             // D-pad up
-            19 -> {
-                if (action == 0) {
+            KeyEvent.KEYCODE_DPAD_UP -> {
+                if (action == KeyEvent.ACTION_DOWN) {
                     // requestFocus throws IllegalStateException when the requester is not attached
                     // to a node, so the failure is swallowed and the key still counts as handled.
                     try {
@@ -72,15 +73,15 @@ class TvCatchupBrowserContent(
             }
 
             // D-pad down
-            20 -> {
-                if (action == 0) {
+            KeyEvent.KEYCODE_DPAD_DOWN -> {
+                if (action == KeyEvent.ACTION_DOWN) {
                     downFocus.requestFocusSafely()
                 }
                 true
             }
 
             // D-pad left: previous option, otherwise leave the row if allowed
-            21 -> when {
+            KeyEvent.KEYCODE_DPAD_LEFT -> when {
                 index > 0 -> {
                     selected.value = options[index - 1]
                     true
@@ -88,7 +89,7 @@ class TvCatchupBrowserContent(
                 // Returning false leaves the key unhandled so other handlers can act on it.
                 !canMoveLeft -> false
                 else -> {
-                    if (action == 0) {
+                    if (action == KeyEvent.ACTION_DOWN) {
                         leftFocus.requestFocusSafely()
                     }
                     true
@@ -96,7 +97,7 @@ class TvCatchupBrowserContent(
             }
 
             // D-pad right: next option
-            22 -> {
+            KeyEvent.KEYCODE_DPAD_RIGHT -> {
                 if (index < options.size - 1) {
                     selected.value = options[index + 1]
                 }
