@@ -29,7 +29,7 @@ public final class RecallChannelDialogHandler implements Function1 {
                 KeyEvent nativeKeyEvent = ((androidx.compose.ui.input.key.KeyEvent) obj).getNativeKeyEvent();
                 // Elapsed time runs from key-down to this event. A fresh press with equal times
                 // never qualifies, but exactly 500 ms does.
-                if (nativeKeyEvent.getKeyCode() == 4 && nativeKeyEvent.getEventTime() - nativeKeyEvent.getDownTime() >= 500L) {
+                if (nativeKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && nativeKeyEvent.getEventTime() - nativeKeyEvent.getDownTime() >= 500L) {
                     // This branch returns a Boolean, while the focus branches return Unit.
                     return true;
                 }
