@@ -1,6 +1,7 @@
 package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.MutableState
+import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
@@ -48,7 +49,7 @@ public final class PlayerScreenKtExternalSyntheticLambda51(
                 // the override.
                 val builder = player.trackSelectionParameters.buildUpon()
                 // Track type 3 is text: re-enable subtitles before selecting one
-                builder.setTrackTypeDisabled(3, false)
+                builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
                 builder.setOverrideForType(
                     TrackSelectionOverride(group.mediaTrackGroup, ImmutableList.of(trackIndex))
                 )
