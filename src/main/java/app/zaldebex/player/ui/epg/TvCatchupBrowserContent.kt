@@ -177,50 +177,50 @@ private fun LazyListScope.settingsEntries(
 
 /** Calls [TvCatchupBrowser] with the captured arguments. */
 internal class TvCatchupBrowserRestart(
-    private val title: String,
-    private val subtitle: String,
+    private val channelName: String,
+    private val channelIcon: String,
     private val programs: List<EpgProgram>,
-    private val search: Boolean,
-    private val streams: Boolean,
+    private val isCatchup: Boolean,
+    private val hasArchive: Boolean,
     private val cleanText: (String?) -> String,
-    private val getCategories: List<Category>,
-    private val categoryStreams: List<LiveStream>,
-    private val selectedCategory: Int?,
+    private val categories: List<Category>,
+    private val channels: List<LiveStream>,
+    private val selectedStreamId: Int?,
     private val onSelectChannel: (LiveStream) -> Unit,
-    private val onBack: String,
-    private val other: Int,
+    private val focusProgramStart: String,
+    private val selectedDayIndex: Int,
     private val onSelectProgram: (EpgProgram, Int) -> Unit,
     private val onSelectDay: (Int) -> Unit,
     private val programDetails: (EpgProgram) -> String?,
     private val onPlayProgram: (EpgProgram) -> Unit,
-    private val onClose: () -> Unit,
-    private val enabled: Boolean,
+    private val onWatchLive: () -> Unit,
+    private val allowExitLeft: Boolean,
 ) {
 
     @Composable
     fun Content() {
         // Arguments are passed by position, so their order must match TvCatchupBrowser's
-        // parameters. Swapping search and streams would still compile but silently exchange
+        // parameters. Swapping isCatchup and hasArchive would still compile but silently exchange
         // their meaning.
         app.zaldebex.player.ui.epg.TvCatchupBrowser(
-            title,
-            subtitle,
+            channelName,
+            channelIcon,
             programs,
-            search,
-            streams,
+            isCatchup,
+            hasArchive,
             cleanText,
-            getCategories,
-            categoryStreams,
-            selectedCategory,
+            categories,
+            channels,
+            selectedStreamId,
             onSelectChannel,
-            onBack,
-            other,
+            focusProgramStart,
+            selectedDayIndex,
             onSelectProgram,
             onSelectDay,
             programDetails,
             onPlayProgram,
-            onClose,
-            enabled,
+            onWatchLive,
+            allowExitLeft,
         )
     }
 }
