@@ -9,12 +9,12 @@ internal class PlayCatchupAction(
     private val index: Int,
     private val program: EpgProgram,
     private val cursor: MutableIntState,
-    private val onPlay: (EpgProgram, Int) -> Unit,
-    private val onFocus: (EpgProgram) -> Unit,
-    private val showSources: Boolean,
-    private val showPast: Boolean,
+    private val onSelectProgram: (EpgProgram, Int) -> Unit,
+    private val onPlayProgram: (EpgProgram) -> Unit,
+    private val isCatchup: Boolean,
+    private val hasArchive: Boolean,
     private val nowMillis: Long,
-    private val selectedState: MutableIntState,
+    private val dayIndex: MutableIntState,
 ) : () -> Unit {
     /**
      * The cursor is set before play() runs, so the clicked row's index is already stored when
@@ -22,6 +22,6 @@ internal class PlayCatchupAction(
      */
     public override operator fun invoke() {
         cursor.intValue = index
-        play(onPlay, onFocus, showSources, showPast, nowMillis, selectedState, program)
+        play(onSelectProgram, onPlayProgram, isCatchup, hasArchive, nowMillis, dayIndex, program)
     }
 }

@@ -18,8 +18,8 @@ import app.zaldebex.player.data.model.EpgProgram
 internal class ProgramRowContent(
     private val program: EpgProgram,
     private val titleTransform: (String?) -> String,
-    private val showPast: Boolean,
-    private val showFuture: Boolean,
+    private val isCatchup: Boolean,
+    private val hasArchive: Boolean,
     private val nowMillis: Long,
 ) {
     @Composable
@@ -50,13 +50,13 @@ internal class ProgramRowContent(
                 style = MaterialTheme.typography.bodySmall,
             )
         }
-        // The hint uses the same showPast, showFuture and nowMillis as the row, so it appears only
+        // The hint uses the same isCatchup, hasArchive and nowMillis as the row, so it appears only
         // for programs isPlayable accepts at that moment.
         if (
             isPlayable(
                 program,
-                showPast,
-                showFuture,
+                isCatchup,
+                hasArchive,
                 nowMillis = nowMillis,
             )
         ) {

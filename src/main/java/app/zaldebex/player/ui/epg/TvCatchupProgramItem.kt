@@ -11,14 +11,14 @@ import app.zaldebex.player.data.model.EpgProgram
 
 internal class TvCatchupProgramItem(
     private val programs: List<EpgProgram>,
-    private val highlightEnabled: Boolean,
-    private val dimmed: Boolean,
+    private val isCatchup: Boolean,
+    private val hasArchive: Boolean,
     private val timeMillis: Long,
-    private val onSelect: (EpgProgram, Int) -> Unit,
-    private val onRowAction: (EpgProgram) -> Unit,
+    private val onSelectProgram: (EpgProgram, Int) -> Unit,
+    private val onPlayProgram: (EpgProgram) -> Unit,
     private val isActive: MutableState<Boolean>,
     private val selectedIndex: MutableIntState,
-    private val rowIndex: MutableIntState,
+    private val dayIndex: MutableIntState,
     private val cleanText: (String?) -> String,
 ) {
 
@@ -30,14 +30,14 @@ internal class TvCatchupProgramItem(
         val isSelected = isActive.value && index == selectedIndex.intValue
         val isCurrent = index == selectedIndex.intValue
         // The click handler is rebuilt only when one of these keys changes. selectedIndex and
-        // rowIndex are state holders, so they do not need to be keys.
-        val handleSelect = remember(index, program, highlightEnabled, dimmed, timeMillis, onSelect, onRowAction) { PlayCatchupAction(index, program, selectedIndex, onSelect, onRowAction, highlightEnabled, dimmed, timeMillis, rowIndex) }
+        // dayIndex are state holders, so they do not need to be keys.
+        val handleSelect = remember(index, program, isCatchup, hasArchive, timeMillis, onSelectProgram, onPlayProgram) { PlayCatchupAction(index, program, selectedIndex, onSelectProgram, onPlayProgram, isCatchup, hasArchive, timeMillis, dayIndex) }
         app.zaldebex.player.ui.epg.CursorRow(
             focused = isSelected,
             selected = isCurrent,
             verticalPadding = 14.dp,
             onClick = handleSelect,
-            content = { ProgramRowContent(program, cleanText, highlightEnabled, dimmed, timeMillis)(this) }
+            content = { ProgramRowContent(program, cleanText, isCatchup, hasArchive, timeMillis)(this) }
         )
     }
 }
