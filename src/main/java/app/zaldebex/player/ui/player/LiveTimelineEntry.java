@@ -25,10 +25,10 @@ public final class LiveTimelineEntry {
             if (!(obj instanceof LiveTimelineEntry)) {
                 return false;
             }
-            LiveTimelineEntry the_other = (LiveTimelineEntry) obj;
+            LiveTimelineEntry other = (LiveTimelineEntry) obj;
             // The floats use Float.compare rather than ==, so NaN equals NaN and 0.0f differs from
             // -0.0f. This keeps equals consistent with Float.hashCode.
-            if (!this.title.equals(the_other.title) || !this.timeLabel.equals(the_other.timeLabel) || this.state != the_other.state || Float.compare(this.progress, the_other.progress) != 0 || Float.compare(this.weight, the_other.weight) != 0) {
+            if (!this.title.equals(other.title) || !this.timeLabel.equals(other.timeLabel) || this.state != other.state || Float.compare(this.progress, other.progress) != 0 || Float.compare(this.weight, other.weight) != 0) {
                 return false;
             }
         }
@@ -43,13 +43,13 @@ public final class LiveTimelineEntry {
 
     @Override
     public String toString() {
-        StringBuilder m = new StringBuilder("LiveTimelineEntry(title=").append(this.title).append(", timeLabel=").append(this.timeLabel).append(", state=");
-        m.append(this.state);
-        m.append(", progress=");
-        m.append(this.progress);
-        m.append(", weight=");
-        m.append(this.weight);
-        m.append(")");
-        return m.toString();
+        StringBuilder builder = new StringBuilder("LiveTimelineEntry(title=").append(this.title).append(", timeLabel=").append(this.timeLabel).append(", state=");
+        builder.append(this.state);
+        builder.append(", progress=");
+        builder.append(this.progress);
+        builder.append(", weight=");
+        builder.append(this.weight);
+        builder.append(")");
+        return builder.toString();
     }
 }
