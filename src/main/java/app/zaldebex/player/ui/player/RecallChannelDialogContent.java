@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for Compose. It calls RemoteSeekKt.RecallChannelDialog again with the captured
- * channels and callbacks and the composer passed in as obj.
+ * channels and callbacks and the composer passed in.
  */
 public final class RecallChannelDialogContent implements Function2 {
     public final int variant;
@@ -30,7 +30,7 @@ public final class RecallChannelDialogContent implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composer, Object obj2) {
         int variant = this.variant;
         Unit unit = Unit.INSTANCE;
         int changed = this.changed;
@@ -40,14 +40,14 @@ public final class RecallChannelDialogContent implements Function2 {
         // Both branches make the same call, so variant does not change behaviour.
         switch (variant) {
             case 0:
-                ComposerImpl composerImpl = (ComposerImpl) obj;
+                ComposerImpl composerImpl = (ComposerImpl) composer;
                 ((Number) obj2).intValue();
                 // OR-ing 1 into changed marks the recomposed call as forced before the flags are
                 // converted.
                 RemoteSeekKt.RecallChannelDialog(channels, onDismiss, onSelect, composerImpl, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             default:
-                ComposerImpl composerImpl2 = (ComposerImpl) obj;
+                ComposerImpl composerImpl2 = (ComposerImpl) composer;
                 ((Number) obj2).intValue();
                 RemoteSeekKt.RecallChannelDialog(channels, onDismiss, onSelect, composerImpl2, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
