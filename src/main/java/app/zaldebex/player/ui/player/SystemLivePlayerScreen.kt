@@ -175,7 +175,7 @@ fun SystemLivePlayerScreen(
     val latestVideoWidth = rememberUpdatedState(videoWidth)
     val latestVideoHeight = rememberUpdatedState(videoHeight)
     // The quick menu counts as a dialog for focus, auto-hide and key routing.
-    val dialogOpen = showRecall || showInfoDialog || trackDialogType != null || (QuickMenu.isOpen as MutableState<*>).value == true
+    val dialogOpen = showRecall || showInfoDialog || trackDialogType != null || QuickMenu.isOpen.value == true
     val latestDialogOpen = rememberUpdatedState(dialogOpen)
 
     // Sizes the VideoView inside the frame for the picture mode. Example with a 1920×1080 frame
