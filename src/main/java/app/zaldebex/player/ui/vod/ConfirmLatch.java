@@ -19,8 +19,8 @@ public final class ConfirmLatch {
         int action = event.getAction();
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Auto-repeat downs do not re-arm the latch,
         // and a release with no recorded press does nothing.
-        if (action != 0) {
-            if (action == 1 && this.armed) {
+        if (action != KeyEvent.ACTION_DOWN) {
+            if (action == KeyEvent.ACTION_UP && this.armed) {
                 this.armed = false;
                 onConfirm.invoke();
             }
