@@ -38,9 +38,9 @@ public final class DirectChannel {
 
     @Override
     public String toString() {
-        StringBuilder m = new StringBuilder("DirectChannel(title=").append(this.title).append(", streamUrl=").append(this.streamUrl).append(", imageUrl=");
-        m.append(this.imageUrl);
-        m.append(")");
-        return m.toString();
+        StringBuilder sb = new StringBuilder("DirectChannel(title=").append(this.title).append(", streamUrl=").append(this.streamUrl).append(", imageUrl=");
+        sb.append(this.imageUrl);
+        sb.append(")");
+        return sb.toString();
     }
 }
