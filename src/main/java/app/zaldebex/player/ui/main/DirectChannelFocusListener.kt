@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
 internal class DirectChannelFocusListener(private val focused: MutableState<Boolean>) : (FocusState) -> Unit {
-    override fun invoke(it: FocusState) {
+    override fun invoke(focusState: FocusState) {
         // Only this node's own focus counts; focus held by a child leaves this false.
-        focused.value = it.isFocused
+        focused.value = focusState.isFocused
     }
 }
