@@ -38,7 +38,7 @@ internal class GridKeyHandler<T>(
         val cols = 3
         val lastIndex = entries.lastIndex
         val focusedKeyCode = native.keyCode
-        val id = onCursorIndexChange
+        val moveCursor = onCursorIndexChange
         when (focusedKeyCode) {
             AndroidKeyEvent.KEYCODE_DPAD_LEFT -> {
                 // Column 0 or an empty grid hands focus to the rail on the first press only. For
@@ -48,14 +48,14 @@ internal class GridKeyHandler<T>(
                         railFocusRequester.requestFocusSafely()
                     }
                 } else {
-                    id(cursor - 1)
+                    moveCursor(cursor - 1)
                 }
                 return true
             }
             AndroidKeyEvent.KEYCODE_DPAD_RIGHT -> {
                 // There is no wrapping, so the cursor stops at column 2 and at the last entry.
                 if (cursor < lastIndex && cursor % cols != cols - 1) {
-                    id(cursor + 1)
+                    moveCursor(cursor + 1)
                 }
                 return true
             }
@@ -66,28 +66,28 @@ internal class GridKeyHandler<T>(
                         sortFocusRequester.requestFocusSafely()
                     }
                 } else {
-                    id(cursor - cols)
+                    moveCursor(cursor - cols)
                 }
                 return true
             }
             AndroidKeyEvent.KEYCODE_DPAD_DOWN -> {
                 val target = cursor + cols
                 if (target <= lastIndex) {
-                    id(target)
+                    moveCursor(target)
                 } else if (lastIndex >= 0 && cursor / cols < lastIndex / cols) {
                     // When the row below is partial, ↓ jumps to the last entry. With 8 entries
                     // (lastIndex 7), cursor 5 goes to 7, while from the last row (cursor 6)
                     // nothing moves.
-                    id(lastIndex)
+                    moveCursor(lastIndex)
                 }
                 return true
             }
             // Page keys move three rows (9 entries), clamped to the list. The lastIndex check
             // skips empty grids, where the clamp would give -1.
-            AndroidKeyEvent.KEYCODE_CHANNEL_UP -> { if (lastIndex >= 0) id((cursor - 9).coerceAtLeast(0)); return true }
-            AndroidKeyEvent.KEYCODE_PAGE_UP -> { if (lastIndex >= 0) id((cursor - 9).coerceAtLeast(0)); return true }
-            AndroidKeyEvent.KEYCODE_CHANNEL_DOWN -> { if (lastIndex >= 0) id((cursor + 9).coerceAtMost(lastIndex)); return true }
-            AndroidKeyEvent.KEYCODE_PAGE_DOWN -> { if (lastIndex >= 0) id((cursor + 9).coerceAtMost(lastIndex)); return true }
+            AndroidKeyEvent.KEYCODE_CHANNEL_UP -> { if (lastIndex >= 0) moveCursor((cursor - 9).coerceAtLeast(0)); return true }
+            AndroidKeyEvent.KEYCODE_PAGE_UP -> { if (lastIndex >= 0) moveCursor((cursor - 9).coerceAtLeast(0)); return true }
+            AndroidKeyEvent.KEYCODE_CHANNEL_DOWN -> { if (lastIndex >= 0) moveCursor((cursor + 9).coerceAtMost(lastIndex)); return true }
+            AndroidKeyEvent.KEYCODE_PAGE_DOWN -> { if (lastIndex >= 0) moveCursor((cursor + 9).coerceAtMost(lastIndex)); return true }
             else -> return false
         }
     }
