@@ -37,9 +37,8 @@ internal class GridKeyHandler<T>(
         }
         val cols = 3
         val lastIndex = entries.lastIndex
-        val focusedKeyCode = native.keyCode
         val moveCursor = onCursorIndexChange
-        when (focusedKeyCode) {
+        when (native.keyCode) {
             AndroidKeyEvent.KEYCODE_DPAD_LEFT -> {
                 // Column 0 or an empty grid hands focus to the rail on the first press only. For
                 // example, cursor 3 is in column 0.
