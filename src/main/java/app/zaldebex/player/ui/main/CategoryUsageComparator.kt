@@ -14,7 +14,6 @@ class CategoryUsageComparator(
     ): Int {
         // Second comes before first so the most-used categories sort first. Ids absent from the
         // map count as 0.
-        val usage = compareValues(liveCategoryUsage[second.categoryId] ?: 0, liveCategoryUsage[first.categoryId] ?: 0)
-        return usage
+        return compareValues(liveCategoryUsage[second.categoryId] ?: 0, liveCategoryUsage[first.categoryId] ?: 0)
     }
 }

@@ -12,14 +12,12 @@ class VodScreenKtExternalSyntheticLambda5(
     override fun invoke(p0: Any?): Any {
         when (classId) {
             0 -> {
-                val result = p0 as Int
-                state.intValue = result
+                state.intValue = p0 as Int
                 return Unit
             }
 
             else -> {
-                val result = p0 as Int
-                state.intValue = result
+                state.intValue = p0 as Int
                 return Unit
             }
         }

@@ -15,29 +15,25 @@ class VodScreenKtExternalSyntheticLambda6(
     override fun invoke(p0: Any?): Any {
         when (classId) {
             0 -> {
-                val result = p0 as String
-                textState.value = result
+                textState.value = p0 as String
                 indexState.intValue = 0
                 return Unit
             }
 
             1 -> {
-                val result = p0 as String
-                textState.value = result
+                textState.value = p0 as String
                 indexState.intValue = 0
                 return Unit
             }
 
             2 -> {
-                val result = p0 as String
-                textState.value = result
+                textState.value = p0 as String
                 indexState.intValue = 0
                 return Unit
             }
 
             else -> {
-                val result = p0 as String
-                textState.value = result
+                textState.value = p0 as String
                 indexState.intValue = 0
                 return Unit
             }
