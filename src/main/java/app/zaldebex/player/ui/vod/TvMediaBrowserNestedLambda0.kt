@@ -20,7 +20,7 @@ class TvMediaBrowserNestedLambda0(private val classId: Int, private val state: M
             }
             else -> {
                 // Passes the key of the currently selected sort option.
-                onSelect.invoke((SortOptions[state.intValue] as Pair<*, *>).first)
+                onSelect.invoke(SortOptions[state.intValue].first)
                 return Unit
             }
         }
