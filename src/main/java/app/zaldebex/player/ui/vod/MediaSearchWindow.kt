@@ -85,7 +85,7 @@ fun MediaSearchDialog(
     onResultSelected: ((Int) -> Unit)?,
 ) {
     val textFocus = remember { FocusRequester() }
-    val backFocus = remember { FocusRequester() }
+    val resultsFocus = remember { FocusRequester() }
     var selectedIndex by remember { mutableIntStateOf(0) }
     val listState = rememberLazyListState()
 
@@ -197,7 +197,7 @@ fun MediaSearchDialog(
                                 cursorBrush = SolidColor(WindowCyan),
                                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                                 keyboardActions = KeyboardActions(
-                                    onSearch = { if (items.isNotEmpty()) backFocus.requestFocus() },
+                                    onSearch = { if (items.isNotEmpty()) resultsFocus.requestFocus() },
                                 ),
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -210,11 +210,11 @@ fun MediaSearchDialog(
                                             items.isNotEmpty()
                                         ) {
                                             // The items.isNotEmpty() guard matters because
-                                            // backFocus is attached only to the first row, which
+                                            // resultsFocus is attached only to the first row, which
                                             // exists only while results is a non-empty list.
                                             // Returning true consumes the key so the field does
                                             // not also act on it.
-                                            backFocus.requestFocus()
+                                            resultsFocus.requestFocus()
                                             true
                                         } else {
                                             false
@@ -283,14 +283,14 @@ fun MediaSearchDialog(
                                 verticalArrangement = Arrangement.spacedBy(4.dp),
                                 modifier = Modifier.fillMaxWidth().weight(1f),
                             ) {
-                                // Only row 0 carries backFocus, the entry point from the text
+                                // Only row 0 carries resultsFocus, the entry point from the text
                                 // field. The index given to onResultSelected is the position in
                                 // results, and with a null callback a click does nothing.
                                 itemsIndexed(results) { index, result ->
                                     SearchResultRow(
                                         result = result,
                                         selected = index == selectedIndex,
-                                        modifier = if (index == 0) Modifier.focusRequester(backFocus) else Modifier,
+                                        modifier = if (index == 0) Modifier.focusRequester(resultsFocus) else Modifier,
                                         onFocusChanged = { selectedIndex = index },
                                         onClick = { onResultSelected?.invoke(index) },
                                     )
