@@ -1,5 +1,6 @@
 package app.zaldebex.player.utils
 
+import android.app.Activity
 import android.content.Context
 import android.net.VpnService
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -54,7 +55,7 @@ class ManagedVpnLambda3(
             (launcher.value as ManagedActivityResultLauncher<android.content.Intent, ActivityResult>).launch(consent)
         } else {
             // Consent was given before: start as a granted result would.
-            MainActivityLambda179(context, 3).invoke(ActivityResult(-1, null))
+            MainActivityLambda179(context, 3).invoke(ActivityResult(Activity.RESULT_OK, null))
         }
     }
 }

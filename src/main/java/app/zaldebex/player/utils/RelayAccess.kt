@@ -1,5 +1,6 @@
 package app.zaldebex.player.utils
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
@@ -81,7 +82,7 @@ object RelayAccess {
         } else if (!ManagedVpnService.running && VpnService.prepare(context) == null) {
             // Consent was given before: start as a granted result would. Otherwise
             // ManagedVpnConsent asks for it when the screen resumes.
-            MainActivityLambda179(context, 3).invoke(ActivityResult(-1, null))
+            MainActivityLambda179(context, 3).invoke(ActivityResult(Activity.RESULT_OK, null))
         }
     }
 
