@@ -12,7 +12,7 @@ import app.zaldebex.player.R
 class ManagedVpnService : VpnService() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Started through startForegroundService, it goes to the foreground at once.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager::class.java)
                 ?.createNotificationChannel(NotificationChannel("managed_vpn", "VPN", NotificationManager.IMPORTANCE_LOW))
         }
