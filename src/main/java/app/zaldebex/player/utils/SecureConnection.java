@@ -91,7 +91,7 @@ public final class SecureConnection {
      */
     public static SharedPreferences preferences(Context context) {
         ZaldebexEdition.INSTANCE.getClass();
-        return context.getSharedPreferences("legacy5_secure", 0);
+        return context.getSharedPreferences("legacy5_secure", Context.MODE_PRIVATE);
     }
 
     /**
