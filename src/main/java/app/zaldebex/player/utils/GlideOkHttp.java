@@ -106,8 +106,7 @@ public final class GlideOkHttp {
          */
         public void loadData(Priority priority, DataFetcher.DataCallback callback) {
             Request.Builder builder = new Request.Builder();
-            String safeStringUrl = this.url.toStringUrl();
-            builder.url(safeStringUrl);
+            builder.url(this.url.toStringUrl());
             Map headers = this.url.getHeaders();
             for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
                 builder.header((String) entry.getKey(), (String) entry.getValue());
