@@ -696,12 +696,12 @@ private fun liveCategoriesShown(model: MainViewModel, categories: List<Category>
     }
 }
 
-// --- First-commit callbacks as the screens' typed callbacks ---
+// --- Callback classes as the screens' typed callbacks ---
 
-/** A one-argument callback class of the first commit as a screen's callback. */
+/** A one-argument callback class as a screen's callback. */
 internal fun <T> branch(callback: (Any?) -> Any?): (T) -> Unit = { callback(it) }
 
-/** A no-argument callback class of the first commit as a screen's callback. */
+/** A no-argument callback class as a screen's callback. */
 internal fun action(callback: () -> Any?): () -> Unit = { callback() }
 
 /** Whether a channel is among the favourites (MainActivityFavoriteLambda #0). */
