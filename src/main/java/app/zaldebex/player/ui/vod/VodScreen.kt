@@ -69,7 +69,7 @@ fun VodScreen(
     categories: List<Category>,
     onCategorySelected: (String) -> Unit,
     hasPlaybackSession: Boolean = false,
-    activeStreamId: Int? = null,
+    totalCount: Int? = null,
     onReturnToPlayer: () -> Unit = {},
     firstMovieFocusRequester: FocusRequester? = null,
     onScrollMovieFocusTop: () -> Unit = {},
@@ -159,7 +159,7 @@ fun VodScreen(
             onCategorySelected(category)
         },
         filtered,
-        activeStreamId,
+        totalCount,
         selectedIndex,
         { index: Int -> selectedIndex = index },
         search,
