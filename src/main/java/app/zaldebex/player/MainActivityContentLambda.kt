@@ -33,55 +33,54 @@ class MainActivityContentLambda(
     private val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         when (classId) {
             0 -> {
-                val mojarra = model
                 // Keyed on the VOD count, so categories load once on entry and again whenever that
                 // count changes.
-                LaunchedEffect(mojarra.catalogCounts["vod"]) { mojarra.loadVodCategories() }
-                val cactus = mojarra.hiddenCategories.collectAsState()
-                val mmm = mojarra.vodCategories
-                val huesitos = cactus.value
+                LaunchedEffect(model.catalogCounts["vod"]) { model.loadVodCategories() }
+                val hiddenState = model.hiddenCategories.collectAsState()
+                val vodCategories = model.vodCategories
+                val hiddenValue = hiddenState.value
                 // Favourites and recents come first, followed by the categories that are neither hidden nor blocked by parental control
-                val categories = remember(mmm, huesitos, parentalLocked.value) {
-                    val favoritos = mutableListOf<Category>()
-                    val asequibles = mojarra.vodCategories
-                    for (pablillo in asequibles) {
-                        if (cactus.value.any { tal -> tal.type == "vod" && tal.categoryId == pablillo.categoryId }) continue
-                        if (parentalLocked.value && isParentalCategory(pablillo.categoryName)) continue
-                        favoritos.add(pablillo)
+                val categories = remember(vodCategories, hiddenValue, parentalLocked.value) {
+                    val visible = mutableListOf<Category>()
+                    val allCategories = model.vodCategories
+                    for (category in allCategories) {
+                        if (hiddenState.value.any { hidden -> hidden.type == "vod" && hidden.categoryId == category.categoryId }) continue
+                        if (parentalLocked.value && isParentalCategory(category.categoryName)) continue
+                        visible.add(category)
                     }
                     // The two pseudo-categories with ids "-1" and "-2" are always present, so an
                     // empty or fully filtered catalogue still yields a two-entry list.
                     mutableListOf<Category>().apply {
                         add(Category("-1", "★ FAVORIS", 0))
                         add(Category("-2", "🕒 RÉCENTS", 0))
-                        addAll(favoritos)
+                        addAll(visible)
                     }
                 }
-                val cheetah = mojarra.vodStreams
-                val bird = mojarra.catalogCounts["vod"]
-                val boxspring = searchVisible.value
-                val buscador = mojarra.vodCatalogueSearch
+                val movies = model.vodStreams
+                val vodCount = model.catalogCounts["vod"]
+                val searchShown = searchVisible.value
+                val searchResults = model.vodCatalogueSearch
                 // Remembered per model so each callback keeps the same identity across
                 // recompositions and is not passed as a new argument every time.
-                val onSearchCatalogue = remember(mojarra) { mojarra::searchVodCatalogue }
-                val onCategorySelect = remember(mojarra) { MainActivityLambda56(mojarra, 26) }
+                val onSearchCatalogue = remember(model) { model::searchVodCatalogue }
+                val onCategorySelect = remember(model) { MainActivityLambda56(model, 26) }
                 // Reads the state when clicked, so repeated toggles alternate between shown and
                 // hidden.
                 val onToggleSearch = remember(searchVisible) { { searchVisible.value = !searchVisible.value } }
                 val onOpenSearch = remember(searchVisible) { { searchVisible.value = true } }
                 val onCloseSearch = remember(searchVisible) { { searchVisible.value = false } }
-                val onPlay = remember(mojarra) { MainActivityLambda56(mojarra, 27) }
-                val onToggleFavorite = remember(mojarra) { MainActivityLambda56(mojarra, 28) }
-                val onHideCategory = remember(mojarra) { MainActivityLambda56(mojarra, 29) }
-                val onOpenDetails = remember(mojarra, navController) { MainActivityLambda57(mojarra, navController, 14) }
+                val onPlay = remember(model) { MainActivityLambda56(model, 27) }
+                val onToggleFavorite = remember(model) { MainActivityLambda56(model, 28) }
+                val onHideCategory = remember(model) { MainActivityLambda56(model, 29) }
+                val onOpenDetails = remember(model, navController) { MainActivityLambda57(model, navController, 14) }
                 // Arguments are positional, so this order must follow the VodScreen parameter list
                 // exactly.
                 VodScreen(
-                    cheetah,
+                    movies,
                     categories,
                     onCategorySelect,
-                    boxspring,
-                    bird,
+                    searchShown,
+                    vodCount,
                     onToggleSearch,
                     focusRequester,
                     onOpenSearch,
@@ -89,44 +88,43 @@ class MainActivityContentLambda(
                     onPlay,
                     onToggleFavorite,
                     onHideCategory,
-                    buscador,
+                    searchResults,
                     onSearchCatalogue,
                     onOpenDetails
                 )
             }
             else -> {
-                val crudo = model
                 // Same reload rule as the VOD branch, keyed on the series count.
-                LaunchedEffect(crudo.catalogCounts["series"]) { crudo.loadSeriesCategories() }
-                val article = crudo.hiddenCategories.collectAsState()
-                val mosqueteros = crudo.seriesCategories
-                val evento = article.value
+                LaunchedEffect(model.catalogCounts["series"]) { model.loadSeriesCategories() }
+                val hiddenState = model.hiddenCategories.collectAsState()
+                val seriesCategories = model.seriesCategories
+                val hiddenValue = hiddenState.value
                 // Favourites and recents come first, followed by the categories that are neither hidden nor blocked by parental control
-                val categories = remember(mosqueteros, evento, parentalLocked.value) {
-                    val ivan = mutableListOf<Category>()
-                    val bot = crudo.seriesCategories
-                    for (ciberintimidacion in bot) {
-                        if (article.value.any { sumun -> sumun.type == "series" && sumun.categoryId == ciberintimidacion.categoryId }) continue
-                        if (parentalLocked.value && isParentalCategory(ciberintimidacion.categoryName)) continue
-                        ivan.add(ciberintimidacion)
+                val categories = remember(seriesCategories, hiddenValue, parentalLocked.value) {
+                    val visible = mutableListOf<Category>()
+                    val allCategories = model.seriesCategories
+                    for (category in allCategories) {
+                        if (hiddenState.value.any { hidden -> hidden.type == "series" && hidden.categoryId == category.categoryId }) continue
+                        if (parentalLocked.value && isParentalCategory(category.categoryName)) continue
+                        visible.add(category)
                     }
                     mutableListOf<Category>().apply {
                         add(Category("-1", "★ FAVORIS", 0))
                         add(Category("-2", "🕒 RÉCENTS", 0))
-                        addAll(ivan)
+                        addAll(visible)
                     }
                 }
-                val seriesItems = crudo.seriesList
-                val seriesCount = crudo.catalogCounts["series"]
+                val seriesItems = model.seriesList
+                val seriesCount = model.catalogCounts["series"]
                 val searchShown = searchVisible.value
-                val searchResults = crudo.seriesCatalogueSearch
-                val onSearchCatalogue = remember(crudo) { crudo::searchSeriesCatalogue }
-                val onCategorySelect = remember(crudo) { MainActivityLambda56(crudo, 9) }
+                val searchResults = model.seriesCatalogueSearch
+                val onSearchCatalogue = remember(model) { model::searchSeriesCatalogue }
+                val onCategorySelect = remember(model) { MainActivityLambda56(model, 9) }
                 val onOpenSearch = remember(searchVisible) { { searchVisible.value = true } }
                 val onCloseSearch = remember(searchVisible) { { searchVisible.value = false } }
                 val onToggleSearch = remember(searchVisible) { { searchVisible.value = !searchVisible.value } }
-                val onPlay = remember(crudo) { MainActivityLambda56(crudo, 10) }
-                val onOpenDetails = remember(crudo, navController) { MainActivityLambda57(crudo, navController, 7) }
+                val onPlay = remember(model) { MainActivityLambda56(model, 10) }
+                val onOpenDetails = remember(model, navController) { MainActivityLambda57(model, navController, 7) }
                 // Positional as well; here onOpenSearch comes before focusRequester, unlike the
                 // VodScreen call.
                 SeriesScreen(
