@@ -5,17 +5,17 @@ import androidx.compose.ui.Modifier
 
 /** Recomposes [MenuButton] with the captured arguments. */
 class MenuButtonContent(
-    private val text: String,
+    private val label: String,
+    private val primary: Boolean,
+    private val focused: Boolean,
     private val enabled: Boolean,
-    private val focusable: Boolean,
-    private val getFocusRequester: Boolean,
-    private val focusRequester: Modifier
+    private val modifier: Modifier
 ) {
     /**
      * Holds no state and only forwards the captured arguments on each recomposition.
      */
     @Composable
     operator fun invoke() {
-        MenuButton(text, enabled, focusable, getFocusRequester, focusRequester)
+        MenuButton(label, primary, focused, enabled, modifier)
     }
 }
