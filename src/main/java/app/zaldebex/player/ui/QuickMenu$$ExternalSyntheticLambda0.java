@@ -18,7 +18,7 @@ public final /* synthetic */ class QuickMenu$$ExternalSyntheticLambda0 implement
         switch (this.classId) {
             case 0:
                 // The menu stays open while applying is true, even with no screen counted.
-                if (QuickMenu.screens.getIntValue() == 0 && !((Boolean) QuickMenu.applying.getValue()).booleanValue()) {
+                if (QuickMenu.screens.getIntValue() == 0 && !QuickMenu.applying.getValue().booleanValue()) {
                     QuickMenu.close("no_screen");
                 }
                 return;

@@ -39,7 +39,7 @@ public abstract class QuickMenu {
      * transitions. The reason is logged.
      */
     public static void close(String str) {
-        if (((Boolean) isOpen.getValue()).booleanValue()) {
+        if (isOpen.getValue().booleanValue()) {
             Log.i("ZaldebexMenu", "close ".concat(str));
         } else {
             return;
@@ -51,7 +51,7 @@ public abstract class QuickMenu {
 
     public static void open() {
         // Opening needs eligibility and a closed menu, so repeated calls do not bump openCount.
-        if (!getEligible() || ((Boolean) isOpen.getValue()).booleanValue()) {
+        if (!getEligible() || isOpen.getValue().booleanValue()) {
             return;
         }
         MutableIntState parcelableSnapshotMutableIntState = openCount;

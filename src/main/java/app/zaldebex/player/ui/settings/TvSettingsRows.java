@@ -18,13 +18,13 @@ import kotlin.jvm.functions.Function0;
  */
 public final class TvSettingsRows {
     public final String getCursor() {
-        return (String) this.cursor$delegate.getValue();
+        return this.cursor$delegate.getValue();
     }
     public final void setCursor(String cursor) {
         this.cursor$delegate.setValue(cursor);
     }
     public final boolean getFocused() {
-        return ((Boolean) this.focused$delegate.getValue()).booleanValue();
+        return this.focused$delegate.getValue().booleanValue();
     }
     public final void setFocused(boolean focused) {
         this.focused$delegate.setValue(Boolean.valueOf(focused));
