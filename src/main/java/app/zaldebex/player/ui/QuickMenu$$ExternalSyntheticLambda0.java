@@ -9,8 +9,8 @@ import app.zaldebex.player.utils.DiagnosticReporter;
 public final /* synthetic */ class QuickMenu$$ExternalSyntheticLambda0 implements Runnable {
     public final /* synthetic */ int classId;
 
-    public /* synthetic */ QuickMenu$$ExternalSyntheticLambda0(int i) {
-        this.classId = i;
+    public /* synthetic */ QuickMenu$$ExternalSyntheticLambda0(int classId) {
+        this.classId = classId;
     }
 
     @Override // java.lang.Runnable

@@ -38,15 +38,15 @@ public abstract class QuickMenu {
      * Does nothing when already closed, so closedCount counts only real open-to-closed
      * transitions. The reason is logged.
      */
-    public static void close(String str) {
+    public static void close(String reason) {
         if (isOpen.getValue().booleanValue()) {
-            Log.i("ZaldebexMenu", "close ".concat(str));
+            Log.i("ZaldebexMenu", "close ".concat(reason));
         } else {
             return;
         }
         isOpen.setValue(Boolean.FALSE);
-        MutableIntState parcelableSnapshotMutableIntState = closedCount;
-        parcelableSnapshotMutableIntState.setIntValue(parcelableSnapshotMutableIntState.getIntValue() + 1);
+        MutableIntState counter = closedCount;
+        counter.setIntValue(counter.getIntValue() + 1);
     }
 
     public static void open() {
@@ -54,8 +54,8 @@ public abstract class QuickMenu {
         if (!getEligible() || isOpen.getValue().booleanValue()) {
             return;
         }
-        MutableIntState parcelableSnapshotMutableIntState = openCount;
-        parcelableSnapshotMutableIntState.setIntValue(parcelableSnapshotMutableIntState.getIntValue() + 1);
+        MutableIntState counter = openCount;
+        counter.setIntValue(counter.getIntValue() + 1);
         isOpen.setValue(Boolean.TRUE);
     }
 
