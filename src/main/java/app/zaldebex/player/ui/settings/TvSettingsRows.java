@@ -104,10 +104,10 @@ public final class TvSettingsRows {
      * gives an empty list.
      */
     public final ArrayList<String> ordered() {
-        Iterable<Map.Entry<String, Rect>> iterable = CollectionsKt.sortedWith(this.positions.entrySet(), (a, b) -> Float.compare(a.getValue().getTop(), b.getValue().getTop()));
+        Iterable<Map.Entry<String, Rect>> sortedEntries = CollectionsKt.sortedWith(this.positions.entrySet(), (a, b) -> Float.compare(a.getValue().getTop(), b.getValue().getTop()));
         // Presizes the list from the positions map's size.
         ArrayList<String> list = new ArrayList<String>(this.positions.size());
-        for (Map.Entry<String, Rect> entry : iterable) {
+        for (Map.Entry<String, Rect> entry : sortedEntries) {
             list.add(entry.getKey());
         }
         return list;

@@ -54,9 +54,9 @@ public abstract class TypeKt {
      * Builds one ResourceFont per weight, all from the same resource. The 'wght' axis is set to
      * that weight, so one variable font file serves every weight.
      */
-    public static final FontFamily family(int[] any, int resId) {
-        ArrayList list = new ArrayList(any.length);
-        for (int weightInt : any) {
+    public static final FontFamily family(int[] weights, int resId) {
+        ArrayList list = new ArrayList(weights.length);
+        for (int weightInt : weights) {
             FontWeight weight = new FontWeight(weightInt);
             // Weights outside the 'wght' axis range are rejected.
             if (1 > weightInt || weightInt >= 1001) {
