@@ -36,12 +36,7 @@ public final /* synthetic */ class TvUpdateButtonKt$$ExternalSyntheticLambda2 im
         // The lowest bit is set before conversion so the restarted call recomposes. The last int
         // is passed through unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1);
-        String str = this.f$0;
-        boolean z = this.f$1;
-        Modifier modifier = this.f$2;
-        Function0 function0 = this.f$3;
-        int i = this.f$5;
-        TvUpdateButtonKt.TvUpdateButton(str, z, modifier, function0, composerImpl, updateChangedFlags, i);
+        TvUpdateButtonKt.TvUpdateButton(this.f$0, this.f$1, this.f$2, this.f$3, composerImpl, updateChangedFlags, this.f$5);
         return Unit.INSTANCE;
     }
 }
