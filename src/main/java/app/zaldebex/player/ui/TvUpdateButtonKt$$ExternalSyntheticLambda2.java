@@ -20,19 +20,19 @@ public final /* synthetic */ class TvUpdateButtonKt$$ExternalSyntheticLambda2 im
     public final /* synthetic */ int f$4;
     public final /* synthetic */ int f$5;
 
-    public /* synthetic */ TvUpdateButtonKt$$ExternalSyntheticLambda2(String str, boolean z, Modifier modifier, Function0 function0, int i, int i2) {
-        this.f$0 = str;
-        this.f$1 = z;
+    public /* synthetic */ TvUpdateButtonKt$$ExternalSyntheticLambda2(String label, boolean primary, Modifier modifier, Function0 onClick, int changed, int defaults) {
+        this.f$0 = label;
+        this.f$1 = primary;
         this.f$2 = modifier;
-        this.f$3 = function0;
-        this.f$4 = i;
-        this.f$5 = i2;
+        this.f$3 = onClick;
+        this.f$4 = changed;
+        this.f$5 = defaults;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        ComposerImpl composerImpl = (ComposerImpl) obj;
-        ((Integer) obj2).getClass();
+    public final Object invoke(Object composer, Object changed) {
+        ComposerImpl composerImpl = (ComposerImpl) composer;
+        ((Integer) changed).getClass();
         // The lowest bit is set before conversion so the restarted call recomposes. The last int
         // is passed through unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1);
