@@ -20,7 +20,7 @@ class SettingsScreenLambdaCycle(val options: List<String>, val context: Context,
                 this.state.value = this.options[(this.options.indexOf(this.state.value) + 1) % this.options.size]
                 // The chosen server is saved under "relay_server" before RelayAccess.apply is
                 // called. apply() writes it asynchronously.
-                this.context.getSharedPreferences("zaldebex_server", 0).edit().putString("relay_server", this.state.value).apply()
+                this.context.getSharedPreferences("zaldebex_server", Context.MODE_PRIVATE).edit().putString("relay_server", this.state.value).apply()
                 RelayAccess.apply(this.context)
             }
         }
