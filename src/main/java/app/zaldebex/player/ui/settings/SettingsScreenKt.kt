@@ -606,11 +606,11 @@ fun SettingsActionBar(
     onExtraActionsChange: (List<() -> Unit>) -> Unit,
 ) {
     // True on screens narrower than 600dp or shorter than 480dp, not only on short ones.
-    val compactHeight = LocalConfiguration.current.screenWidthDp < 600 || LocalConfiguration.current.screenHeightDp < 480
+    val compact = LocalConfiguration.current.screenWidthDp < 600 || LocalConfiguration.current.screenHeightDp < 480
     Surface(modifier.fillMaxWidth(), shape = RoundedCornerShape(11.dp), color = SurfaceDark, border = BorderStroke(1.dp, PanelBorder)) {
         Row(
-            Modifier.padding(horizontal = if (compactHeight) 8.dp else 12.dp, vertical = if (compactHeight) 4.dp else 6.dp),
-            horizontalArrangement = Arrangement.spacedBy(if (compactHeight) 8.dp else 16.dp),
+            Modifier.padding(horizontal = if (compact) 8.dp else 12.dp, vertical = if (compact) 4.dp else 6.dp),
+            horizontalArrangement = Arrangement.spacedBy(if (compact) 8.dp else 16.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // 0 is Back and 1 is Home, matching the indices handled in the action zone. A null
