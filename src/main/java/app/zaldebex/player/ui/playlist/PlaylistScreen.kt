@@ -268,39 +268,39 @@ fun PlaylistScreen(playlists: List<Playlist>, managedLockedCount: Int, activePla
     val codeText = remember { mutableStateOf<Any?>("") }
     // The id of the playlist whose login is running.
     val activatingPlaylistId = remember { mutableStateOf<Any?>(null) }
-    val rememberLazyListState = rememberLazyListState()
+    val listState = rememberLazyListState()
     // Created once and shared by the list effect and the content, so both use one
     // FocusRequester instance.
     val focusRequester = remember { FocusRequester() }
     // Recomputed when activePlaylistId changes or playlists is unequal to its last value.
-    val selectedIndex2 = remember(activePlaylistId, playlists) {
+    val selectedIndex = remember(activePlaylistId, playlists) {
         // Position of the active playlist, or 0 when it is not in the list
-        val it = playlists.iterator()
-        var iVar = 0
+        val iterator = playlists.iterator()
+        var index = 0
         while (true) {
-            if (!it.hasNext()) {
-                iVar = -1
+            if (!iterator.hasNext()) {
+                index = -1
                 break
             }
-            val id = it.next().id
+            val id = iterator.next().id
             // A null activePlaylistId never matches, so the scan runs to the end. When ids
             // repeat, the first match wins. For ids 5, 9 and 12, an active id of 9 gives 1 and
             // an id of 7 gives 0.
             if (activePlaylistId != null && id == activePlaylistId) {
                 break
             }
-            iVar++
+            index++
         }
-        val found: Int? = if (iVar < 0) null else iVar
+        val found: Int? = if (index < 0) null else index
         // An empty list also yields 0.
         found ?: 0
     }
     // The effect restarts only when the list size or the derived index changes. A list edited
     // in place with the same size does not restart a running effect.
-    LaunchedEffect(playlists.size, selectedIndex2) {
+    LaunchedEffect(playlists.size, selectedIndex) {
         // Brings the active playlist into view, then gives it the focus once its row is laid out.
         if (playlists.isNotEmpty()) {
-            rememberLazyListState.scrollToItem(selectedIndex2)
+            listState.scrollToItem(selectedIndex)
             withFrameNanos { }
             runCatching { focusRequester.requestFocus() }
         }
@@ -308,7 +308,7 @@ fun PlaylistScreen(playlists: List<Playlist>, managedLockedCount: Int, activePla
     Scaffold(
         containerColor = MaterialTheme.colorScheme.background,
     ) { values ->
-        PlaylistScreenContent(values, onPlaylistAdd, onCheckActivation, managedLockedCount, playlists, rememberLazyListState, activePlaylistId, selectedIndex2, onRefresh, onPlaylistSelect, showAddDialog, codeText, showCodeDialog, focusRequester, activatingPlaylistId, playlistBeingDeleted, editingPlaylist, onPlaylistDelete, onPlaylistEdit, onCodeEntered)
+        PlaylistScreenContent(values, onPlaylistAdd, onCheckActivation, managedLockedCount, playlists, listState, activePlaylistId, selectedIndex, onRefresh, onPlaylistSelect, showAddDialog, codeText, showCodeDialog, focusRequester, activatingPlaylistId, playlistBeingDeleted, editingPlaylist, onPlaylistDelete, onPlaylistEdit, onCodeEntered)
     }
 }
 
