@@ -137,16 +137,16 @@ fun PlaylistScreenContent(
         }
         AddPlaylistModernDialog(onDismiss, onSave, null)
     }
-    // Deletion confirmation. The playlist is captured as value, so clearing playlistBeingDeleted
+    // Deletion confirmation. The playlist is captured, so clearing playlistBeingDeleted
     // before onDeletePlaylist still passes the right playlist.
-    (playlistBeingDeleted.value as Playlist?)?.let { value ->
+    (playlistBeingDeleted.value as Playlist?)?.let { playlist ->
         val onDismiss = remember { { playlistBeingDeleted.value = null } }
         AlertDialog(
             onDismissRequest = onDismiss,
             confirmButton = {
                 TextButton(onClick = {
                     playlistBeingDeleted.value = null
-                    onDeletePlaylist(value)
+                    onDeletePlaylist(playlist)
                 }) {
                     lambdaMinus217940456()
                 }
@@ -157,22 +157,22 @@ fun PlaylistScreenContent(
                 }
             },
             title = lambda844003249,
-            text = { PlaylistScreenDialogTitle(value, 1)() }
+            text = { PlaylistScreenDialogTitle(playlist, 1)() }
         )
     }
-    (editPlaylist.value as Playlist?)?.let { value1 ->
+    (editPlaylist.value as Playlist?)?.let { playlist ->
         val onDismiss = remember { { editPlaylist.value = null } }
-        // Keyed on value1 so saving after switching to another playlist edits that one. The dialog
+        // Keyed on playlist so saving after switching to another playlist edits that one. The dialog
         // state is cleared before the callback, which still gets the captured playlist.
-        val onSave = remember(onEditPlaylist, value1) {
+        val onSave = remember(onEditPlaylist, playlist) {
             { name: String, url: String, username: String, password: String ->
                 editPlaylist.value = null
-                onEditPlaylist(value1, name, url, username, password)
+                onEditPlaylist(playlist, name, url, username, password)
             }
         }
         // This is the same dialog used for adding, with the edited playlist as the third argument
         // instead of null.
-        AddPlaylistModernDialog(onDismiss, onSave, value1)
+        AddPlaylistModernDialog(onDismiss, onSave, playlist)
     }
     if (showCodeDialog.value as Boolean) {
         val onDismiss = remember { { showCodeDialog.value = false } }

@@ -39,15 +39,15 @@ internal class PlaylistScreenItemContent(
         val requester = if (position == initialFocusIndex) initialFocusRequester else null
         // Remembered per playlist so recomposition reuses the same callbacks while the row's
         // playlist is unchanged.
-        val function = remember(playlist) {
+        val onDelete = remember(playlist) {
             PlaylistScreenSetDeleting(playlist, playlistBeingDeleted, 0)
         }
         // This instance writes to the editing state, so the edit button stores the playlist there.
-        val function1 = remember(playlist) {
+        val onEdit = remember(playlist) {
             PlaylistScreenSetDeleting(playlist, editingPlaylist, 1)
         }
         // Also keyed on onSelectPlaylist so a new callback replaces the old action.
-        val function3 = remember(playlist, onSelectPlaylist) {
+        val onSelect = remember(playlist, onSelectPlaylist) {
             PlaylistScreenSelectAction(playlist, onSelectPlaylist, activatingPlaylistId, 0)
         }
         ModernPlaylistEntry(
@@ -55,10 +55,10 @@ internal class PlaylistScreenItemContent(
             isActive = isActive,
             isActivating = isActivating,
             focusRequester = requester,
-            onDelete = function,
-            onEdit = function1,
+            onDelete = onDelete,
+            onEdit = onEdit,
             onRefresh = onRefresh,
-            onSelect = function3
+            onSelect = onSelect
         )
     }
 
