@@ -19,8 +19,7 @@ class QuickMenuLambda10(
         screens.intValue++
         Log.i("ZaldebexMenu", "register ${screens.intValue}")
         if (isPlayer) {
-            val players: MutableIntState = QuickMenu.players
-            players.intValue++
+            QuickMenu.players.intValue++
         }
         return QuickMenuScreenOnDispose(isPlayer)
     }

@@ -320,12 +320,11 @@ fun PlaylistScreen(playlists: List<Playlist>, managedLockedCount: Int, activePla
  */
 @Composable
 fun playlistExpirationColor(expiresAt: Long?): Color {
-    val j = if (expiresAt == null) {
+    return if (expiresAt == null) {
         MaterialTheme.colorScheme.onSurface.copy(alpha = 0.55f)
     } else if (expiresAt <= System.currentTimeMillis()) {
         MaterialTheme.colorScheme.error
     } else {
         MaterialTheme.colorScheme.primary
     }
-    return j
 }

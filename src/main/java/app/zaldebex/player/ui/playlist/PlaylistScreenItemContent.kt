@@ -25,18 +25,16 @@ internal class PlaylistScreenItemContent(
 
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val position = index
-        val playlist = items[position]
+        val playlist = items[index]
         val id = playlist.id
-        val active = activePlaylistId
         // A null active id means no row is marked active.
-        val isActive = active != null && id == active
+        val isActive = activePlaylistId != null && id == activePlaylistId
         // Must hold an Int or null; the select action writes the playlist id here before invoking
         // its callback.
         val activating = activatingPlaylistId.value as Int?
         val isActivating = activating != null && activating == playlist.id
         // Only the initially focused row gets the focus requester
-        val requester = if (position == initialFocusIndex) initialFocusRequester else null
+        val requester = if (index == initialFocusIndex) initialFocusRequester else null
         // Remembered per playlist so recomposition reuses the same callbacks while the row's
         // playlist is unchanged.
         val onDelete = remember(playlist) {
