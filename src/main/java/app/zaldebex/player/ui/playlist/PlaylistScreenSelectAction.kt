@@ -41,11 +41,11 @@ class PlaylistScreenSelectAction(
             }
 
             1 -> {
-                val function = item as Function1<Any?, Any?>
+                val onEpisode = item as Function1<Any?, Any?>
                 val episode = onSelect as Episode
                 val season = episode.season
                 // Episodes without a season take the currently selected one
-                function.invoke(
+                onEpisode.invoke(
                     episode.copy(
                         season = season ?: (activatingPlaylistId.value as Int)
                     )
