@@ -68,6 +68,7 @@ import app.zaldebex.player.ui.vod.SearchResult
 import app.zaldebex.player.ui.vod.TvMediaBrowser
 import app.zaldebex.player.ui.vod.mediaCleanTitle
 import app.zaldebex.player.ui.vod.mediaQualityTag
+import app.zaldebex.player.ui.vod.mediaRating
 import app.zaldebex.player.ui.vod.mediaRatingLabel
 import app.zaldebex.player.ui.vod.mediaYear
 import com.bumptech.glide.Glide
@@ -103,7 +104,7 @@ fun SeriesScreen(
     val sorted = remember(series, sortMode) {
         when (sortMode) {
             "title" -> series.sortedBy { it.name }
-            "rating" -> series.sortedWith(compareByDescending<Series> { it.rating?.replace(',', '.')?.toDoubleOrNull() }.thenBy { it.name })
+            "rating" -> series.sortedWith(compareByDescending<Series> { mediaRating(it.rating) }.thenBy { it.name })
             else -> series.sortedWith(compareByDescending<Series> { it.seriesId }.thenBy { it.name })
         }
     }

@@ -96,7 +96,7 @@ fun VodScreen(
     val sorted = remember(movies, sortMode) {
         when (sortMode) {
             "title" -> movies.sortedBy { it.name }
-            "rating" -> movies.sortedWith(compareByDescending<Movie> { it.rating?.replace(',', '.')?.toDoubleOrNull() }.thenBy { it.name })
+            "rating" -> movies.sortedWith(compareByDescending<Movie> { mediaRating(it.rating) }.thenBy { it.name })
             else -> movies.sortedWith(compareByDescending<Movie> { it.streamId }.thenBy { it.name })
         }
     }
@@ -329,7 +329,10 @@ fun mediaCleanTitle(name: String?): String =
  * "7,5".
  */
 fun mediaRatingLabel(rating: String?): String? =
-    rating?.replace(',', '.')?.toDoubleOrNull()?.takeIf { it > 0.0 }?.let { "%.1f".format(Locale.FRANCE, it) }
+    mediaRating(rating)?.takeIf { it > 0.0 }?.let { "%.1f".format(Locale.FRANCE, it) }
+
+/** A catalogue rating as a number, with a comma or a dot as the decimal mark; null when it doesn't parse. */
+fun mediaRating(rating: String?): Double? = rating?.replace(',', '.')?.toDoubleOrNull()
 
 @Composable
 fun MoviePreviewPanel(movie: Movie, resumeLabel: String?, resumeProgress: Float?, modifier: Modifier) {
