@@ -67,8 +67,8 @@ import androidx.compose.material.icons.filled.SportsSoccer
 import androidx.compose.material.icons.filled.Tv
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
-import androidx.tv.material3.Card
-import androidx.tv.material3.CardDefaults
+import androidx.tv.material3.Card as TvCard
+import androidx.tv.material3.CardDefaults as TvCardDefaults
 import androidx.tv.material3.ExperimentalTvMaterial3Api
 import app.zaldebex.player.data.model.Category
 
@@ -466,19 +466,19 @@ fun CategoryShelf(
                     targetValue = if (isFocused) MaterialTheme.colorScheme.primary else Color.Transparent,
                     label = "snc",
                 )
-                // All cards use 20dp corners. The same shape is passed to CardDefaults.shape so
+                // All cards use 20dp corners. The same shape is passed to TvCardDefaults.shape so
                 // focus and press states keep it.
                 val cardShape = RoundedCornerShape(20.dp)
                 // The click reports the category id, never the name. Focus scales the card by 5%
                 // and changes only its container colour.
-                Card(
+                TvCard(
                     onClick = { onCategoryClick(category.id) },
-                    shape = CardDefaults.shape(cardShape),
-                    colors = CardDefaults.colors(
+                    shape = TvCardDefaults.shape(cardShape),
+                    colors = TvCardDefaults.colors(
                         containerColor = Color(0xFF1A1B1A),
                         focusedContainerColor = Color(0xFF1C1C1C),
                     ),
-                    scale = CardDefaults.scale(focusedScale = 1.05f),
+                    scale = TvCardDefaults.scale(focusedScale = 1.05f),
                     modifier = Modifier
                         .width(140.dp)
                         .onFocusChanged { isFocused = it.isFocused },
